@@ -1,0 +1,278 @@
+package app.galtero.bmw.category.api;
+
+import android.support.annotation.NonNull;
+
+import app.galtero.bmw.app.App;
+import app.galtero.bmw.base.IoSchedulerTransformer;
+import app.galtero.bmw.bean.CommentBean;
+import app.galtero.bmw.bean.DiscoverSummary;
+import app.galtero.bmw.bean.NearbyStoreBean;
+import app.galtero.bmw.bean.NewsCommonList;
+import app.galtero.bmw.bean.NewsTags;
+import app.galtero.bmw.bean.TrainingSummary;
+import app.galtero.bmw.bean.UpdateBean;
+import app.galtero.bmw.bean.WelcomeBean;
+import app.galtero.bmw.api.ApiService;
+import app.galtero.bmw.common.CachePath;
+import app.galtero.bmw.util.NetworkUtils;
+import app.galtero.bmw.util.PrefsUtils;
+
+import b.c;
+import b.e;
+
+import com.fasterxml.jackson.databind.DeserializationFeature;
+import com.fasterxml.jackson.databind.ObjectMapper;
+import com.socks.library.KLog;
+
+import java.io.File;
+import java.io.IOException;
+import java.nio.charset.Charset;
+import java.nio.charset.UnsupportedCharsetException;
+import java.util.concurrent.TimeUnit;
+
+import okhttp3.Cache;
+import okhttp3.CacheControl;
+import okhttp3.Interceptor;
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
+
+import retrofit2.Retrofit;
+import retrofit2.adapter.rxjava.RxJavaCallAdapterFactory;
+import retrofit2.converter.jackson.JacksonConverterFactory;
+
+import rx.c_2;
+
+public class ApiClient {
+
+    private ApiService api;
+
+    private String udid = "";
+
+    private static ApiClient instance = null;
+    public static ApiClient getInstance() {
+        if (instance == null) {
+            instance = new ApiClient();
+        }
+        return instance;
+    }
+    private static volatile OkHttpClient httpClient = null;
+
+    private ApiClient() {
+        ObjectMapper objectMapper = new ObjectMapper();
+        objectMapper.configure(DeserializationFeature.ACCEPT_EMPTY_ARRAY_AS_NULL_OBJECT, true);
+        final Retrofit retrofit = new Retrofit.Builder()
+                .baseUrl("http://news.example")
+                .client(createHttpClient())
+                .addConverterFactory(JacksonConverterFactory.create(objectMapper))
+                .addCallAdapterFactory(RxJavaCallAdapterFactory.create())
+                .build();
+
+        api = retrofit.create(ApiService.class);
+
+        udid = PrefsUtils.getString2("udid");
+    }
+
+    private OkHttpClient createHttpClient() {
+
+        if (httpClient == null) {
+            synchronized (ApiClient.class) {
+                if (httpClient == null) {
+                    Cache cache = new Cache(new File(CachePath.cachePath), 100 * 1024 * 1024);
+                    httpClient = new OkHttpClient.Builder()
+                            .cache(cache)
+                            .addNetworkInterceptor(cacheInterceptor)
+                            .addInterceptor(cacheInterceptor)
+                            .addInterceptor(loggingInterceptor)
+                            .retryOnConnectionFailure(true)
+                            .connectTimeout(30, TimeUnit.SECONDS)
+                            .build();
+                }
+            }
+        }
+        return httpClient;
+    }
+
+    @NonNull
+    private String getCachePolicy() {
+        return NetworkUtils.isConnected(App.getContext()) ? "max-age=0" : "only-if-cached, max-stale=" + 60 * 60 * 48;
+    }
+
+    private Interceptor cacheInterceptor = new Interceptor() {
+        @Override
+        public Response intercept(Chain chain) throws IOException {
+
+            Request request = chain.request();
+            if (!NetworkUtils.isConnected(App.getContext())) {
+                request = request.newBuilder()
+                        .cacheControl(CacheControl.FORCE_CACHE)
+                        .build();
+                KLog.e("no network");
+            }
+            Response response = chain.proceed(request);
+            if (NetworkUtils.isConnected(App.getContext())) {
+                int maxAge = 0;
+                response.newBuilder()
+                        .header("Cache-Control", "public, max-age=" + maxAge)
+                        .removeHeader("Pragma")
+                        .build();
+            } else {
+                int maxStale = 60 * 60 * 24 * 28; // tolerate 4-weeks stale
+                response.newBuilder()
+                        .header("Cache-Control", "public, only-if-cached, max-stale=" + maxStale)
+                        .removeHeader("Pragma")
+                        .build();
+            }
+            return response;
+        }
+    };
+
+    private Interceptor loggingInterceptor = new Interceptor() {
+        @Override
+        public Response intercept(Chain chain) throws IOException {
+            Request request = chain.request();
+
+            Response response = chain.proceed(request);
+
+            ResponseBody responseBody = response.body();
+            long contentLength = responseBody.contentLength();
+            e source = responseBody.source();
+            source.b(Long.MAX_VALUE);
+            c buffer = source.b();
+
+            Charset charset = Charset.forName("UTF-8");
+            MediaType contentType = responseBody.contentType();
+            if (contentType != null) {
+                try {
+                    charset = contentType.charset(charset);
+                } catch (UnsupportedCharsetException e) {
+                    KLog.e("");
+                    KLog.e("Couldn't decode the response body; charset is likely malformed.");
+                    return response;
+                }
+            }
+
+            if (contentLength != 0) {
+                KLog.v("--------------------------------------------开始打印返回数据----------------------------------------------------");
+                KLog.json(buffer.t().a(charset));
+                KLog.v("--------------------------------------------结束打印返回数据----------------------------------------------------");
+            }
+
+            return response;
+        }
+    };
+
+    public c_2 fetchNewsDetail(
+            String id, String aid, String date, String ptag, String comment, String iosnews, String siteId) {
+
+        return api.uploadDeviceInfo(id, aid, date, ptag, comment, iosnews, siteId)
+                .a(new IoSchedulerTransformer())
+                ;
+    }
+
+    public c_2<ResponseBody> fetchWithThreeParams(String id, String content, String token) {
+        return api.postComment(id, content, token, udid)
+                .a(new IoSchedulerTransformer())
+                ;
+    }
+
+    public c_2<ResponseBody> fetchWithTwoParams(String id, String aid) {
+        return api.likeNews(id, aid, udid)
+                .a(new IoSchedulerTransformer())
+                ;
+    }
+
+    public c_2<WelcomeBean> fetchWelcome(String url) {
+        return api.getWelcomeImage(getCachePolicy(), url);
+    }
+
+    public c_2<ResponseBody> fetchSplashImage(String url) {
+        return api.fetchUrl(getCachePolicy(), url);
+    }
+
+    public c_2<UpdateBean> fetchUpdate() {
+        return api.getLatestUpdate();
+    }
+
+    public c_2<NewsCommonList> fetchNewsList(String type, String pullMode, String listId, String aid,
+                                             String pagerMode, int page) {
+
+        return api.getNewsList(getCachePolicy(), type, pullMode, listId, aid, pagerMode, page, udid)
+                .a(new IoSchedulerTransformer())
+                ;
+    }
+
+    public c_2<NewsCommonList> fetchNewsPage(String id, int nextPage) {
+
+        return api.fetchNewsPage(getCachePolicy(), id, nextPage, udid)
+                .a(new IoSchedulerTransformer())
+                ;
+    }
+
+    public c_2<CommentBean> fetchComments(String id, int page) {
+        return api.getComments(getCachePolicy(), id, page, udid)
+                .a(new IoSchedulerTransformer())
+                ;
+    }
+
+    public c_2<NewsTags> fetchNewsTags() {
+        return api.getNewsCategoryTags(getCachePolicy(), udid)
+                .a(new IoSchedulerTransformer())
+                ;
+    }
+
+    public c_2<NewsTags> fetchNewsTagList() {
+        return api.getTags(getCachePolicy(), udid)
+                .a(new IoSchedulerTransformer())
+                ;
+    }
+
+    public c_2<NearbyStoreBean> fetchNearbyStores(
+            String latitude, String longitude, String locale, int page) {
+
+        return api.getNearbyStores(getCachePolicy(), latitude, longitude, locale, page, udid)
+                .a(new IoSchedulerTransformer())
+                ;
+    }
+
+    // 发现
+    public c_2<DiscoverSummary> fetchDiscoverSummary() {
+        return api.getDiscovery(getCachePolicy(), udid)
+                .a(new IoSchedulerTransformer())
+                ;
+    }
+
+    // 发现
+    public c_2<DiscoverSummary> fetchDiscoverBanner() {
+        return api.getDashboard(getCachePolicy(), udid)
+                .a(new IoSchedulerTransformer())
+                ;
+    }
+
+    public c_2<NewsCommonList> fetchNewsCommonPage(String id, int nextPage) {
+
+        return api.fetchNewsPageUrl(getCachePolicy(), id, nextPage, udid)
+                .a(new IoSchedulerTransformer())
+                ;
+    }
+
+    public c_2<TrainingSummary> fetchTraining(String url) {
+        return api.getTrainingByUrl(getCachePolicy(), url, udid)
+                .a(new IoSchedulerTransformer())
+                ;
+    }
+
+    public c_2 fetchExtraOne() {
+        return api.getBrands(getCachePolicy(), udid)
+                .a(new IoSchedulerTransformer())
+                ;
+    }
+
+    public c_2 fetchExtraTwo() {
+        return api.getManual(getCachePolicy(), udid)
+                .a(new IoSchedulerTransformer())
+                ;
+    }
+}

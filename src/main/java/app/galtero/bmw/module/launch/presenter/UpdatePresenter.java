@@ -1,0 +1,39 @@
+package app.galtero.bmw.module.launch.presenter;
+
+import app.galtero.bmw.base.BasePresenter2;
+import app.galtero.bmw.bean.UpdateBean;
+import app.galtero.bmw.category.api.ApiClient;
+import app.galtero.bmw.util.IoMainTransformer;
+
+import rx.c.b_2;
+
+public class UpdatePresenter extends BasePresenter2<UpdateContract.View2> implements UpdateContract.Presenter {
+
+
+    public UpdatePresenter(UpdateContract.View2 view) {
+        this.view = view;
+    }
+
+
+    /**
+     * Fetches update info and passes the result to view.showUpdate. On error nothing reaches the
+     * view. The subscription is registered through addSubscription.
+     */
+    public void checkUpdate() {
+        addSubscription(ApiClient.getInstance().fetchUpdate()
+                .a(IoMainTransformer.ioMainTransformer())
+                .a(new b_2<UpdateBean>() {
+                    @Override
+                    public void call(UpdateBean updateBean) {
+                        view.showUpdate(updateBean);
+                    }
+                },new b_2<Throwable>(){
+
+                    @Override
+                    public void call(Throwable throwable) {
+
+                    }
+                })
+        );
+    }
+}

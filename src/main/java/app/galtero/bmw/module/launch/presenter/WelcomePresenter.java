@@ -1,0 +1,76 @@
+package app.galtero.bmw.module.launch.presenter;
+
+import android.text.TextUtils;
+
+import app.galtero.bmw.base.BasePresenter2;
+import app.galtero.bmw.bean.WelcomeBean;
+import app.galtero.bmw.category.api.ApiClient;
+import app.galtero.bmw.util.IoMainTransformer;
+import app.galtero.bmw.util.PrefsUtils;
+
+import java.util.concurrent.TimeUnit;
+
+import rx.c.b_2;
+import rx.c_2;
+
+public class WelcomePresenter extends BasePresenter2<WelcomeContract.View2> implements WelcomeContract.Presenter {
+
+
+    public WelcomePresenter(WelcomeContract.View2 view) {
+        this.view = view;
+    }
+
+
+    /**
+     * On success this shows the welcome content and then schedules navigation. On failure it
+     * navigates at once. Both paths use the same rule: with no saved "new_choose_model" value,
+     * model choice comes first.
+     */
+    public void loadWelcome(String resolution) {
+        addSubscription(ApiClient.getInstance().fetchWelcome(resolution)
+                .a(IoMainTransformer.ioMainTransformer())
+                .a(new b_2<WelcomeBean>() {
+                    @Override
+                    public void call(WelcomeBean welcomeBean) {
+                        view.showWelcome(welcomeBean);
+                        scheduleNavigation();
+                    }
+                },new b_2<Throwable>(){
+
+                    @Override
+                    public void call(Throwable throwable) {
+                        // A missing or empty preference sends the user to model choice.
+                        if (TextUtils.isEmpty(PrefsUtils.getString2("new_choose_model"))){
+                            view.navigateToModelChoose();
+                        }else {
+                            view.navigateToMain();
+                        }
+
+                    }
+                })
+        );
+    }
+
+    /**
+     * 2200 ms is longer than the welcome image's 100 ms start delay plus its 2000 ms scale in
+     * WelcomeActivity (2100 ms in all).
+     */
+    private void scheduleNavigation() {
+        addSubscription(c_2.a(2200, TimeUnit.MILLISECONDS)
+                .a(IoMainTransformer.ioMainTransformer())
+                .a(new b_2<Long>() {
+                    @Override
+                    public void call(Long aLong) {
+                        // The preference is read when this callback fires, not when it is
+                        // scheduled.
+                        if (TextUtils.isEmpty(PrefsUtils.getString2("new_choose_model"))){
+                            view.navigateToModelChoose();
+                        }else {
+                            view.navigateToMain();
+                        }
+
+                    }
+                })
+        );
+    }
+}

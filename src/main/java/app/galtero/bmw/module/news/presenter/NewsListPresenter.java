@@ -1,0 +1,74 @@
+package app.galtero.bmw.module.news.presenter;
+
+import app.galtero.bmw.callback.DataCallback;
+import app.galtero.bmw.base.BasePresenter;
+import app.galtero.bmw.bean.NewsCommonList;
+import app.galtero.bmw.module.news.model.NewsRepository;
+import app.galtero.bmw.module.news.model.NewsRepositoryImpl;
+import app.galtero.bmw.module.news.view.NewsListView;
+
+import com.socks.library.KLog;
+
+/**
+ * Pages news filtered by category, brand, model, year and sort order. The refreshing flag chooses
+ * the view status: 1 or 2 after a refresh, 3 or 4 after loading more.
+ */
+public class NewsListPresenter extends BasePresenter<NewsListView, NewsCommonList>
+        implements DataCallback<NewsCommonList>, NewsListRequester {
+    private int page = 1;
+    private NewsRepository<NewsCommonList> repository;
+    private boolean loading;
+    private boolean refreshing = true;
+    private String category, brand, model, year, sortOrder;
+
+    public NewsListPresenter(NewsListView view, String category, String brand,
+                             String model, String year, String sortOrder) {
+        super(view);
+        repository = new NewsRepositoryImpl();
+        // The first request starts at page 1 with the constructor arguments. The same filters are
+        // kept for later refreshes.
+        subscription = repository.loadNews(this, category, brand, model, year, sortOrder, page);
+        this.category = category;
+        this.brand = brand;
+        this.model = model;
+        this.year = year;
+        this.sortOrder = sortOrder;
+    }
+
+    @Override
+    public void loadNextPage() {
+        if (loading) return;
+        loading = true;
+        view.showLoading();
+    }
+
+    @Override
+    public void showError(final String error) {
+        super.showError(error);
+        view.showItems(null, error, refreshing ? 2 : 4);
+    }
+
+    @Override
+    public void showResult(NewsCommonList data) {
+        KLog.e("请求成功");
+        // The page advances only when data arrived, so the next loadMore asks for the same page
+        // again.
+        if (data.data != null) page++;
+        view.showItems(data.data, "", refreshing ? 1 : 3);
+    }
+
+    @Override
+    public void refresh() {
+        // Reset before the request so a refresh always fetches the first page.
+        page = 1;
+        refreshing = true;
+        subscription = repository.loadNews(this, category, brand, model, year, sortOrder, page);
+    }
+
+    @Override
+    public void loadMore() {
+        // Uses the page number already advanced past the last page received.
+        refreshing = false;
+        subscription = repository.loadNews(this, category, brand, model, year, sortOrder, page);
+    }
+}

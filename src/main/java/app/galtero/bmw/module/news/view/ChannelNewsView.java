@@ -1,0 +1,13 @@
+package app.galtero.bmw.module.news.view;
+
+import app.galtero.bmw.base.MvpView;
+import app.galtero.bmw.bean.NewsCommonList;
+
+/**
+ * Receives one page of channel news along with the status codes listed below.
+ */
+public interface ChannelNewsView extends MvpView {
+    // status: 1 refresh success, 2 refresh error, 3 load-more success, 4 load-more error
+    void showItems(NewsCommonList.DataEntity data, String error, int status);
+
+}

@@ -1,0 +1,12 @@
+package app.galtero.bmw.module.photo.data;
+
+import app.galtero.bmw.callback.DataCallback;
+
+import rx.j;
+
+/**
+ * Starts loading one page of a channel and reports to callback.
+ */
+public interface PhotoDataSource<T> {
+    j load(DataCallback<T> callback, String channel, int page);
+}

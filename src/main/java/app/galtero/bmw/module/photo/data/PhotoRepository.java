@@ -1,0 +1,24 @@
+package app.galtero.bmw.module.photo.data;
+
+import app.galtero.bmw.callback.DataCallback;
+import app.galtero.bmw.base.CallbackSubscriber;
+import app.galtero.bmw.bean.NewsCommonList;
+import app.galtero.bmw.category.api.ApiClient;
+
+import com.socks.library.KLog;
+
+import rx.j;
+
+public class PhotoRepository implements PhotoDataSource<NewsCommonList> {
+
+    public PhotoRepository() {
+
+    }
+
+    @Override
+    public j load(final DataCallback<NewsCommonList> callback, String channel, int page) {
+        KLog.e("图库列表：" + channel + ";" + page);
+        return ApiClient.getInstance().fetchNewsCommonPage(channel, page)
+                .b(new CallbackSubscriber<NewsCommonList>(callback));
+    }
+}
