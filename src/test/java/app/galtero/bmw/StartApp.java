@@ -45,7 +45,7 @@ public class StartApp {
             }
             System.out.println("--> the app opens " + next.getComponent().getShortClassName());
             shadowOf(current).getNextStartedActivity();
-            screen = (Activity) Robolectric.buildActivity(Class.forName(next.getComponent().getClassName()), next)
+            screen = (Activity) Robolectric.buildActivity(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next)
                     .setup().get();
         }
         System.out.println("== stopped");

@@ -1,11 +1,11 @@
 package app.galtero.bmw.base;
 
-public class BasePresenter2<T extends MvpView> implements BaseView<T> {
+public class BasePresenter2<T extends MvpView> implements BaseView {
 
     protected T view;
 
     // 订阅集合，detachView 时统一退订
-    protected rx.h.b_2 subscriptions;
+    protected rx.subscriptions.CompositeSubscription subscriptions;
     /**
      * Method to unsubscribe from used subscription subject.
      * 退订订阅的方法
@@ -20,15 +20,15 @@ public class BasePresenter2<T extends MvpView> implements BaseView<T> {
      * Method to add a subscription.
      * 添加订阅的方法
      */
-    protected void addSubscription(rx.j subscription){
-        // Created on the first add, so unsubscribe before any add does nothing.
-        if(subscriptions==null){
-            subscriptions=new rx.h.b_2();
+    protected void addSubscription(rx.Subscription subscription){
+        // Created on the first add, and again after detachView has unsubscribed the old one, so adds
+        // after a detach are not cancelled at once.
+        if(subscriptions==null||subscriptions.isUnsubscribed()){
+            subscriptions=new rx.subscriptions.CompositeSubscription();
         }
-        subscriptions.a(subscription);
+        subscriptions.add(subscription);
     }
 
-    @Override
     public void attachView(T view) {
         this.view = view;
     }

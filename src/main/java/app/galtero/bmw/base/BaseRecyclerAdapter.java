@@ -96,7 +96,7 @@ public abstract class BaseRecyclerAdapter<T> extends RecyclerView.Adapter {
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        return createViewHolder(parent, viewType);
+        return createBaseViewHolder(parent, viewType);
     }
 
     @Override
@@ -104,7 +104,7 @@ public abstract class BaseRecyclerAdapter<T> extends RecyclerView.Adapter {
         clearItemAnimation((BaseViewHolder)holder);
     }
 
-    public BaseViewHolder createViewHolder(ViewGroup parent, int viewType) {
+    public BaseViewHolder createBaseViewHolder(ViewGroup parent, int viewType) {
         BaseViewHolder vh ;
         if (viewType == 3) {
             vh = new BaseViewHolder(context, inflater.inflate(R.layout.item_load_more, parent, false));
@@ -187,7 +187,7 @@ public abstract class BaseRecyclerAdapter<T> extends RecyclerView.Adapter {
                 @Override
                 public void run() {
                     loadMoreListener.onLoadMore();
-                    notifyItemInserted(getItemCount());
+                    notifyItemInserted(getItemCount() - 1);
                 }
             }, 300);
         }
@@ -287,6 +287,52 @@ public abstract class BaseRecyclerAdapter<T> extends RecyclerView.Adapter {
 
     public void setOnItemClickListener(ItemClickListener listener) {
         itemClickListener = listener;
+    }
+
+    /**
+     * Turns load more on: binding the last row then calls onLoadMore once the list holds at least
+     * the threshold's count of rows.
+     */
+    public void setOnLoadMoreListener(LoadMoreListener listener) {
+        loadMoreListener = listener;
+        loadStarted = true;
+        loading = false;
+    }
+
+    public void setOnEmptyClickListener(EmptyClickListener listener) {
+        emptyClickListener = listener;
+    }
+
+    public void setLoadMoreThreshold(int threshold) {
+        loadMoreThreshold = threshold;
+    }
+
+    /**
+     * Ends a load more (call it after adding the new items): the loading row goes and the next
+     * bind of the last row may load again.
+     */
+    public void loadMoreSuccess() {
+        loading = false;
+        notifyDataSetChanged();
+    }
+
+    /**
+     * Ends a load more with the failed row, which shows errorMessage and retries when tapped.
+     */
+    public void loadMoreFailed(String errorMessage) {
+        this.errorMessage = errorMessage;
+        loadStarted = false;
+        loading = false;
+        notifyDataSetChanged();
+    }
+
+    /**
+     * Replaces every row with the empty row showing errorMessage, or brings the rows back.
+     */
+    public void showEmptyView(boolean empty, String errorMessage) {
+        this.empty = empty;
+        this.errorMessage = errorMessage;
+        notifyDataSetChanged();
     }
 
 }

@@ -1,18 +1,18 @@
 package app.galtero.bmw.base;
 
-import rx.c_2;
+import rx.Observable;
 import rx.schedulers.Schedulers;
 
-public class IoSchedulerTransformer<T> implements c_2.c {
+public class IoSchedulerTransformer<T> implements Observable.Transformer {
     @Override
     public Object call(Object observable) {
-        return applySchedulers((c_2) observable);
+        return applySchedulers((Observable) observable);
     }
 
-    public c_2<T> applySchedulers(c_2<T> observable) {
+    public Observable<T> applySchedulers(Observable<T> observable) {
         return observable
-                .b(Schedulers.io())
-                .a(rx.a.b.a_2.a())
-                .c(Schedulers.io());
+                .subscribeOn(Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .unsubscribeOn(Schedulers.io());
     }
 }

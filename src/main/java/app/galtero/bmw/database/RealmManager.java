@@ -29,7 +29,7 @@ public class RealmManager {
     }
 
     public RealmManager() {
-        RealmConfiguration configuration = new RealmConfiguration.Builder().a("bmw.realm").a();
+        RealmConfiguration configuration = new RealmConfiguration.Builder().name("bmw.realm").build();
         realm = Realm.getInstance(configuration);
     }
 
@@ -37,19 +37,19 @@ public class RealmManager {
      * save history read record
      */
     public void saveRecord(RealmRecordBean recordBean) {
-        realm.b();
-        realm.c(recordBean);
-        realm.c();
+        realm.beginTransaction();
+        realm.copyToRealmOrUpdate(recordBean);
+        realm.commitTransaction();
     }
 
     /**
      * clear all history
      */
     public void clearRecords() {
-        realm.a(new Realm.Transaction() {
+        realm.executeTransaction(new Realm.Transaction() {
             @Override
             public void execute(Realm realm) {
-                realm.b(RealmRecordBean.class);
+                realm.delete(RealmRecordBean.class);
             }
         });
     }
@@ -60,39 +60,39 @@ public class RealmManager {
      */
     public List<RealmRecordBean> getRecords() {
 
-        RealmResults<RealmRecordBean> result = realm.a(RealmRecordBean.class).a("time", Sort.DESCENDING);
+        RealmResults<RealmRecordBean> result = realm.where(RealmRecordBean.class).findAllSorted("time", Sort.DESCENDING);
 
-        return realm.a(result);
+        return realm.copyFromRealm(result);
     }
 
     /**
      * save image likes
      */
     public void saveLike(RealmLikeBean likeBean) {
-        realm.b();
-        realm.a(likeBean);
-        realm.c();
+        realm.beginTransaction();
+        realm.copyToRealmOrUpdate(likeBean);
+        realm.commitTransaction();
     }
 
     /**
      * cancel image likes
      */
     public void removeLike(String id) {
-        RealmLikeBean likeBean = realm.a(RealmLikeBean.class).a("id", id)
-                .b();
+        RealmLikeBean likeBean = realm.where(RealmLikeBean.class).equalTo("id", id)
+                .findFirst();
 
-        realm.b();
+        realm.beginTransaction();
         if (likeBean != null) {
             likeBean.deleteFromRealm();
         }
-        realm.c();
+        realm.commitTransaction();
     }
 
     /**
      * realm has been liked ?
      */
     public boolean hasLike(String id) {
-        RealmResults<RealmLikeBean> result = realm.a(RealmLikeBean.class).a();
+        RealmResults<RealmLikeBean> result = realm.where(RealmLikeBean.class).findAll();
         if (result.size() <= 0) {
             return false;
         }
@@ -112,9 +112,9 @@ public class RealmManager {
      * save favorite news
      */
     public void saveFav(RealmFavBean favBean) {
-        realm.b();
-        realm.c(favBean);
-        realm.c();
+        realm.beginTransaction();
+        realm.copyToRealmOrUpdate(favBean);
+        realm.commitTransaction();
     }
 
 
@@ -122,24 +122,24 @@ public class RealmManager {
      * remove single favorite record
      */
     public void removeFav(String id) {
-        RealmFavBean favBean = realm.a(RealmFavBean.class).a("id", id)
-                .b();
+        RealmFavBean favBean = realm.where(RealmFavBean.class).equalTo("id", id)
+                .findFirst();
 
-        realm.b();
+        realm.beginTransaction();
         if (favBean != null) {
             favBean.deleteFromRealm();
         }
-        realm.c();
+        realm.commitTransaction();
     }
 
     /**
      * remove all favorite records
      */
     public void clearFavs() {
-        realm.a(new Realm.Transaction() {
+        realm.executeTransaction(new Realm.Transaction() {
             @Override
             public void execute(Realm realm) {
-                realm.b(RealmFavBean.class);
+                realm.delete(RealmFavBean.class);
             }
         });
     }
@@ -148,7 +148,7 @@ public class RealmManager {
      * realm has been favorite ?
      */
     public boolean hasFav(String id) {
-        RealmResults<RealmFavBean> result = realm.a(RealmFavBean.class).a();
+        RealmResults<RealmFavBean> result = realm.where(RealmFavBean.class).findAll();
         if (result.size() <= 0) {
             return false;
         }
@@ -167,9 +167,9 @@ public class RealmManager {
      * get favorite records
      */
     public List<RealmFavBean> getFavs() {
-        RealmResults<RealmFavBean> result = realm.a(RealmFavBean.class).a("time", Sort.DESCENDING);
+        RealmResults<RealmFavBean> result = realm.where(RealmFavBean.class).findAllSorted("time", Sort.DESCENDING);
 
-        return realm.a(result);
+        return realm.copyFromRealm(result);
 
     }
 }

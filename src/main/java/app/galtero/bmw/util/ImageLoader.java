@@ -25,7 +25,7 @@ import app.galtero.bmw.module.discover.citypick.util.ToastUtils;
 import okhttp3.ResponseBody;
 
 import rx.android.schedulers.AndroidSchedulers;
-import rx.d_2;
+import rx.Observer;
 import rx.schedulers.Schedulers;
 
 import uk.co.senab.photoview.PhotoViewAttacher;
@@ -39,7 +39,7 @@ public class ImageLoader {
      * DiskCacheStrategy.SOURCE caches the original download, not the resized result.
      */
     public static void loadImage(Activity activity, String url, ImageView imageView) {
-        Glide.with(activity).load(url).c().diskCacheStrategy(DiskCacheStrategy.SOURCE).into(imageView);
+        Glide.with(activity).load(url).centerCrop().diskCacheStrategy(DiskCacheStrategy.SOURCE).into(imageView);
     }
 
     /**
@@ -50,9 +50,9 @@ public class ImageLoader {
         if (img == null) {
             throw new IllegalArgumentException("argument error");
         }
-        Glide.b(context).a(url).b(R.drawable.ic_loading)
-                .c(R.drawable.ic_fail)
-                .a(new GlideDrawableImageViewTarget(img) {
+        Glide.with(context).load(url).placeholder(R.drawable.ic_loading)
+                .error(R.drawable.ic_fail)
+                .into(new GlideDrawableImageViewTarget(img) {
             @Override
             public void onResourceReady(GlideDrawable resource, GlideAnimation<? super GlideDrawable> glideAnimation) {
                 super.onResourceReady(resource, glideAnimation);
@@ -70,9 +70,9 @@ public class ImageLoader {
      */
     public static void saveImage(String url, final String savePath, final Context context) {
         ApiClient.getInstance().fetchSplashImage(url)
-                .b(Schedulers.io())
-                .a(AndroidSchedulers.mainThread())
-                .a(new d_2() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Observer() {
                     @Override
                     public void onCompleted() {
 

@@ -15,8 +15,8 @@ public class IoMainTransformer {
         return new Observable.Transformer<T, T>() {
             @Override
             public Observable<T> call(Observable<T> tObservable) {
-                return tObservable.b(Schedulers.io())
-                        .a(AndroidSchedulers.mainThread());
+                return tObservable.subscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread());
             }
         };
     }

@@ -10,7 +10,7 @@ import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ConcurrentMap;
 
 import rx.Observable;
-import rx.g.a_2;
+import rx.subjects.PublishSubject;
 import rx.subjects.Subject;
 
 /**
@@ -50,7 +50,7 @@ public class RxBus {
             subjectMap.put(tag, subjectList);
         }
 
-        a_2<T> subject = a_2.c();
+        PublishSubject<T> subject = PublishSubject.create();
         subjectList.add(subject);
         KLog.e("{register}subjectMapper: " + subjectMap);
         return subject;

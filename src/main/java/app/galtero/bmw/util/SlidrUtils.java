@@ -4,10 +4,11 @@ import android.app.Activity;
 import android.support.v4.content.ContextCompat;
 
 import app.galtero.bmw.R;
-import app.galtero.bmw.widget.slidr.Slidr;
-import app.galtero.bmw.widget.slidr.model.SlidrConfig;
-import app.galtero.bmw.widget.slidr.model.SlidrInterface;
-import app.galtero.bmw.widget.slidr.model.SlidrPosition;
+
+import com.r0adkll.slidr.Slidr;
+import com.r0adkll.slidr.model.SlidrConfig;
+import com.r0adkll.slidr.model.SlidrInterface;
+import com.r0adkll.slidr.model.SlidrPosition;
 
 public class SlidrUtils {
     /**
@@ -15,15 +16,15 @@ public class SlidrUtils {
      * is passed straight into the config.
      */
     public static SlidrInterface buildSlidr(Activity activity, boolean edgeOnly) {
-        return Slidr.attach(activity, new SlidrConfig.SlidrConfigBuilder()
-                .a(ContextCompat.getColor(activity, R.color.primary))
-                .b(ContextCompat.getColor(activity, R.color.primary_dark))
+        return Slidr.attach(activity, new SlidrConfig.Builder()
+                .primaryColor(ContextCompat.getColor(activity, R.color.primary))
+                .secondaryColor(ContextCompat.getColor(activity, R.color.primary_dark))
                 .position(SlidrPosition.LEFT)
-                .b(100f)
-                .c(0.3f)
-                .a(edgeOnly)
-                .d(1f)
-                .a(1f)
+                .velocityThreshold(100f)
+                .distanceThreshold(0.3f)
+                .edge(edgeOnly)
+                .edgeSize(1f)
+                .sensitivity(1f)
                 .build());
     }
 }

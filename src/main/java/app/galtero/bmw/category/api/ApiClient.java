@@ -17,8 +17,8 @@ import app.galtero.bmw.common.CachePath;
 import app.galtero.bmw.util.NetworkUtils;
 import app.galtero.bmw.util.PrefsUtils;
 
-import b.c;
-import b.e;
+import okio.Buffer;
+import okio.BufferedSource;
 
 import com.fasterxml.jackson.databind.DeserializationFeature;
 import com.fasterxml.jackson.databind.ObjectMapper;
@@ -43,7 +43,7 @@ import retrofit2.Retrofit;
 import retrofit2.adapter.rxjava.RxJavaCallAdapterFactory;
 import retrofit2.converter.jackson.JacksonConverterFactory;
 
-import rx.c_2;
+import rx.Observable;
 
 public class ApiClient {
 
@@ -114,13 +114,13 @@ public class ApiClient {
             Response response = chain.proceed(request);
             if (NetworkUtils.isConnected(App.getContext())) {
                 int maxAge = 0;
-                response.newBuilder()
+                response = response.newBuilder()
                         .header("Cache-Control", "public, max-age=" + maxAge)
                         .removeHeader("Pragma")
                         .build();
             } else {
                 int maxStale = 60 * 60 * 24 * 28; // tolerate 4-weeks stale
-                response.newBuilder()
+                response = response.newBuilder()
                         .header("Cache-Control", "public, only-if-cached, max-stale=" + maxStale)
                         .removeHeader("Pragma")
                         .build();
@@ -138,9 +138,9 @@ public class ApiClient {
 
             ResponseBody responseBody = response.body();
             long contentLength = responseBody.contentLength();
-            e source = responseBody.source();
-            source.b(Long.MAX_VALUE);
-            c buffer = source.b();
+            BufferedSource source = responseBody.source();
+            source.request(Long.MAX_VALUE);
+            Buffer buffer = source.buffer();
 
             Charset charset = Charset.forName("UTF-8");
             MediaType contentType = responseBody.contentType();
@@ -156,7 +156,7 @@ public class ApiClient {
 
             if (contentLength != 0) {
                 KLog.v("--------------------------------------------开始打印返回数据----------------------------------------------------");
-                KLog.json(buffer.t().a(charset));
+                KLog.json(buffer.clone().readString(charset));
                 KLog.v("--------------------------------------------结束打印返回数据----------------------------------------------------");
             }
 
@@ -164,115 +164,115 @@ public class ApiClient {
         }
     };
 
-    public c_2 fetchNewsDetail(
+    public Observable fetchNewsDetail(
             String id, String aid, String date, String ptag, String comment, String iosnews, String siteId) {
 
         return api.uploadDeviceInfo(id, aid, date, ptag, comment, iosnews, siteId)
-                .a(new IoSchedulerTransformer())
+                .compose(new IoSchedulerTransformer())
                 ;
     }
 
-    public c_2<ResponseBody> fetchWithThreeParams(String id, String content, String token) {
+    public Observable<ResponseBody> fetchWithThreeParams(String id, String content, String token) {
         return api.postComment(id, content, token, udid)
-                .a(new IoSchedulerTransformer())
+                .compose(new IoSchedulerTransformer())
                 ;
     }
 
-    public c_2<ResponseBody> fetchWithTwoParams(String id, String aid) {
+    public Observable<ResponseBody> fetchWithTwoParams(String id, String aid) {
         return api.likeNews(id, aid, udid)
-                .a(new IoSchedulerTransformer())
+                .compose(new IoSchedulerTransformer())
                 ;
     }
 
-    public c_2<WelcomeBean> fetchWelcome(String url) {
+    public Observable<WelcomeBean> fetchWelcome(String url) {
         return api.getWelcomeImage(getCachePolicy(), url);
     }
 
-    public c_2<ResponseBody> fetchSplashImage(String url) {
+    public Observable<ResponseBody> fetchSplashImage(String url) {
         return api.fetchUrl(getCachePolicy(), url);
     }
 
-    public c_2<UpdateBean> fetchUpdate() {
+    public Observable<UpdateBean> fetchUpdate() {
         return api.getLatestUpdate();
     }
 
-    public c_2<NewsCommonList> fetchNewsList(String type, String pullMode, String listId, String aid,
+    public Observable<NewsCommonList> fetchNewsList(String type, String pullMode, String listId, String aid,
                                              String pagerMode, int page) {
 
         return api.getNewsList(getCachePolicy(), type, pullMode, listId, aid, pagerMode, page, udid)
-                .a(new IoSchedulerTransformer())
+                .compose(new IoSchedulerTransformer())
                 ;
     }
 
-    public c_2<NewsCommonList> fetchNewsPage(String id, int nextPage) {
+    public Observable<NewsCommonList> fetchNewsPage(String id, int nextPage) {
 
         return api.fetchNewsPage(getCachePolicy(), id, nextPage, udid)
-                .a(new IoSchedulerTransformer())
+                .compose(new IoSchedulerTransformer())
                 ;
     }
 
-    public c_2<CommentBean> fetchComments(String id, int page) {
+    public Observable<CommentBean> fetchComments(String id, int page) {
         return api.getComments(getCachePolicy(), id, page, udid)
-                .a(new IoSchedulerTransformer())
+                .compose(new IoSchedulerTransformer())
                 ;
     }
 
-    public c_2<NewsTags> fetchNewsTags() {
+    public Observable<NewsTags> fetchNewsTags() {
         return api.getNewsCategoryTags(getCachePolicy(), udid)
-                .a(new IoSchedulerTransformer())
+                .compose(new IoSchedulerTransformer())
                 ;
     }
 
-    public c_2<NewsTags> fetchNewsTagList() {
+    public Observable<NewsTags> fetchNewsTagList() {
         return api.getTags(getCachePolicy(), udid)
-                .a(new IoSchedulerTransformer())
+                .compose(new IoSchedulerTransformer())
                 ;
     }
 
-    public c_2<NearbyStoreBean> fetchNearbyStores(
+    public Observable<NearbyStoreBean> fetchNearbyStores(
             String latitude, String longitude, String locale, int page) {
 
         return api.getNearbyStores(getCachePolicy(), latitude, longitude, locale, page, udid)
-                .a(new IoSchedulerTransformer())
+                .compose(new IoSchedulerTransformer())
                 ;
     }
 
     // 发现
-    public c_2<DiscoverSummary> fetchDiscoverSummary() {
+    public Observable<DiscoverSummary> fetchDiscoverSummary() {
         return api.getDiscovery(getCachePolicy(), udid)
-                .a(new IoSchedulerTransformer())
+                .compose(new IoSchedulerTransformer())
                 ;
     }
 
     // 发现
-    public c_2<DiscoverSummary> fetchDiscoverBanner() {
+    public Observable<DiscoverSummary> fetchDiscoverBanner() {
         return api.getDashboard(getCachePolicy(), udid)
-                .a(new IoSchedulerTransformer())
+                .compose(new IoSchedulerTransformer())
                 ;
     }
 
-    public c_2<NewsCommonList> fetchNewsCommonPage(String id, int nextPage) {
+    public Observable<NewsCommonList> fetchNewsCommonPage(String id, int nextPage) {
 
-        return api.fetchNewsPageUrl(getCachePolicy(), id, nextPage, udid)
-                .a(new IoSchedulerTransformer())
+        return api.fetchNewsListByUrl(getCachePolicy(), id, nextPage, udid)
+                .compose(new IoSchedulerTransformer())
                 ;
     }
 
-    public c_2<TrainingSummary> fetchTraining(String url) {
+    public Observable<TrainingSummary> fetchTraining(String url) {
         return api.getTrainingByUrl(getCachePolicy(), url, udid)
-                .a(new IoSchedulerTransformer())
+                .compose(new IoSchedulerTransformer())
                 ;
     }
 
-    public c_2 fetchExtraOne() {
+    public Observable fetchExtraOne() {
         return api.getBrands(getCachePolicy(), udid)
-                .a(new IoSchedulerTransformer())
+                .compose(new IoSchedulerTransformer())
                 ;
     }
 
-    public c_2 fetchExtraTwo() {
+    public Observable fetchExtraTwo() {
         return api.getManual(getCachePolicy(), udid)
-                .a(new IoSchedulerTransformer())
+                .compose(new IoSchedulerTransformer())
                 ;
     }
 }

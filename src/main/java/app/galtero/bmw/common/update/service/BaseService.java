@@ -32,7 +32,7 @@ public abstract class BaseService extends Service {
 
                 if (install && matchesMd5(file, md5)) {
                     ApkInstaller.install(BaseService.this, file);
-                } else {
+                } else if (install) {
 
                     ToastUtils.show(BaseService.this.getApplicationContext(), "安装包被劫持了,请从应用市场搜索更新/(ㄒoㄒ)/~~");
 

@@ -90,6 +90,10 @@ public abstract class PinnedSectionAdapter extends BaseAdapter
 
     public final Object getItem(int position)
     {
+        // A header position has no child behind it.
+        if (isGroupPosition(position)) {
+            return null;
+        }
         return getChild(getGroupPosition(position), getChildPosition(position));
     }
 

@@ -14,7 +14,8 @@ import app.galtero.bmw.R;
 import app.galtero.bmw.bean.BrandStoreBean;
 import app.galtero.bmw.module.news.ui.NewsBrowserActivity;
 
-import com.bumptech.glide.g_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
 import java.util.List;
 
@@ -81,14 +82,14 @@ public class RightBrandAdapter extends PinnedSectionAdapter {
         tv.setText(name);
 
         ImageView iv = (ImageView) rl.findViewById(R.id.imageItem);
-        g_2.b(context)
-                .a(items.get(groupPosition).get(childPosition).brand_logo)
-                .h()
-                .a(R.anim.image_load)
-                .a(com.bumptech.glide.load.b.b_2.ALL)
-                .b(R.drawable.ic_loading)
-                .c(R.drawable.ic_fail)
-                .a(iv);
+        Glide.with(context)
+                .load(items.get(groupPosition).get(childPosition).brand_logo)
+                .asBitmap()
+                .animate(R.anim.image_load)
+                .diskCacheStrategy(DiskCacheStrategy.ALL)
+                .placeholder(R.drawable.ic_loading)
+                .error(R.drawable.ic_fail)
+                .into(iv);
 
         // A new listener replaces the previous one on every bind. The item is looked up only at
         // click time, using this row's current group and child positions.

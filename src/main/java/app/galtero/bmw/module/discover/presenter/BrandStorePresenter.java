@@ -9,7 +9,7 @@ import app.galtero.bmw.module.discover.presenter.contract.BrandStoreContract;
 
 import com.socks.library.KLog;
 
-import rx.j;
+import rx.Subscription;
 
 public class BrandStorePresenter  extends BasePresenter<BrandStoreContract.BrandStoreView, BrandStoreBean>
         implements DataCallback<BrandStoreBean>, BrandStoreContract.BrandStoreListener {
@@ -50,9 +50,9 @@ public class BrandStorePresenter  extends BasePresenter<BrandStoreContract.Brand
     }
 
 
-    public j loadData(DataCallback<BrandStoreBean> callback) {
+    public Subscription loadData(DataCallback<BrandStoreBean> callback) {
         return ApiClient.getInstance().fetchExtraOne()
-                .b(new CallbackSubscriber<>(callback));
+                .subscribe(new CallbackSubscriber<>(callback));
     }
 
 }

@@ -9,7 +9,7 @@ import app.galtero.bmw.module.discover.presenter.contract.ManualContract;
 
 import com.socks.library.KLog;
 
-import rx.j;
+import rx.Subscription;
 
 public class ManualPresenter extends BasePresenter<ManualContract.ManualView, ManualSummary>
         implements DataCallback<ManualSummary>, ManualContract.ManualLoadListener {
@@ -36,7 +36,7 @@ public class ManualPresenter extends BasePresenter<ManualContract.ManualView, Ma
     public void onError(String errorMsg) {
         super.onError(errorMsg);
         // On error the view gets null and no message.
-        view.showManual(null);
+        view.showManuals(null);
     }
 
     @Override
@@ -44,14 +44,14 @@ public class ManualPresenter extends BasePresenter<ManualContract.ManualView, Ma
         KLog.e("请求成功: ");
         // A response with null data makes no view call.
         if (result.data != null) {
-            view.showManual( result.data);
+            view.showManuals( result.data);
         }
     }
 
 
-    public j loadData(DataCallback<ManualSummary> callback) {
+    public Subscription loadData(DataCallback<ManualSummary> callback) {
         return ApiClient.getInstance().fetchExtraTwo()
-                .b(new CallbackSubscriber<>(callback));
+                .subscribe(new CallbackSubscriber<>(callback));
     }
 
 

@@ -9,7 +9,7 @@ import app.galtero.bmw.module.discover.presenter.contract.NearbyStoreContract;
 
 import com.socks.library.KLog;
 
-import rx.j;
+import rx.Subscription;
 
 public class NearbyStorePresenter  extends BasePresenter<NearbyStoreContract.NearbyStoreView, NearbyStoreBean>
         implements DataCallback<NearbyStoreBean>, NearbyStoreContract.NearbyStoreListener {
@@ -75,10 +75,10 @@ public class NearbyStorePresenter  extends BasePresenter<NearbyStoreContract.Nea
     }
 
 
-    public j loadData(DataCallback<NearbyStoreBean> callback, String cityCode,String district,String keyword,int page ) {
+    public Subscription loadData(DataCallback<NearbyStoreBean> callback, String cityCode,String district,String keyword,int page ) {
         KLog.e("商铺列表：" +   cityCode + ";" + keyword + ";" + district);
         return ApiClient.getInstance().fetchNearbyStores(cityCode,district,keyword,page)
-                .b(new CallbackSubscriber<>(callback));
+                .subscribe(new CallbackSubscriber<>(callback));
     }
 
 }

@@ -5,7 +5,7 @@ import app.galtero.bmw.callback.DataCallback;
 import app.galtero.bmw.bean.DiscoverSummary;
 import app.galtero.bmw.category.api.ApiClient;
 
-import rx.j;
+import rx.Subscription;
 
 /**
  * Every load call starts a new request; the response reaches the callback through
@@ -13,8 +13,8 @@ import rx.j;
  */
 public class DiscoverSummarySource implements SummarySource<DiscoverSummary> {
     @Override
-    public j load(DataCallback<DiscoverSummary> callback) {
+    public Subscription load(DataCallback<DiscoverSummary> callback) {
         return ApiClient.getInstance().fetchDiscoverSummary()
-                .b(new CallbackSubscriber<>(callback));
+                .subscribe(new CallbackSubscriber<>(callback));
     }
 }

@@ -2,11 +2,11 @@ package app.galtero.bmw.module.discover.source;
 
 import app.galtero.bmw.callback.DataCallback;
 
-import rx.j;
+import rx.Subscription;
 
 /**
  * Starts a load that reports to callback. Presenters store the returned value in subscription.
  */
 public interface SummarySource<T> {
-    j load(DataCallback<T> callback);
+    Subscription load(DataCallback<T> callback);
 }

@@ -7,7 +7,7 @@ import app.galtero.bmw.category.api.ApiClient;
 
 import com.socks.library.KLog;
 
-import rx.j;
+import rx.Subscription;
 
 /**
  * The category is passed unchanged to fetchTraining. It is logged at error level before every
@@ -16,9 +16,9 @@ import rx.j;
 public class TrainingVideoSource implements VideoListSource<TrainingSummary> {
 
     @Override
-    public j load(DataCallback<TrainingSummary> callback, String category) {
+    public Subscription load(DataCallback<TrainingSummary> callback, String category) {
         KLog.e("培训视频列表：" + category);
         return ApiClient.getInstance().fetchTraining(category)
-                .b(new CallbackSubscriber<>(callback));
+                .subscribe(new CallbackSubscriber<>(callback));
     }
 }

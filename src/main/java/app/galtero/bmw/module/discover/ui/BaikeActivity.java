@@ -17,7 +17,7 @@ import app.galtero.bmw.R;
 import app.galtero.bmw.annotation.ActivityConfig;
 import app.galtero.bmw.base.BaseActivity;
 import app.galtero.bmw.base.LabelProvider;
-import app.galtero.bmw.base.SubheaderAdapter;
+import app.galtero.bmw.base.SectionedAdapter;
 import app.galtero.bmw.bean.NewsSearchSection;
 import app.galtero.bmw.bean.NewsTags;
 import app.galtero.bmw.util.ImageLoader;
@@ -37,22 +37,23 @@ import java.util.List;
  * Tag screen. Tags arrive grouped by title and are shown in a four-column grid, with a full-width
  * subheader for each group.
  */
-@ActivityConfig(layout = R.layout.activity_disover_baike,
-        menu = R.menu.menu_settings,
-        showBackButton = true)
+@ActivityConfig(layoutId = R.layout.activity_disover_baike,
+        menuId = R.menu.menu_settings,
+        showBack = true)
 public class BaikeActivity extends BaseActivity<TagRequester> implements LabelProvider, TagView, MaterialSearchBar.OnSearchActionListener {
 
 
     private ThreePointLoadingView loadingView;
+    private MaterialSearchBar searchBar;
     private RecyclerView recyclerView;
     private ArrayList<NewsSearchSection> sections;
-    private SubheaderAdapter adapter;
+    private SectionedAdapter adapter;
     private Toolbar toolbar;
     private TextView titleView;
 
 
     @Override
-    protected void initView() {
+    protected void initViews() {
         //toolbar标题
         toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
@@ -68,6 +69,8 @@ public class BaikeActivity extends BaseActivity<TagRequester> implements LabelPr
         loadingView.setOnClickListener(this);
 
         recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
+        searchBar = (MaterialSearchBar) findViewById(R.id.searchBar);
+        searchBar.setOnSearchActionListener(this);
 
         presenter = new TagPresenter(this, false);
     }
@@ -86,7 +89,7 @@ public class BaikeActivity extends BaseActivity<TagRequester> implements LabelPr
     public void showTags(List<NewsTags.DataEntity> dataEntityList) {
         TagAdapter adapter = new TagAdapter();
         // Flattens the groups in order. Each tag becomes one NewsSearchSection carrying its group
-        // title, and getSectionType returns that title to build subheaders.
+        // title, and getLabel returns that title to build subheaders.
         sections = new ArrayList<NewsSearchSection>();
         int count = dataEntityList.size();
         for(int i = 0; i < count; i ++){
@@ -95,10 +98,10 @@ public class BaikeActivity extends BaseActivity<TagRequester> implements LabelPr
                 sections.add(new NewsSearchSection(dataEntityList.get(i).items.get(j),dataEntityList.get(i).title));
             }
         }
-        // The local TagAdapter is wrapped here. The adapter field holds the SubheaderAdapter,
+        // The local TagAdapter is wrapped here. The adapter field holds the SectionedAdapter,
         // which inserts the header rows. TagAdapter reads the sections field, so sections must be
         // filled first.
-        this.adapter = new SubheaderAdapter(BaikeActivity.this, R.layout.item_subheader, R.id.item_subheader, adapter, this);
+        this.adapter = new SectionedAdapter(BaikeActivity.this, R.layout.item_subheader, R.id.item_subheader, adapter, this);
         this.adapter.setItems(sections);
 
 
@@ -107,7 +110,7 @@ public class BaikeActivity extends BaseActivity<TagRequester> implements LabelPr
             @Override
             public int getSpanSize(int position) {
                 // Subheaders span all 4 columns; tags take one column each.
-                return BaikeActivity.this.adapter.isSubheader(position) ? layoutManager.getSpanCount() : 1;
+                return BaikeActivity.this.adapter.isHeader(position) ? layoutManager.getSpanCount() : 1;
             }
         });
         recyclerView.setLayoutManager(layoutManager);
@@ -141,7 +144,7 @@ public class BaikeActivity extends BaseActivity<TagRequester> implements LabelPr
     }
 
     @Override
-    public String getSectionType(Object item) {
+    public String getLabel(Object item) {
         NewsSearchSection section = (NewsSearchSection) item;
         return section.type;
     }
@@ -195,9 +198,9 @@ public class BaikeActivity extends BaseActivity<TagRequester> implements LabelPr
 
         @Override
         public void onTagClick(View view) {
-            // Child positions count the subheader rows, so toDataPosition maps back to an index in
+            // Child positions count the subheader rows, so toItemPosition maps back to an index in
             // sections.
-            NewsTags.DataEntity.ItemTagsEntity tagEntity = sections.get(adapter.toDataPosition(recyclerView.getChildPosition(view))).item;
+            NewsTags.DataEntity.ItemTagsEntity tagEntity = sections.get(adapter.toItemPosition(recyclerView.getChildPosition(view))).item;
             Intent intent = new Intent(BaikeActivity.this, NewsTagSearchReasultActivity.class);
             intent.putExtra("url", tagEntity.jumpto);
             intent.putExtra("title", tagEntity.title);

@@ -25,9 +25,9 @@ import java.util.List;
 /**
  * 品牌商铺
  */
-@ActivityConfig(layout = R.layout.activity_disover_brand_store,
-        menu = R.menu.menu_settings,
-        showBackButton = true)
+@ActivityConfig(layoutId = R.layout.activity_disover_brand_store,
+        menuId = R.menu.menu_settings,
+        showBack = true)
 public class BrandStoreActivity extends BaseActivity<BrandStoreContract.BrandStoreListener> implements BrandStoreContract.BrandStoreView {
 
     @BindView(R.id.left_listview)
@@ -45,7 +45,7 @@ public class BrandStoreActivity extends BaseActivity<BrandStoreContract.BrandSto
     private TextView titleView;
 
     @Override
-    protected void initView() {
+    protected void initViews() {
         //toolbar标题
         toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
@@ -124,7 +124,7 @@ public class BrandStoreActivity extends BaseActivity<BrandStoreContract.BrandSto
                 @Override
                 public void onScrollStateChanged(AbsListView view, int scrollState) {
                     switch (scrollState) {
-                        case OnScrollListener.SCROLL_STATE_IDLE:
+                        case AbsListView.OnScrollListener.SCROLL_STATE_IDLE:
                             // Only when scrolling stops: reaching the right list's last row moves
                             // the left list to position 130, and the first row moves it back to 0.
                             if (pinnedListView.getLastVisiblePosition() == (pinnedListView.getCount() - 1)) {
@@ -140,9 +140,8 @@ public class BrandStoreActivity extends BaseActivity<BrandStoreContract.BrandSto
                 @Override
                 public void onScroll(AbsListView view, final int firstVisibleItem, int visibleItemCount, final int totalItemCount) {
                     if (followScroll) {
-                        // Marks the group of the first visible right row. checked is sized by
-                        // indexes, so items must not have more entries than indexes.
-                        for (int i = 0; i < items.size(); i++) {
+                        // Marks the group of the first visible right row.
+                        for (int i = 0; i < indexes.size(); i++) {
                             if (i == (rightAdapter.getGroupPosition(pinnedListView.getFirstVisiblePosition()))) {
                                 checked[i] = true;
                                 currentSection = i;

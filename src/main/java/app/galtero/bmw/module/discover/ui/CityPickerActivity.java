@@ -82,9 +82,10 @@ public class CityPickerActivity extends BaseActivity implements View.OnClickList
         //初始化定位
         locationClient = new AMapLocationClient(getApplicationContext());
         //设置定位参数
-        locationClient.setLocationOption(createLocationOption());
+        locationOption = createLocationOption();
+        locationClient.setLocationOption(locationOption);
         //设置定位回调监听
-        locationClient.a(locationListener);
+        locationClient.setLocationListener(locationListener);
         // Results arrive through locationListener.
         startLocating();
     }
@@ -95,12 +96,12 @@ public class CityPickerActivity extends BaseActivity implements View.OnClickList
     private AMapLocationClientOption createLocationOption() {
         AMapLocationClientOption option = new AMapLocationClientOption();
         option.setLocationMode(AMapLocationClientOption.AMapLocationMode.Hight_Accuracy);//设置高精度定位模式
-        option.c(false);
-        option.b(30000L);
-        option.a(2000L);
-        option.b(true);
-        option.a(false);
-        option.d(false);
+        option.setGpsFirst(false);
+        option.setHttpTimeOut(30000L);
+        option.setInterval(2000L);
+        option.setNeedAddress(true);
+        option.setOnceLocation(false);
+        option.setOnceLocationLatest(false);
         // This is a static call, so it applies to every AMapLocationClientOption, not just the one
         // built here.
         AMapLocationClientOption.setLocationProtocol(AMapLocationClientOption.AMapLocationProtocol.HTTP);
@@ -114,7 +115,7 @@ public class CityPickerActivity extends BaseActivity implements View.OnClickList
     private void startLocating() {
         //给定位客户端对象设置定位参数
         locationClient.setLocationOption(locationOption);
-        locationClient.a();
+        locationClient.startLocation();
     }
 
     AMapLocationListener locationListener = new AMapLocationListener() {
@@ -124,10 +125,10 @@ public class CityPickerActivity extends BaseActivity implements View.OnClickList
             // The adapter is updated either way: 888 with the trimmed name when a location
             // arrives, 666 with null when the callback gets null.
             if (location != null) {
-                cityName = location.i();
+                cityName = location.getCity();
                 latitude = String.valueOf(location.getLatitude());
                 longitude = String.valueOf(location.getLongitude());
-                String city = location.j();
+                String city = location.getDistrict();
                 String trimmedCityName = CityNameUtils.trimCityName(cityName, city);
                 cityAdapter.updateLocateState(888, trimmedCityName);
             } else {
@@ -265,7 +266,7 @@ public class CityPickerActivity extends BaseActivity implements View.OnClickList
         // The null check makes a second call harmless. Afterwards locationClient and
         // locationOption are both null, so startLocating must not run again.
         if (null != locationClient) {
-            locationClient.b();
+            locationClient.onDestroy();
             locationClient = null;
             locationOption = null;
         }

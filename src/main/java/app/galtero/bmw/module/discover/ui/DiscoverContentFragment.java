@@ -389,6 +389,8 @@ public class DiscoverContentFragment extends BaseFragment<Reloadable> implements
 
     private Observable<Boolean> errorObservable;
     private Observable<Boolean> eventObservable;
+    private Observable<Boolean> gzObservable;
+    private Observable<Boolean> trainingObservable;
 
     /**
      * 绑定Rx事件
@@ -396,7 +398,7 @@ public class DiscoverContentFragment extends BaseFragment<Reloadable> implements
     public void bindRxEvents() {
         // An "RxError" event carrying true stops the spinner and shows the no-network snackbar.
         errorObservable = RxBus.getInstance().register("RxError", Boolean.class);
-        errorObservable.a(new Action1() {
+        errorObservable.subscribe(new Action1() {
             @Override
             public void call(Object isOpen) {
                 if ((Boolean) isOpen) {
@@ -408,7 +410,7 @@ public class DiscoverContentFragment extends BaseFragment<Reloadable> implements
         // A model change and the "gzChange" and "trainingChange" events all trigger the same full
         // reload, which rebuilds the subscribed model row and the badge dots.
         eventObservable = RxBus.getInstance().register("modelChange", Boolean.class);
-        eventObservable.a(new Action1() {
+        eventObservable.subscribe(new Action1() {
             @Override
             public void call(Object isChange) {
                 if ((Boolean) isChange) {
@@ -416,8 +418,8 @@ public class DiscoverContentFragment extends BaseFragment<Reloadable> implements
                 }
             }
         });
-        eventObservable = RxBus.getInstance().register("gzChange", Boolean.class);
-        eventObservable.a(new Action1() {
+        gzObservable = RxBus.getInstance().register("gzChange", Boolean.class);
+        gzObservable.subscribe(new Action1() {
             @Override
             public void call(Object isChange) {
                 if ((Boolean) isChange) {
@@ -425,8 +427,8 @@ public class DiscoverContentFragment extends BaseFragment<Reloadable> implements
                 }
             }
         });
-        eventObservable = RxBus.getInstance().register("trainingChange", Boolean.class);
-        eventObservable.a(new Action1() {
+        trainingObservable = RxBus.getInstance().register("trainingChange", Boolean.class);
+        trainingObservable.subscribe(new Action1() {
             @Override
             public void call(Object isChange) {
                 if ((Boolean) isChange) {
@@ -442,7 +444,10 @@ public class DiscoverContentFragment extends BaseFragment<Reloadable> implements
     @Override
     public void onDestroy() {
         super.onDestroy();
-        // Releases the "RxError" subscription on the bus when the fragment is destroyed.
+        // Releases the fragment's subscriptions on the bus when the fragment is destroyed.
         RxBus.getInstance().unregister("RxError", errorObservable);
+        RxBus.getInstance().unregister("modelChange", eventObservable);
+        RxBus.getInstance().unregister("gzChange", gzObservable);
+        RxBus.getInstance().unregister("trainingChange", trainingObservable);
     }
 }

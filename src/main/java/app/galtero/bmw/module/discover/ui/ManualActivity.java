@@ -28,7 +28,7 @@ import butterknife.ButterKnife;
 import com.liulishuo.filedownloader.BaseDownloadTask;
 import com.liulishuo.filedownloader.FileDownloadConnectListener;
 import com.liulishuo.filedownloader.FileDownloader;
-import com.liulishuo.filedownloader.l;
+import com.liulishuo.filedownloader.FileDownloadSampleListener;
 import com.liulishuo.filedownloader.util.FileDownloadUtils;
 
 import java.io.File;
@@ -129,8 +129,8 @@ public class ManualActivity extends BaseActivity<ManualContract.ManualLoadListen
     public void ensureDownloadServiceStarted(WeakReference<ManualActivity> reference) {
         // The listener is bound only on this branch. When the check is already true, no listener
         // is added here.
-        if (!FileDownloader.a().d()) {
-            FileDownloader.a().c();
+        if (!FileDownloader.getImpl().isServiceConnected()) {
+            FileDownloader.getImpl().bindService();
             bindDownloadListener(reference);
         }
     }
@@ -141,28 +141,28 @@ public class ManualActivity extends BaseActivity<ManualContract.ManualLoadListen
         // The same call unbindDownloadListener uses, applied to the old listener before it is
         // replaced. This activity keeps at most one listener.
         if (downloadListener_manual != null) {
-            FileDownloader.a().b(downloadListener_manual);
+            FileDownloader.getImpl().removeServiceConnectListener(downloadListener_manual);
         }
         downloadListener_manual = new FileDownloadConnectListener() {
 
             // Both callbacks do the same thing: refresh the list if the activity is still
             // reachable.
             @Override
-            public void a() {
+            public void connected() {
                 if (activityRef != null && activityRef.get() != null) {
                     activityRef.get().refreshManualList();
                 }
             }
 
             @Override
-            public void b() {
+            public void disconnected() {
                 if (activityRef != null && activityRef.get() != null) {
                     activityRef.get().refreshManualList();
                 }
             }
 
         };
-        FileDownloader.a().a(downloadListener_manual);
+        FileDownloader.getImpl().addServiceConnectListener(downloadListener_manual);
     }
 
     /**
@@ -184,14 +184,14 @@ public class ManualActivity extends BaseActivity<ManualContract.ManualLoadListen
     }
 
     private void unbindDownloadListener() {
-        FileDownloader.a().b(downloadListener_manual);
+        FileDownloader.getImpl().removeServiceConnectListener(downloadListener_manual);
         downloadListener_manual = null;
     }
 
 
     @Override
     protected void onDestroy() {
-        FileDownloader.a().b();
+        FileDownloader.getImpl().pauseAll();
         unbindDownloadListener();
         super.onDestroy();
     }
@@ -213,14 +213,14 @@ public class ManualActivity extends BaseActivity<ManualContract.ManualLoadListen
         }
 
         @Override
-        public int getContentItemCount() {
+        public int getItemCount() {
             // Collapsed sections report no rows. For example, 5 items give 0 until the header is
             // tapped, then 5.
             return expanded ? items.size() : 0;
         }
 
         @Override
-        public RecyclerView.ViewHolder onCreateItemViewHolder(View view) {
+        public RecyclerView.ViewHolder createItemViewHolder(View view) {
             return new ItemViewHolder(view);
         }
 
@@ -232,7 +232,7 @@ public class ManualActivity extends BaseActivity<ManualContract.ManualLoadListen
         }
 
         @Override
-        public void onBindItemViewHolder(final RecyclerView.ViewHolder holder, final int position) {
+        public void bindItemViewHolder(final RecyclerView.ViewHolder holder, final int position) {
             ItemViewHolder itemViewHolder = (ItemViewHolder) holder;
             final ManualSummary.ManualEntity.ManualItem item = items.get(position);
             itemViewHolder.manual_name.setText(item.title);
@@ -240,9 +240,9 @@ public class ManualActivity extends BaseActivity<ManualContract.ManualLoadListen
             itemViewHolder.manual_desc.setText(item.type + " · " + item.size);
 
             final String manualUrl = item.url;
-            final String manualPath = FileDownloadUtils.b(manualUrl);
+            final String manualPath = FileDownloadUtils.getDefaultSaveFilePath(manualUrl);
             // Either file counts as present, so the read icon shows if either path exists.
-            if (new File(manualPath).exists() || new File(FileDownloadUtils.d(manualPath)).exists()) {
+            if (new File(manualPath).exists() || new File(FileDownloadUtils.getTempPath(manualPath)).exists()) {
                 itemViewHolder.manual_immage.setBackgroundResource(R.drawable.ic_read);
             } else {
                 itemViewHolder.manual_immage.setBackgroundResource(R.drawable.ic_download);
@@ -253,80 +253,79 @@ public class ManualActivity extends BaseActivity<ManualContract.ManualLoadListen
                 public void onClick(View v) {
 
                     // Clicks do nothing while this check is false.
-                    if (FileDownloader.a().d()) {
-                        // position is the row inside this section, not the adapter position.
-                        byte status = FileDownloader.a().a(position, manualPath);
+                    if (FileDownloader.getImpl().isServiceConnected()) {
+                        byte status = FileDownloader.getImpl().getStatus(manualUrl, manualPath);
                         if (isSpecialViewType(status)) {
                             Intent intent = new Intent(ManualActivity.this, PDFViewerActivity.class);
                             intent.putExtra("file", manualPath);
                             intent.putExtra("title", item.title);
                             startActivity(intent);
                         } else {
-                            // Status 3 takes its own path with the same position. Every other
-                            // status starts a new task.
+                            // Status 3 pauses this row's download. Every other status starts a new
+                            // task.
                             if (status == 3) {
-                                FileDownloader.a().a(position);
+                                FileDownloader.getImpl().pause(FileDownloadUtils.generateId(manualUrl, manualPath));
                             } else {
-                                // Every callback casts task.v() to ItemViewHolder. Any other type
+                                // Every callback casts task.getTag() to ItemViewHolder. Any other type
                                 // set in this chain would throw ClassCastException.
-                                FileDownloader.a().a(manualUrl).a(manualPath).a(100)
-                                        .a((ItemViewHolder) holder).a(new l() {
+                                FileDownloader.getImpl().create(manualUrl).setPath(manualPath).setCallbackProgressTimes(100)
+                                        .setTag((ItemViewHolder) holder).setListener(new FileDownloadSampleListener() {
 
                                     @Override
-                                    protected void a(BaseDownloadTask task,
+                                    protected void pending(BaseDownloadTask task,
                                                      int soFarBytes, int totalBytes) {
-                                        super.a(task, soFarBytes, totalBytes);
-                                        ItemViewHolder taskItemViewHolder = (ItemViewHolder) task.v();
+                                        super.pending(task, soFarBytes, totalBytes);
+                                        ItemViewHolder taskItemViewHolder = (ItemViewHolder) task.getTag();
                                         taskItemViewHolder.showPending(task);
                                     }
 
                                     @Override
-                                    protected void b(BaseDownloadTask task,
+                                    protected void progress(BaseDownloadTask task,
                                                      int soFarBytes, int totalBytes) {
-                                        super.b(task, soFarBytes, totalBytes);
-                                        ItemViewHolder taskItemViewHolder = (ItemViewHolder) task.v();
-                                        int speed = task.r();
+                                        super.progress(task, soFarBytes, totalBytes);
+                                        ItemViewHolder taskItemViewHolder = (ItemViewHolder) task.getTag();
+                                        int speed = task.getSpeed();
                                         taskItemViewHolder.updateProgress(soFarBytes, totalBytes, speed);
                                     }
 
                                     @Override
-                                    protected void a(BaseDownloadTask task, Throwable e) {
-                                        super.a(task, e);
-                                        ItemViewHolder taskItemViewHolder = (ItemViewHolder) task.v();
-                                        int speed = task.r();
+                                    protected void error(BaseDownloadTask task, Throwable e) {
+                                        super.error(task, e);
+                                        ItemViewHolder taskItemViewHolder = (ItemViewHolder) task.getTag();
+                                        int speed = task.getSpeed();
                                         taskItemViewHolder.showError(e, speed);
                                     }
 
                                     @Override
-                                    protected void a(BaseDownloadTask task, String etag, boolean isContinue,
+                                    protected void connected(BaseDownloadTask task, String etag, boolean isContinue,
                                                      int soFarBytes, int totalBytes) {
-                                        super.a(task, etag, isContinue, soFarBytes, totalBytes);
-                                        ItemViewHolder taskItemViewHolder = (ItemViewHolder) task.v();
-                                        taskItemViewHolder.showDownloading(etag, task.k());
+                                        super.connected(task, etag, isContinue, soFarBytes, totalBytes);
+                                        ItemViewHolder taskItemViewHolder = (ItemViewHolder) task.getTag();
+                                        taskItemViewHolder.showDownloading(etag, task.getTargetFilePath());
                                     }
 
                                     @Override
-                                    protected void c(BaseDownloadTask task,
+                                    protected void paused(BaseDownloadTask task,
                                                      int soFarBytes, int totalBytes) {
-                                        super.c(task, soFarBytes, totalBytes);
-                                        ItemViewHolder taskItemViewHolder = (ItemViewHolder) task.v();
-                                        taskItemViewHolder.updateSpeed(task.r());
+                                        super.paused(task, soFarBytes, totalBytes);
+                                        ItemViewHolder taskItemViewHolder = (ItemViewHolder) task.getTag();
+                                        taskItemViewHolder.updateSpeed(task.getSpeed());
                                     }
 
                                     @Override
-                                    protected void a(BaseDownloadTask task) {
-                                        super.a(task);
-                                        ItemViewHolder taskItemViewHolder = (ItemViewHolder) task.v();
+                                    protected void completed(BaseDownloadTask task) {
+                                        super.completed(task);
+                                        ItemViewHolder taskItemViewHolder = (ItemViewHolder) task.getTag();
                                         taskItemViewHolder.showCompleted(task);
                                     }
 
                                     @Override
-                                    protected void b(BaseDownloadTask task) {
-                                        super.b(task);
-                                        ItemViewHolder taskItemViewHolder = (ItemViewHolder) task.v();
+                                    protected void warn(BaseDownloadTask task) {
+                                        super.warn(task);
+                                        ItemViewHolder taskItemViewHolder = (ItemViewHolder) task.getTag();
                                         taskItemViewHolder.resetProgressBar();
                                     }
-                                }).c();
+                                }).start();
                             }
                         }
                     }
@@ -335,12 +334,12 @@ public class ManualActivity extends BaseActivity<ManualContract.ManualLoadListen
         }
 
         @Override
-        public RecyclerView.ViewHolder onCreateHeaderViewHolder(View view) {
+        public RecyclerView.ViewHolder createSubheaderViewHolder(View view) {
             return new SubheaderViewHolder(view);
         }
 
         @Override
-        public void onBindHeaderViewHolder(RecyclerView.ViewHolder holder) {
+        public void bindSubheaderViewHolder(RecyclerView.ViewHolder holder) {
             final SubheaderViewHolder subheaderViewHolder = (SubheaderViewHolder) holder;
             subheaderViewHolder.subheaderText.setText(title);
             subheaderViewHolder.itemView.setOnClickListener(new View.OnClickListener() {
@@ -455,10 +454,10 @@ public class ManualActivity extends BaseActivity<ManualContract.ManualLoadListen
         }
 
         public void showCompleted(BaseDownloadTask task) {
-            showSpeed(task.r());
+            showSpeed(task.getSpeed());
             manual_progressbar.setIndeterminate(false);
-            manual_progressbar.setMax(task.p());
-            manual_progressbar.setProgress(task.n());
+            manual_progressbar.setMax(task.getSmallFileTotalBytes());
+            manual_progressbar.setProgress(task.getSmallFileSoFarBytes());
 
             manual_desc.setVisibility(View.VISIBLE);
             manual_progress_layer.setVisibility(View.GONE);

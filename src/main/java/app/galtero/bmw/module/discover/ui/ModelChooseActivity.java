@@ -193,11 +193,11 @@ public class ModelChooseActivity extends BaseActivity {
       });
       }
 
-      @Override public RecyclerView.ViewHolder createHeaderViewHolder(View view) {
+      @Override public RecyclerView.ViewHolder createSubheaderViewHolder(View view) {
         return new SubheaderHolder(view);
       }
 
-      @Override public void bindHeaderViewHolder(RecyclerView.ViewHolder holder) {
+      @Override public void bindSubheaderViewHolder(RecyclerView.ViewHolder holder) {
         ((SubheaderHolder) holder).subheader.setText(sectionTitle);
       }
     }

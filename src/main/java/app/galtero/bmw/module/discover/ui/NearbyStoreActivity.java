@@ -52,7 +52,7 @@ import java.util.List;
  * refresh, load more, and a city picker from the menu.
  */
 @ActivityConfig(layoutId=R.layout.activity_disover_nearby_store,menuId=R.menu.menu_store_city,hasToolbar=true)
-public class NearbyStoreActivity extends BaseActivity<NearbyStoreContract.Presenter> implements SwipeRefreshLayout.OnRefreshListener,NearbyStoreContract.View {
+public class NearbyStoreActivity extends BaseActivity<NearbyStoreContract.NearbyStoreListener> implements SwipeRefreshLayout.OnRefreshListener,NearbyStoreContract.NearbyStoreView {
 
    private Toolbar toolbar;
    private TextView toolbarTitle;
@@ -155,8 +155,9 @@ public class NearbyStoreActivity extends BaseActivity<NearbyStoreContract.Presen
 
   private void initLocation() {
     locationClient = new AMapLocationClient(getApplicationContext());
-    locationClient.setLocationOption(createLocationOption());
-    locationClient.a(locationListener);
+    locationOption = createLocationOption();
+    locationClient.setLocationOption(locationOption);
+    locationClient.setLocationListener(locationListener);
     startLocation();
   }
   
@@ -187,12 +188,12 @@ public class NearbyStoreActivity extends BaseActivity<NearbyStoreContract.Presen
     AMapLocationClientOption mOption = new AMapLocationClientOption();
     //设置定位模式
     mOption.setLocationMode(AMapLocationClientOption.AMapLocationMode.Hight_Accuracy);
-    mOption.c(false);
-    mOption.b(30000L);
-    mOption.a(2000L);
-    mOption.b(true);
-    mOption.a(false);
-    mOption.d(false);
+    mOption.setGpsFirst(false);
+    mOption.setHttpTimeOut(30000L);
+    mOption.setInterval(2000L);
+    mOption.setNeedAddress(true);
+    mOption.setOnceLocation(false);
+    mOption.setOnceLocationLatest(false);
     AMapLocationClientOption.setLocationProtocol(AMapLocationClientOption.AMapLocationProtocol.HTTP);
     return mOption;
   }
@@ -202,7 +203,7 @@ public class NearbyStoreActivity extends BaseActivity<NearbyStoreContract.Presen
    */
   private void startLocation() {
     locationClient.setLocationOption(locationOption);
-    locationClient.a();
+    locationClient.startLocation();
   }
    
    @Override
@@ -240,6 +241,7 @@ public class NearbyStoreActivity extends BaseActivity<NearbyStoreContract.Presen
    public void showStores(NearbyStoreEntity storeList, String error, final int id) {
       if (!TextUtils.isEmpty(error)) {
          showMessage(error);
+         LuRecyclerViewStateUtils.setFooterViewState(recyclerView, LoadingFooter.State.Normal);
       } else {
 
         totalCount = storeList.totalsize;
@@ -247,6 +249,7 @@ public class NearbyStoreActivity extends BaseActivity<NearbyStoreContract.Presen
 
         if (adapter == null) {
           setupAdapter(storeList.items);
+          refreshing = false;
         } else {
           // During a refresh, the old rows and the count are cleared before the new page is
           // appended.
@@ -268,8 +271,7 @@ public class NearbyStoreActivity extends BaseActivity<NearbyStoreContract.Presen
    
    private void appendStores(List<NearbyStoreItem> data) {
       adapter.addData(data);
-      // Only pages appended here count toward loadedCount, which onLoadMore compares with
-      // totalCount.
+      // Every page shown counts toward loadedCount, which onLoadMore compares with totalCount.
       loadedCount += data.size();
    }
    
@@ -280,7 +282,7 @@ public class NearbyStoreActivity extends BaseActivity<NearbyStoreContract.Presen
       if (data.size() == 0) {
          adapter.setEmptyState(true, "这里空空如也~");
       } else {
-         adapter.addData(data);
+         appendStores(data);
       }
       
       wrapperAdapter = new LuRecyclerViewAdapter(adapter);
@@ -371,11 +373,11 @@ public class NearbyStoreActivity extends BaseActivity<NearbyStoreContract.Presen
           NearbyStoreItem item = data.get(position);
        
           Glide.with(NearbyStoreActivity.this).load(item.logo)
-                  .h()
-                  .a(R.anim.image_load)
+                  .asBitmap()
+                  .animate(R.anim.image_load)
                   .diskCacheStrategy(DiskCacheStrategy.ALL)
-                  .b(R.drawable.ic_loading)
-                  .c(R.drawable.ic_fail)
+                  .placeholder(R.drawable.ic_loading)
+                  .error(R.drawable.ic_fail)
                   .into(holder.logoView);
           
           holder.nameView.setText(item.name);
@@ -383,7 +385,7 @@ public class NearbyStoreActivity extends BaseActivity<NearbyStoreContract.Presen
           holder.addressView.setText(item.address);
           holder.distanceView.setText(item.distance);
         } else if (h instanceof BaseViewHolder) {
-          ((BaseViewHolder) h).setText(R.id.tv_error, emptyText);
+          ((BaseViewHolder) h).setText2(R.id.tv_error, emptyText);
         }
       }
 
@@ -431,7 +433,7 @@ public class NearbyStoreActivity extends BaseActivity<NearbyStoreContract.Presen
     // 停止定位
     if (locationClient != null) {
       // Nulling the client makes repeated stopLocation calls do nothing.
-      locationClient.b();
+      locationClient.onDestroy();
       locationClient = null ;
       locationOption = null ;
     }

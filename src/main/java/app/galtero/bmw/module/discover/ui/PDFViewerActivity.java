@@ -10,8 +10,8 @@ import app.galtero.bmw.base.BaseActivity;
 import butterknife.BindView;
 
 import com.github.barteksc.pdfviewer.PDFView;
-import com.github.barteksc.pdfviewer.b.c;
-import com.github.barteksc.pdfviewer.b.d;
+import com.github.barteksc.pdfviewer.listener.OnLoadCompleteListener;
+import com.github.barteksc.pdfviewer.listener.OnPageChangeListener;
 import com.github.barteksc.pdfviewer.scroll.DefaultScrollHandle;
 
 import java.io.File;
@@ -21,7 +21,7 @@ import java.io.File;
  * by PDFViewerActivity_ViewBinding.
  */
 @ActivityConfig(layoutId=R.layout.activity_pdfviewer,menuId=R.menu.menu_settings,hasToolbar=true)
-public class PDFViewerActivity extends BaseActivity implements c, d {
+public class PDFViewerActivity extends BaseActivity implements OnLoadCompleteListener, OnPageChangeListener {
 
     private Toolbar toolbar;
     private TextView toolbarTitle;
@@ -38,11 +38,11 @@ public class PDFViewerActivity extends BaseActivity implements c, d {
 
         // The "file" extra is required, because new File(null) throws NullPointerException.
         pdfView.fromFile(new File(getIntent().getStringExtra("file")))
-                .a((d) this)
-                .a(true)
-                .a((c) this)
+                .onPageChange((OnPageChangeListener) this)
+                .enableAnnotationRendering(true)
+                .onLoad((OnLoadCompleteListener) this)
                 .scrollHandle(new DefaultScrollHandle(this))
-                .a();
+                .load();
 
     }
 
@@ -50,10 +50,10 @@ public class PDFViewerActivity extends BaseActivity implements c, d {
      * The listener callbacks are registered on the builder above and left empty.
      */
     @Override
-    public void c(int pageCount) {
+    public void loadComplete(int pageCount) {
     }
 
     @Override
-    public void a(int page, int pageCount) {
+    public void onPageChanged(int page, int pageCount) {
     }
 }

@@ -31,10 +31,10 @@ import fm.jiecao.jcvideoplayer_lib.JCVideoPlayerStandard;
 import java.util.List;
 
 @ActivityConfig(
-        layout = R.layout.activity_train,
-        menu = R.menu.menu_photo,
-        homeEnabled = true,
-        title = R.string.train
+        layoutId = R.layout.activity_train,
+        menuId = R.menu.menu_photo,
+        showBack = true,
+        titleId = R.string.train
 )
 public class TrainingActivity extends BaseActivity<Refreshable> implements TrainingView {
 
@@ -141,7 +141,7 @@ public class TrainingActivity extends BaseActivity<Refreshable> implements Train
     protected void onPause() {
         super.onPause();
         sensorManager.unregisterListener(orientationListener);
-        JCVideoPlayerStandard.r();
+        JCVideoPlayerStandard.releaseAllVideos();
     }
 
     @Override
@@ -188,11 +188,11 @@ public class TrainingActivity extends BaseActivity<Refreshable> implements Train
             Glide
                     .with(TrainingActivity.this)
                     .load(item.thumb)
-                    .h()
-                    .a(R.anim.image_load)
+                    .asBitmap()
+                    .animate(R.anim.image_load)
                     .diskCacheStrategy(DiskCacheStrategy.ALL)
-                    .b(R.drawable.ic_loading)
-                    .c(R.drawable.ic_fail)
+                    .placeholder(R.drawable.ic_loading)
+                    .error(R.drawable.ic_fail)
                     .into(holder.thumbView);
             holder.rootView.setOnClickListener(new View.OnClickListener() {
                 @Override

@@ -5,7 +5,7 @@ import app.galtero.bmw.bean.UpdateBean;
 import app.galtero.bmw.category.api.ApiClient;
 import app.galtero.bmw.util.IoMainTransformer;
 
-import rx.c.b_2;
+import rx.functions.Action1;
 
 public class UpdatePresenter extends BasePresenter2<UpdateContract.View2> implements UpdateContract.Presenter {
 
@@ -21,13 +21,13 @@ public class UpdatePresenter extends BasePresenter2<UpdateContract.View2> implem
      */
     public void checkUpdate() {
         addSubscription(ApiClient.getInstance().fetchUpdate()
-                .a(IoMainTransformer.ioMainTransformer())
-                .a(new b_2<UpdateBean>() {
+                .compose(IoMainTransformer.<UpdateBean>ioMainTransformer())
+                .subscribe(new Action1<UpdateBean>() {
                     @Override
                     public void call(UpdateBean updateBean) {
                         view.showUpdate(updateBean);
                     }
-                },new b_2<Throwable>(){
+                },new Action1<Throwable>(){
 
                     @Override
                     public void call(Throwable throwable) {

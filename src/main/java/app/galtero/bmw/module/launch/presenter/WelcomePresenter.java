@@ -10,8 +10,8 @@ import app.galtero.bmw.util.PrefsUtils;
 
 import java.util.concurrent.TimeUnit;
 
-import rx.c.b_2;
-import rx.c_2;
+import rx.Observable;
+import rx.functions.Action1;
 
 public class WelcomePresenter extends BasePresenter2<WelcomeContract.View2> implements WelcomeContract.Presenter {
 
@@ -28,14 +28,14 @@ public class WelcomePresenter extends BasePresenter2<WelcomeContract.View2> impl
      */
     public void loadWelcome(String resolution) {
         addSubscription(ApiClient.getInstance().fetchWelcome(resolution)
-                .a(IoMainTransformer.ioMainTransformer())
-                .a(new b_2<WelcomeBean>() {
+                .compose(IoMainTransformer.<WelcomeBean>ioMainTransformer())
+                .subscribe(new Action1<WelcomeBean>() {
                     @Override
                     public void call(WelcomeBean welcomeBean) {
                         view.showWelcome(welcomeBean);
                         scheduleNavigation();
                     }
-                },new b_2<Throwable>(){
+                },new Action1<Throwable>(){
 
                     @Override
                     public void call(Throwable throwable) {
@@ -56,9 +56,9 @@ public class WelcomePresenter extends BasePresenter2<WelcomeContract.View2> impl
      * WelcomeActivity (2100 ms in all).
      */
     private void scheduleNavigation() {
-        addSubscription(c_2.a(2200, TimeUnit.MILLISECONDS)
-                .a(IoMainTransformer.ioMainTransformer())
-                .a(new b_2<Long>() {
+        addSubscription(Observable.timer(2200, TimeUnit.MILLISECONDS)
+                .compose(IoMainTransformer.<Long>ioMainTransformer())
+                .subscribe(new Action1<Long>() {
                     @Override
                     public void call(Long aLong) {
                         // The preference is read when this callback fires, not when it is

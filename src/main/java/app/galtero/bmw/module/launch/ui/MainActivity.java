@@ -19,11 +19,12 @@ import app.galtero.bmw.base.BaseFragment2;
 import app.galtero.bmw.bean.UpdateBean;
 import app.galtero.bmw.common.update.service.DownloadService;
 import app.galtero.bmw.module.discover.ui.DiscoverContainerFragment;
+import app.galtero.bmw.module.discover.ui.DiscoverContentFragment;
 import app.galtero.bmw.module.launch.presenter.UpdateContract;
 import app.galtero.bmw.module.launch.presenter.UpdatePresenter;
 import app.galtero.bmw.module.news.ui.HomeNewsFragment;
 import app.galtero.bmw.module.news.ui.NewsHomeFragment;
-import app.galtero.bmw.module.profile.ui.DiscoverFragment;
+import app.galtero.bmw.module.profile.ui.ProfileFragment;
 import app.galtero.bmw.util.ApkInstaller;
 import app.galtero.bmw.util.NetworkUtils2;
 import app.galtero.bmw.widget.bottombar.BottomBar;
@@ -33,22 +34,22 @@ import com.tencent.android.tpush.XGPushConfig;
 import com.tencent.android.tpush.XGPushManager;
 
 import me.yokeyword.fragmentation.anim.FragmentAnimator;
-import me.yokeyword.fragmentation.b_2;
+import me.yokeyword.fragmentation.SupportFragment;
 
 /**
  * Hosts the three bottom-bar tabs. It also runs the update check on creation and shows the update
  * dialog.
  */
-@ActivityConfig(layout = R.layout.activity_main, menu = R.menu.menu_settings, fullScreen = false)
+@ActivityConfig(layoutId = R.layout.activity_main, menuId = R.menu.menu_settings, fullScreen = false)
 public class MainActivity extends BaseActivity<UpdatePresenter> implements BaseFragment2.ActivityCallback, UpdateContract.View2 {
 
     private BottomBar bottomBar;
 
     /**
-     * Indexed by tab position 0..2, in the order the tabs are added in initView. Tab callbacks
+     * Indexed by tab position 0..2, in the order the tabs are added in initViews. Tab callbacks
      * index straight into this array.
      */
-    private b_2[] fragments = new b_2[3];
+    private SupportFragment[] fragments = new SupportFragment[3];
 
     private long lastBackPressTime = 0;
     /**
@@ -60,7 +61,6 @@ public class MainActivity extends BaseActivity<UpdatePresenter> implements BaseF
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_main);
         
         XGPushConfig.enableDebug(this, true);
         XGPushManager.registerPush(getApplicationContext());
@@ -70,17 +70,15 @@ public class MainActivity extends BaseActivity<UpdatePresenter> implements BaseF
         if (savedInstanceState == null) {
             fragments[0] = NewsHomeFragment.newInstance();
             fragments[1] = DiscoverContainerFragment.newInstance();
-            fragments[2] = DiscoverFragment.newInstance();
-            a(R.id.fl_container, 0, fragments[0],
+            fragments[2] = ProfileFragment.newInstance();
+            loadMultipleRootFragment(R.id.fl_container, 0, fragments[0],
                     fragments[1],
                     fragments[2]);
         } else {
-            fragments[0] = a(NewsHomeFragment.class);
-            fragments[1] = a(DiscoverContainerFragment.class);
-            fragments[2] = a(DiscoverFragment.class);
+            fragments[0] = findFragment(NewsHomeFragment.class);
+            fragments[1] = findFragment(DiscoverContainerFragment.class);
+            fragments[2] = findFragment(ProfileFragment.class);
         }
-        // This runs after the array is filled, because the tab listener indexes into fragments.
-        initView();
         // The presenter must be assigned before checkUpdate, since its result calls back into this
         // activity.
         presenter = new UpdatePresenter(this);
@@ -211,22 +209,22 @@ public class MainActivity extends BaseActivity<UpdatePresenter> implements BaseF
 
 
     @Override
-    protected FragmentAnimator c_() {
-        return super.c_();
+    protected FragmentAnimator onCreateFragmentAnimator() {
+        return super.onCreateFragmentAnimator();
     }
 
     @Override
-    protected void initView() {
+    protected void initViews() {
         bottomBar = (BottomBar) findViewById(R.id.bottomBar);
         // Tab order here must match fragments indices 0, 1 and 2.
-        bottomBar.a(new BottomBarTab(this, R.drawable.ic_home_black_36dp, "首页"))
-                .a(new BottomBarTab(this, R.drawable.ic_public_black_36dp, "发现"))
-                .a(new BottomBarTab(this, R.drawable.ic_person_black_36dp, "我"));
+        bottomBar.addItem(new BottomBarTab(this, R.drawable.ic_home_black_36dp, "首页"))
+                .addItem(new BottomBarTab(this, R.drawable.ic_public_black_36dp, "发现"))
+                .addItem(new BottomBarTab(this, R.drawable.ic_person_black_36dp, "我"));
         bottomBar.setOnTabSelectedListener(new BottomBar.OnTabSelectedListener() {
             @Override
             public void onTabSelected(int prePosition, int position) {
                 // Both positions index fragments, so they must stay within 0..2.
-                a(fragments[prePosition], fragments[position]);
+                showHideFragment(fragments[prePosition], fragments[position]);
             }
 
             @Override
@@ -236,7 +234,7 @@ public class MainActivity extends BaseActivity<UpdatePresenter> implements BaseF
 
             @Override
             public void onTabReselected(int position) {
-                b_2 currentFragment;
+                SupportFragment currentFragment;
                 currentFragment = fragments[position];
                 // Back stack size of the reselected tab; more than 1 means something sits above
                 // its root.
@@ -244,14 +242,14 @@ public class MainActivity extends BaseActivity<UpdatePresenter> implements BaseF
 
                 // Go back to the tab's root when it is tapped again
                 if (count > 1) {
-                    // The class passed is that tab's root: HomeNewsFragment for the news tab, and
-                    // the fragment's own class for the other two.
+                    // The class passed is that tab's root: HomeNewsFragment for the news tab,
+                    // DiscoverContentFragment for 发现, and the fragment's own class for 我.
                     if (currentFragment instanceof NewsHomeFragment) {
-                        currentFragment.a(HomeNewsFragment.class, false);
+                        currentFragment.popToChild(HomeNewsFragment.class, false);
                     } else if (currentFragment instanceof DiscoverContainerFragment) {
-                        currentFragment.a(DiscoverContainerFragment.class, false);
-                    } else if (currentFragment instanceof DiscoverFragment) {
-                        currentFragment.a(DiscoverFragment.class, false);
+                        currentFragment.popToChild(DiscoverContentFragment.class, false);
+                    } else if (currentFragment instanceof ProfileFragment) {
+                        currentFragment.popToChild(ProfileFragment.class, false);
                     }
                 }
 
@@ -262,8 +260,8 @@ public class MainActivity extends BaseActivity<UpdatePresenter> implements BaseF
 
 
     @Override
-    public void d_() {
-        super.d_();
+    public void onBackPressedSupport() {
+        super.onBackPressedSupport();
     }
 
     @Override

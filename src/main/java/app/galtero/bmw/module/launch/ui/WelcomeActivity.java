@@ -25,7 +25,7 @@ import app.galtero.bmw.util.TextHelper;
 
 import butterknife.BindView;
 
-import com.bumptech.glide.g_2;
+import com.bumptech.glide.Glide;
 
 import okhttp3.ResponseBody;
 
@@ -33,7 +33,7 @@ import okhttp3.ResponseBody;
  * Full-screen splash. It reports device info, loads the welcome content, then hands off to model
  * choice or the main screen.
  */
-@ActivityConfig(layout = R.layout.activity_welcome, menu = R.menu.menu_settings, fullScreen = true)
+@ActivityConfig(layoutId = R.layout.activity_welcome, menuId = R.menu.menu_settings, fullScreen = true)
 public class WelcomeActivity extends BaseActivity<WelcomePresenter> implements DataCallback<ResponseBody>, WelcomeContract.View2 {
     @BindView(R.id.iv_welcome_bg)
     ImageView iv_welcome_bg;
@@ -41,7 +41,7 @@ public class WelcomeActivity extends BaseActivity<WelcomePresenter> implements D
     TextView tv_welcome_author;
 
     @Override
-    protected void initView() {
+    protected void initViews() {
         reportDeviceInfo();
         presenter=new WelcomePresenter(WelcomeActivity.this);
         // The resolution sent is fixed at 1080x1776, not the display size measured in
@@ -69,15 +69,15 @@ public class WelcomeActivity extends BaseActivity<WelcomePresenter> implements D
         String screen_size = outPoint.x + "x" + outPoint.y;
         String package_name = WelcomeActivity.this.getPackageName();
         ApiClient.getInstance().fetchNewsDetail(udid, deviceModelName, os_name, os_version, device_type, screen_size, package_name)
-                .b(new CallbackSubscriber<>(this));
+                .subscribe(new CallbackSubscriber<>(this));
     }
 
     @Override
-    public void onRequestStart() {
+    public void requestData() {
     }
 
     @Override
-    public void onResult(ResponseBody responseBody) {
+    public void onNext(ResponseBody responseBody) {
     }
 
     @Override
@@ -85,7 +85,7 @@ public class WelcomeActivity extends BaseActivity<WelcomePresenter> implements D
     }
 
     @Override
-    public void showError(String errorMsg) {
+    public void onError(String errorMsg) {
     }
 
     @Override
@@ -139,6 +139,6 @@ public class WelcomeActivity extends BaseActivity<WelcomePresenter> implements D
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        g_2.a(iv_welcome_bg);
+        Glide.clear(iv_welcome_bg);
     }
 }

@@ -9,7 +9,7 @@ import android.widget.TextView;
 import app.galtero.bmw.R;
 
 import butterknife.Unbinder;
-import butterknife.a.b_2;
+import butterknife.internal.Utils;
 
 /**
  * Binds the two welcome views by id and clears them on unbind. Each instance serves one target.
@@ -21,8 +21,8 @@ public class WelcomeActivity_ViewBinding<T extends WelcomeActivity> implements U
   public WelcomeActivity_ViewBinding(T target, View source) {
     this.target = target;
 
-    target.iv_welcome_bg = b_2.a(source, R.id.iv_welcome_bg, "field 'iv_welcome_bg'", ImageView.class);
-    target.tv_welcome_author = b_2.a(source, R.id.tv_welcome_author, "field 'tv_welcome_author'", TextView.class);
+    target.iv_welcome_bg = Utils.findRequiredViewAsType(source, R.id.iv_welcome_bg, "field 'iv_welcome_bg'", ImageView.class);
+    target.tv_welcome_author = Utils.findRequiredViewAsType(source, R.id.tv_welcome_author, "field 'tv_welcome_author'", TextView.class);
   }
 
   @CallSuper

@@ -11,10 +11,7 @@ import com.socks.library.KLog;
 
 public class ChannelNewsPresenter extends BasePresenter<ChannelNewsView, NewsCommonList>
         implements DataCallback<NewsCommonList>, ChannelNewsRequester {
-    /**
-     * Starts at 0, so the first load asks for page 0 while a refresh asks for page 1.
-     */
-    private int page;
+    private int page = 1;
     private ChannelNewsRepository<NewsCommonList>  repository;
     private boolean loading;
     private boolean refreshing = true;
@@ -28,20 +25,20 @@ public class ChannelNewsPresenter extends BasePresenter<ChannelNewsView, NewsCom
     }
 
     @Override
-    public void loadNextPage() {
+    public void requestData() {
         if (loading) return;
         loading = true;
         view.showLoading();
     }
 
     @Override
-    public void showError(final String error) {
-        super.showError(error);
+    public void onError(final String error) {
+        super.onError(error);
         view.showItems(null, error, refreshing ? 2 : 4);
     }
 
     @Override
-    public void showResult(NewsCommonList data) {
+    public void onNext(NewsCommonList data) {
         KLog.e("请求成功");
         // The page advances only when data arrived, so the next loadMore repeats the same page.
         if (data.data != null) page++;

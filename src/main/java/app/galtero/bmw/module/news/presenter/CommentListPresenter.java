@@ -30,20 +30,20 @@ public class CommentListPresenter extends BasePresenter<CommentListView, Comment
     }
 
     @Override
-    public void loadNextPage() {
+    public void requestData() {
         if (loading) return;
         loading = true;
         view.showLoading();
     }
 
     @Override
-    public void showError(final String error) {
-        super.showError(error);
+    public void onError(final String error) {
+        super.onError(error);
         view.showItems(null, error, refreshing ? 2 : 4);
     }
 
     @Override
-    public void showResult(CommentBean data) {
+    public void onNext(CommentBean data) {
         KLog.e("请求成功");
         // The page advances only when data arrived, so the next loadMore asks for the same page
         // again.

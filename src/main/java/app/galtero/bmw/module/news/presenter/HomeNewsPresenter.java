@@ -23,8 +23,12 @@ public class HomeNewsPresenter extends BasePresenter<HomeNewsView, List<NewsChan
     }
 
     @Override
-    public void showResult(List<NewsChannelTable> channelTables) {
-        // The loaded tables are not passed on; the view builds tabs from its resources.
-        view.showChannels();
+    public void onNext(List<NewsChannelTable> channelTables) {
+        view.showChannels(channelTables);
+    }
+
+    @Override
+    public void loadChannels() {
+        subscription = repository.loadChannels(this);
     }
 }

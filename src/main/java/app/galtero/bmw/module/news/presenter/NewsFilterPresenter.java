@@ -4,6 +4,7 @@ import app.galtero.bmw.base.BasePresenter;
 import app.galtero.bmw.module.news.model.FilterRepository;
 import app.galtero.bmw.module.news.model.FilterRepositoryImpl;
 import app.galtero.bmw.module.news.view.NewsFilterView;
+import app.galtero.bmw.util.RxBus;
 import app.galtero.bmwnews.greendao.NewsChannelTable;
 
 import java.util.List;
@@ -26,7 +27,7 @@ public class NewsFilterPresenter extends BasePresenter<NewsFilterView, Map<Boole
     }
 
     @Override
-    public void showResult(Map<Boolean, List<NewsChannelTable>> result) {
+    public void onNext(Map<Boolean, List<NewsChannelTable>> result) {
         // Map.get returns null for a missing key, so the view can receive a null list.
         view.showFilterResult(result.get(true), result.get(false));
     }
@@ -41,5 +42,16 @@ public class NewsFilterPresenter extends BasePresenter<NewsFilterView, Map<Boole
     public void loadPage(int start, int end) {
         filterApplied = true;
         subscription = repository.loadPage(this, start, end);
+    }
+
+    /**
+     * When the screen goes away after a change, the home tabs are rebuilt from the stored channels.
+     */
+    @Override
+    public void detachView() {
+        super.detachView();
+        if (filterApplied) {
+            RxBus.getInstance().post("modelChange", true);
+        }
     }
 }

@@ -36,20 +36,20 @@ public class NewsListPresenter extends BasePresenter<NewsListView, NewsCommonLis
     }
 
     @Override
-    public void loadNextPage() {
+    public void requestData() {
         if (loading) return;
         loading = true;
         view.showLoading();
     }
 
     @Override
-    public void showError(final String error) {
-        super.showError(error);
+    public void onError(final String error) {
+        super.onError(error);
         view.showItems(null, error, refreshing ? 2 : 4);
     }
 
     @Override
-    public void showResult(NewsCommonList data) {
+    public void onNext(NewsCommonList data) {
         KLog.e("请求成功");
         // The page advances only when data arrived, so the next loadMore asks for the same page
         // again.

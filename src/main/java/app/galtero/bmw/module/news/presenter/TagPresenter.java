@@ -25,7 +25,7 @@ public class TagPresenter extends BasePresenter<TagView, NewsTags> implements Ta
     }
 
     @Override
-    public void showResult(NewsTags data) {
+    public void onNext(NewsTags data) {
         // Only the list inside the response reaches the view.
         view.showTags(data.data);
     }

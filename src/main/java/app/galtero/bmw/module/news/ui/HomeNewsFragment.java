@@ -22,6 +22,7 @@ import app.galtero.bmw.module.news.presenter.HomeNewsRequester;
 import app.galtero.bmw.module.news.view.HomeNewsView;
 import app.galtero.bmw.util.PrefsUtils;
 import app.galtero.bmw.util.RxBus;
+import app.galtero.bmwnews.greendao.NewsChannelTable;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -64,12 +65,12 @@ public class HomeNewsFragment extends BaseFragment<HomeNewsRequester> implements
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container,
                              @Nullable Bundle savedInstanceState) {
-        // The view is inflated and bound only once. Later calls return the same root view.
+        // The view is inflated only once and bound again each time, since onDestroyView unbinds.
         if (rootView == null) {
             rootView = inflater.inflate(R.layout.fragment_home_content, container, false);
-            unbinder = ButterKnife.bind(this, rootView);
             initViews(rootView);
         }
+        unbinder = ButterKnife.bind(this, rootView);
 
         return rootView;
     }
@@ -82,6 +83,12 @@ public class HomeNewsFragment extends BaseFragment<HomeNewsRequester> implements
 
         tabLayout = (TabLayout) rootView.findViewById(R.id.tabs);
         viewPager = (ViewPager) rootView.findViewById(R.id.viewpager);
+        rootView.findViewById(R.id.toolbar_channel).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                startActivity(new Intent(getActivity(), NewsChannelActivity.class));
+            }
+        });
 
         // Creating the presenter starts the channel load and registers the model change listener
         // through subscribeModelChange.
@@ -94,11 +101,11 @@ public class HomeNewsFragment extends BaseFragment<HomeNewsRequester> implements
     }
 
     @Override
-    public void showChannels() {
-        // The array length caps the tab count. Only positions 0 to 5 produce a tab, so extra
-        // entries add nothing.
-        String[] channels = App.getContext().getResources().getStringArray(R.array.home_news_channels);
-        List<String> channelNames = Arrays.asList(channels);
+    public void showChannels(List<NewsChannelTable> channels) {
+        // Each selected channel makes the tab of its place in the array, in the stored order.
+        // Only places 0 to 5 produce a tab, so extra entries add nothing.
+        String[] channelArray = App.getContext().getResources().getStringArray(R.array.home_news_channels);
+        List<String> channelNames = Arrays.asList(channelArray);
         List<BaseFragment> fragmentList = new ArrayList<>();
         List<String> titles = new ArrayList<>();
 
@@ -106,8 +113,8 @@ public class HomeNewsFragment extends BaseFragment<HomeNewsRequester> implements
         // model.json matches.
         ModelBean.ModelDataEntity.ModelItem item = findModelItem(PrefsUtils.getString2("new_choose_model"));
 
-        for (int i = 0; i < channelNames.size(); i++) {
-            switch (i) {
+        for (NewsChannelTable channel : channels) {
+            switch (channelNames.indexOf(channel.getTitle())) {
                 case 0:
                     NewsListFragment f1 = NewsListFragment.newInstance();
                     f1.setSubCategory("头条");
@@ -202,6 +209,14 @@ public class HomeNewsFragment extends BaseFragment<HomeNewsRequester> implements
         unbinder.unbind();
     }
 
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (modelChangeObservable != null) {
+            RxBus.getInstance().unregister("modelChange", modelChangeObservable);
+        }
+    }
+
     /**
      * 注册车型更改通知
      */
@@ -217,7 +232,7 @@ public class HomeNewsFragment extends BaseFragment<HomeNewsRequester> implements
 
             public void onModelChanged(Boolean isModelChanged) {
                 if (isModelChanged) {
-                    showChannels();
+                    presenter.loadChannels();
                 }
             }
         });

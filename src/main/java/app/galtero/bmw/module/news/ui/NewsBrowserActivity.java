@@ -55,7 +55,7 @@ import rx.functions.Action1;
 
 @ActivityConfig(
     layoutId = R.layout.activity_news_browser,
-    toolbarRes = R.menu.menu_news_share,
+    menuId = R.menu.menu_news_share,
     hasToolbar = false
 )
 public class NewsBrowserActivity extends BaseActivity {
@@ -67,7 +67,7 @@ public class NewsBrowserActivity extends BaseActivity {
     @BindView(R.id.ll_detail_bottom)       FrameLayout      ll_detail_bottom;
     @BindView(R.id.tv_detail_bottom_like)  TextView         tv_detail_bottom_like;
     @BindView(R.id.tv_detail_bottom_share) TextView         tv_detail_bottom_share;
-    @BindView(R.id.news_progress)          ProgressBar      mProgressBar;
+    @BindView(R.id.progress_bar)           ProgressBar      mProgressBar;
     @BindView(R.id.tv_detail_bottom_fav)   TextView         tv_detail_bottom_fav;
     @BindView(R.id.tv_detail_bottom_comment)   TextView         tv_detail_bottom_comment;
     @BindView(R.id.web_container)          LinearLayout      web_container;
@@ -144,7 +144,7 @@ public class NewsBrowserActivity extends BaseActivity {
             isDetailPage = true;
             toolbar_title.setText("详细");
             saveRecord();
-            webParams.setMargins(0, DimenUtil.dpToPx(this, -50.0F),0,0);
+            webParams.setMargins(0, DimenUtil.dp2px(this, -50.0F),0,0);
             web_container.addView(webView,  webParams);
         } else {
             isDetailPage = false;
@@ -195,7 +195,7 @@ public class NewsBrowserActivity extends BaseActivity {
 
         oks.setCustomerLogo(p, "更多", new View.OnClickListener() {
             @Override public void onClick(View v) {
-                MessageUtil.showMessage(NewsBrowserActivity.this, shareTitle + ":" + shareUrl, "懂得分享的人最美");
+                MessageUtil.shareText(NewsBrowserActivity.this, shareTitle + ":" + shareUrl, "懂得分享的人最美");
             }
         });
 
@@ -278,7 +278,7 @@ public class NewsBrowserActivity extends BaseActivity {
             }
         });
 
-        String udid = PrefsUtils.getString("udid");
+        String udid = PrefsUtils.getString2("udid");
 
         if (isNewsHost(url)) {
             if (url.contains("?")) {
@@ -545,7 +545,7 @@ public class NewsBrowserActivity extends BaseActivity {
             likeType = "like";
         }
 
-        ApiClient.getInstance().likeNews(newsId, likeType).subscribe(new Action1<ResponseBody>() {
+        ApiClient.getInstance().fetchWithTwoParams(newsId, likeType).subscribe(new Action1<ResponseBody>() {
 
             @Override public void call(ResponseBody responseBody) {
                 setLikedState(liked);
@@ -608,7 +608,7 @@ public class NewsBrowserActivity extends BaseActivity {
     public void applyLike() {
 
         RealmLikeBean requestResultItemBean = new RealmLikeBean();
-        requestResultItemBean.setUrl(title);
+        requestResultItemBean.setUrl(url);
         requestResultItemBean.setId(extraId);
         requestResultItemBean.setTime(System.currentTimeMillis());
 
@@ -624,7 +624,7 @@ public class NewsBrowserActivity extends BaseActivity {
 
     public void removeLike() {
 
-        RealmManager.getInstance().removeLike(String.valueOf(newsId));
+        RealmManager.getInstance().removeLike(String.valueOf(extraId));
         tv_detail_bottom_like.post(new Runnable() {
             @Override public void run() {
                 tv_detail_bottom_like.setText(String.valueOf(likeCount - 1));
@@ -636,7 +636,7 @@ public class NewsBrowserActivity extends BaseActivity {
 
     public void removeFavorite() {
 
-        RealmManager.getInstance().removeFav(String.valueOf(newsId));
+        RealmManager.getInstance().removeFav(String.valueOf(extraId));
 
         favorited = false;
 

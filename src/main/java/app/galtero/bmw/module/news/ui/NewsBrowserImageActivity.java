@@ -17,15 +17,15 @@ import butterknife.OnClick;
 
 import java.util.ArrayList;
 
-@ActivityConfig(layoutRes = R.layout.activity_news_browser_image,
-    showBack = false, menuRes = R.menu.menu_news_browser)
+@ActivityConfig(layoutId = R.layout.activity_news_browser_image,
+    showBack = false, menuId = R.menu.menu_news_browser)
 public class NewsBrowserImageActivity extends BaseActivity implements View.OnClickListener {
 
-  @BindView
+  @BindView(R.id.vp_image_browser)
   ViewPager vpImageBrowser;
-  @BindView
+  @BindView(R.id.tv_image_index)
   TextView tvImageIndex;
-  @BindView
+  @BindView(R.id.btn_save)
   ImageButton btnSave;
 
   private ImageBrowserAdapter adapter;
@@ -84,7 +84,7 @@ public class NewsBrowserImageActivity extends BaseActivity implements View.OnCli
     vpImageBrowser.setCurrentItem(index);
   }
 
-  @OnClick void clickDownload() {
+  @OnClick(R.id.btn_save) void clickDownload() {
     downloadImage();
   }
 

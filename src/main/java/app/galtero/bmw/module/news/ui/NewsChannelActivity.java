@@ -10,22 +10,22 @@ import android.widget.TextView;
 import app.galtero.bmw.R;
 import app.galtero.bmw.annotation.ActivityConfig;
 import app.galtero.bmw.base.BaseActivity;
+import app.galtero.bmw.b.ItemClickListener;
 import app.galtero.bmw.base.SpacingItemDecoration;
 import app.galtero.bmw.callback.DragCallback;
-import app.galtero.bmw.callback.OnItemClickListener;
 import app.galtero.bmw.module.news.presenter.FilterRequester;
 import app.galtero.bmw.module.news.presenter.NewsFilterPresenter;
 import app.galtero.bmw.module.news.ui.adapter.NewsChannelAdapter;
 import app.galtero.bmw.module.news.view.NewsFilterView;
 import app.galtero.bmw.util.ClickUtils;
-import app.galtero.bmw.util.DensityUtil;
+import app.galtero.bmw.util.DimenUtil;
 import app.galtero.bmw.util.TextHelper;
 import app.galtero.bmwnews.greendao.NewsChannelTable;
 
 import java.util.List;
 
-@ActivityConfig(layoutRes = R.layout.activity_news_channel,
-    titleRes = R.string.news_channel_manage, menuRes = R.menu.menu_settings, showBack = true)
+@ActivityConfig(layoutId = R.layout.activity_news_channel,
+    titleId = R.string.news_channel_manage, menuId = R.menu.menu_settings, showBack = true)
 
 public class NewsChannelActivity extends BaseActivity<FilterRequester> implements NewsFilterView {
 
@@ -50,7 +50,7 @@ public class NewsChannelActivity extends BaseActivity<FilterRequester> implement
   @Override public void showFilterResult(List<NewsChannelTable> list, List<NewsChannelTable> list2) {
     RecyclerView recyclerView = (RecyclerView) findViewById(R.id.recycler_view);
     recyclerView.setLayoutManager(new GridLayoutManager(this, 4, 1, false));
-    recyclerView.addItemDecoration(new SpacingItemDecoration(DensityUtil.dp2px(this, 8.0f)));
+    recyclerView.addItemDecoration(new SpacingItemDecoration(DimenUtil.dp2px(this, 8.0f)));
     recyclerView.setItemAnimator(new DefaultItemAnimator());
     recyclerView.getItemAnimator().setAddDuration(250L);
     recyclerView.getItemAnimator().setMoveDuration(250L);
@@ -76,7 +76,7 @@ public class NewsChannelActivity extends BaseActivity<FilterRequester> implement
 
     RecyclerView recyclerView2 = (RecyclerView) findViewById(R.id.recycler_view2);
     recyclerView2.setLayoutManager(new GridLayoutManager(this, 4, 1, false));
-    recyclerView2.addItemDecoration(new SpacingItemDecoration(DensityUtil.dp2px(this, 8.0f)));
+    recyclerView2.addItemDecoration(new SpacingItemDecoration(DimenUtil.dp2px(this, 8.0f)));
     recyclerView2.setItemAnimator(new DefaultItemAnimator());
     recyclerView2.getItemAnimator().setAddDuration(250L);
     recyclerView2.getItemAnimator().setMoveDuration(250L);
@@ -85,7 +85,7 @@ public class NewsChannelActivity extends BaseActivity<FilterRequester> implement
     final NewsChannelAdapter newsCategoryAdapter = new NewsChannelAdapter(this, list2, false);
 
     recyclerView2.setAdapter(newsCategoryAdapter);
-    newsChannelAdapter.setOnItemClickListener(new OnItemClickListener() {
+    newsChannelAdapter.setOnItemClickListener(new ItemClickListener() {
       @Override public void onItemClick(View view, int position) {
         // Taps inside the fast-double-click window are ignored, so one tap cannot move an item
         // twice.
@@ -100,7 +100,7 @@ public class NewsChannelActivity extends BaseActivity<FilterRequester> implement
         }
       }
     });
-    newsCategoryAdapter.setOnItemClickListener(new OnItemClickListener() {
+    newsCategoryAdapter.setOnItemClickListener(new ItemClickListener() {
       @Override public void onItemClick(View view, int position) {
         if (ClickUtils.isFastDoubleClick()) return;
         // Items in the second grid always move to the end of the first grid and are reported with

@@ -11,8 +11,8 @@ import app.galtero.bmw.base.BaseActivity;
 import app.galtero.bmw.module.news.presenter.HomeNewsRequester;
 import app.galtero.bmw.module.news.view.NewsBaseView;
 
-@ActivityConfig(layoutRes = R.layout.activity_news_comment,
-    titleRes = R.string.news_comment, menuRes = R.menu.menu_settings, showBack = true)
+@ActivityConfig(layoutId = R.layout.activity_news_comment,
+    titleId = R.string.news_comment, menuId = R.menu.menu_settings, showBack = true)
 
 public class NewsCommentActivity extends BaseActivity<HomeNewsRequester> implements NewsBaseView {
 

@@ -51,12 +51,11 @@ public class NewsCommentFragment extends BaseFragment<CommentListRequester>
         implements SwipeRefreshLayout.OnRefreshListener, CommentListView {
 
     /**
-     * Static, so every instance of this fragment shares these counters. totalCount and pageSize
-     * are overwritten by each successful response.
+     * Kept per fragment. totalCount and pageSize are overwritten by each successful response.
      */
-    private static int totalCount = 20;
-    private static int pageSize = 20;
-    private static int loadedCount = 0;
+    private int totalCount = 20;
+    private int pageSize = 20;
+    private int loadedCount = 0;
     private LuRecyclerView recyclerView;
     private CommentAdapter adapter;
     private LuRecyclerViewAdapter wrapperAdapter;
@@ -86,7 +85,7 @@ public class NewsCommentFragment extends BaseFragment<CommentListRequester>
     }
 
     @Override
-    protected void initView(View view) {
+    protected void initViews(View view) {
 
         commentInput = view.findViewById(R.id.et_comment);
         sendButton = view.findViewById(R.id.tv_sendButton);
@@ -119,8 +118,8 @@ public class NewsCommentFragment extends BaseFragment<CommentListRequester>
             @Override
             public void onClick(View v) {
                 String content = commentInput.getText().toString();
-                // Empty input never reaches the API. replyId goes out with the text; only a list
-                // item click changes it.
+                // Empty input never reaches the API. replyId goes out with the text; a list item
+                // click sets it and a successful send clears it.
                 if (TextUtils.isEmpty(content)) {
                     showToast("评论不能为空");
                 } else {
@@ -137,6 +136,7 @@ public class NewsCommentFragment extends BaseFragment<CommentListRequester>
                             //清空
                             commentInput.setText("");
                             commentInput.setHint("");
+                            replyId = "";
                             commentInput.clearFocus();
                             //隐藏软键盘
                             DimenUtil.hideKeyboard(getActivity());
@@ -228,7 +228,7 @@ public class NewsCommentFragment extends BaseFragment<CommentListRequester>
     }
 
     /**
-     * loadedCount counts only items added here; the page shown by setupList is not added to it.
+     * loadedCount grows here by each appended page; setupList counts the first page.
      */
     private void appendComments(List<CommentBean.CommentDataEntity.CommentItem> items) {
         adapter.addData(items);
@@ -245,6 +245,7 @@ public class NewsCommentFragment extends BaseFragment<CommentListRequester>
         } else {
             adapter.addData(items);
         }
+        loadedCount = items.size();
 
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getActivity(),
                 LinearLayoutManager.VERTICAL, false);
@@ -264,7 +265,7 @@ public class NewsCommentFragment extends BaseFragment<CommentListRequester>
             public void onItemClick(View view, int position) {
                 // In the empty state, position 0 is the placeholder row with no backing item, so
                 // get(position) would throw. The size check blocks that.
-                if (!ClickUtils.isFastClick() && adapter.getData().size() > 0) {
+                if (!ClickUtils.isFastDoubleClick() && adapter.getData().size() > 0) {
                     //点击评论回复
 
                     CommentBean.CommentDataEntity.CommentItem commentItem = adapter.getData().get(position);
@@ -351,11 +352,11 @@ public class NewsCommentFragment extends BaseFragment<CommentListRequester>
                 CommentBean.CommentDataEntity.CommentItem commentItem = data.get(position);
                 Glide.with(getActivity())
                         .load(commentItem.userinfo.avatar)
-                        .h()
+                        .asBitmap()
                         .animate(R.anim.image_load)
                         .diskCacheStrategy(DiskCacheStrategy.ALL)
-                        .b(R.drawable.ic_loading)
-                        .c(R.drawable.ic_fail)
+                        .placeholder(R.drawable.ic_loading)
+                        .error(R.drawable.ic_fail)
                         .into(commentViewHolder.avatarView);
                 commentViewHolder.nameView.setText(commentItem.userinfo.username);
                 commentViewHolder.contentView.setText(commentItem.content);

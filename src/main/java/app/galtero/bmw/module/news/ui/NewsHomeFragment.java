@@ -28,7 +28,7 @@ public class NewsHomeFragment extends BaseFragment2 {
     return rootView;
   }
 
-  @Override protected void onInit(@Nullable Bundle savedInstanceState) {
+  @Override protected void initContent(@Nullable Bundle savedInstanceState) {
     // The child fragment is added only on first creation. On restore, the saved child is expected
     // to return with the saved state rather than being added again.
     if (savedInstanceState == null) {

@@ -54,12 +54,12 @@ public class NewsListFragment extends BaseFragment<NewsListRequester>
         implements SwipeRefreshLayout.OnRefreshListener, NewsListView {
 
     /**
-     * Static, so every NewsListFragment instance shares these counters, whatever its filters. The
-     * latest successful response sets totalCount and pageSize.
+     * Kept per fragment, since each tab pages its own list. The latest successful response sets
+     * totalCount and pageSize.
      */
-    private static int totalCount = 1000;//总共多少新闻
-    private static int pageSize = 20;//默认20条
-    private static int loadedCount = 0;//已经加载了多少条
+    private int totalCount = 1000;//总共多少新闻
+    private int pageSize = 20;//默认20条
+    private int loadedCount = 0;//已经加载了多少条
     private LuRecyclerView recyclerView;
     private NewsAdapter newsAdapter;
     private LuRecyclerViewAdapter wrapperAdapter;
@@ -126,7 +126,7 @@ public class NewsListFragment extends BaseFragment<NewsListRequester>
     }
 
     @Override
-    protected void initView(View view) {
+    protected void initViews(View view) {
         recyclerView = (LuRecyclerView) view.findViewById(R.id.list);
         refreshLayout = (SwipeRefreshLayout) view.findViewById(R.id.swipe_refresh_layout);
         if (refreshLayout != null) {
@@ -201,7 +201,7 @@ public class NewsListFragment extends BaseFragment<NewsListRequester>
     }
 
     /**
-     * loadedCount counts only items added here; the page shown by setupList is not included.
+     * loadedCount grows here by each appended page; setupList counts the first page.
      */
     private void appendItems(List<ItemsEntity> items) {
         newsAdapter.addData(items);
@@ -216,6 +216,7 @@ public class NewsListFragment extends BaseFragment<NewsListRequester>
         } else {
             newsAdapter.addData(items);
         }
+        loadedCount = items.size();
 
         // The wrapper must be set on the list before a banner is added as its header below.
         wrapperAdapter = new LuRecyclerViewAdapter(newsAdapter);
@@ -238,7 +239,7 @@ public class NewsListFragment extends BaseFragment<NewsListRequester>
             // scrolls with the news items.
             ConvenientBanner convenientBanner = (ConvenientBanner) LayoutInflater.from(getActivity()).inflate(R.layout.news_banner, null);
             // The banner is 180dp tall, converted to pixels for this device.
-            convenientBanner.setLayoutParams(new RecyclerView.LayoutParams(RecyclerView.LayoutParams.MATCH_PARENT, DimenUtil.dpToPx(getActivity(), 180.0F)));
+            convenientBanner.setLayoutParams(new RecyclerView.LayoutParams(RecyclerView.LayoutParams.MATCH_PARENT, DimenUtil.dp2px(getActivity(), 180.0F)));
             convenientBanner.setCanLoop(true);
 
             // Pages turn automatically every 5000 ms, which is 5 seconds, and wrap around because
@@ -274,7 +275,7 @@ public class NewsListFragment extends BaseFragment<NewsListRequester>
         wrapperAdapter.setOnItemClickListener(new OnItemClickListener() {
             @Override
             public void onItemClick(View view, int position) {
-                if (!ClickUtils.isFastClick()) {
+                if (!ClickUtils.isFastDoubleClick()) {
                     // Guards against a click arriving after onRefresh has cleared the adapter, or
                     // on the empty-state row.
                     if (newsAdapter == null) return;
@@ -362,11 +363,11 @@ public class NewsListFragment extends BaseFragment<NewsListRequester>
 
                 Glide.with(getActivity())
                         .load(itemsEntity.thumb)
-                        .h()
+                        .asBitmap()
                         .animate(R.anim.image_load)
                         .diskCacheStrategy(DiskCacheStrategy.ALL)
-                        .b(R.drawable.ic_loading)
-                        .c(R.drawable.ic_fail)
+                        .placeholder(R.drawable.ic_loading)
+                        .error(R.drawable.ic_fail)
                         .into(newsViewHolder.photoView);
 
                 newsViewHolder.titleView.setText(itemsEntity.title);
@@ -472,11 +473,11 @@ public class NewsListFragment extends BaseFragment<NewsListRequester>
 
             Glide.with(getActivity())
                     .load(data.thumb)
-                    .h()
+                    .asBitmap()
                     .animate(R.anim.image_load)
                     .diskCacheStrategy(DiskCacheStrategy.ALL)
-                    .b(R.drawable.ic_loading)
-                    .c(R.drawable.ic_fail)
+                    .placeholder(R.drawable.ic_loading)
+                    .error(R.drawable.ic_fail)
                     .into(imageView);
 
         }

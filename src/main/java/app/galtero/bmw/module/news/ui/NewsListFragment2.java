@@ -24,7 +24,6 @@ import app.galtero.bmw.module.news.presenter.NewsListPresenter;
 import app.galtero.bmw.module.news.presenter.NewsListRequester;
 import app.galtero.bmw.module.news.view.NewsListView;
 import app.galtero.bmw.util.ClickUtils;
-import app.galtero.bmw.util.DensityUtil;
 import app.galtero.bmw.util.DimenUtil;
 import app.galtero.bmw.widget.GridSpaceDecoration;
 
@@ -88,13 +87,12 @@ public class NewsListFragment2 extends BaseFragment<NewsListRequester> implement
     private String cityId;
     private String brandId;
     /**
-     * These are static, so the paging values are shared by every instance of this class and
-     * outlive any one fragment. totalSize and pageSize keep these defaults only until the first
+     * Kept per fragment. totalSize and pageSize keep these defaults only until the first
      * successful response overwrites them.
      */
-    private static int totalSize = 1000;
-    private static int pageSize = 20;
-    private static int loadedCount = 0;
+    private int totalSize = 1000;
+    private int pageSize = 20;
+    private int loadedCount = 0;
     /**
      * True from onRefresh until the refreshed page is shown or hideLoading runs. While it is true,
      * a page arriving in the append path replaces the list instead of extending it.
@@ -109,10 +107,15 @@ public class NewsListFragment2 extends BaseFragment<NewsListRequester> implement
     public static NewsListFragment2 newInstance(String newsType,String subType,
                                                String categoryId,String cityId,String brandId) {
         NewsListFragment2 fragment = new NewsListFragment2();
+        fragment.newsType = newsType;
+        fragment.subType = subType;
+        fragment.categoryId = categoryId;
+        fragment.cityId = cityId;
+        fragment.brandId = brandId;
         return fragment;
     }
     @Override
-    protected void initView(View rootView) {
+    protected void initViews(View rootView) {
         recyclerView = (LuRecyclerView)rootView.findViewById(R.id.list);
         refreshLayout = (SwipeRefreshLayout) rootView.findViewById(R.id.swipe_refresh_layout);
         if(null != refreshLayout)
@@ -181,7 +184,7 @@ public class NewsListFragment2 extends BaseFragment<NewsListRequester> implement
     }
 
     /**
-     * loadedCount grows only here, by the size of each appended page.
+     * loadedCount grows here by each appended page; setupList counts the first page.
      */
     private void appendItems(List<NewsCommonList.DataEntity.ItemsEntity> items) {
         listAdapter.addData(items);
@@ -204,6 +207,7 @@ public class NewsListFragment2 extends BaseFragment<NewsListRequester> implement
         {
             listAdapter.addData(items);
         }
+        loadedCount = items.size();
         wrapperAdapter = new LuRecyclerViewAdapter(listAdapter);
         recyclerView.setAdapter(wrapperAdapter);
         LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false);
@@ -212,7 +216,7 @@ public class NewsListFragment2 extends BaseFragment<NewsListRequester> implement
         if(recyclerView.getLayoutManager() == null)
         {
             recyclerView.setLayoutManager(layoutManager );
-            recyclerView.addItemDecoration(new GridSpaceDecoration(DensityUtil.dp2px(getActivity(), 8f)));
+            recyclerView.addItemDecoration(new GridSpaceDecoration(DimenUtil.dp2px(getActivity(), 8f)));
         }
 
 
@@ -252,7 +256,7 @@ public class NewsListFragment2 extends BaseFragment<NewsListRequester> implement
                 // In the empty state the adapter shows one placeholder row while its data list is
                 // empty. The size check stops get(position) from failing on that row, and rapid
                 // repeat taps are also dropped.
-                if(ClickUtils.isFastClick()
+                if(ClickUtils.isFastDoubleClick()
                         || (listAdapter == null)
                         || (listAdapter.getData().size() ==0))
                     return;
@@ -338,11 +342,11 @@ public class NewsListFragment2 extends BaseFragment<NewsListRequester> implement
                 PhotoSummaryHolder vh = (PhotoSummaryHolder) holder;
                 final NewsCommonList.DataEntity.ItemsEntity item = data.get(position);
                 Glide.with(getActivity()).load(item.thumb)
-                        .h()
-                        .a(R.anim.image_load)
+                        .asBitmap()
+                        .animate(R.anim.image_load)
                         .diskCacheStrategy(DiskCacheStrategy.ALL)
-                        .b(R.drawable.ic_loading)
-                        .c(R.drawable.ic_fail)
+                        .placeholder(R.drawable.ic_loading)
+                        .error(R.drawable.ic_fail)
                         .into(vh.photoView);
                 vh.titleView.setText(item.title);
                 vh.descView.setText(item.desc);
@@ -406,11 +410,11 @@ public class NewsListFragment2 extends BaseFragment<NewsListRequester> implement
             textView.setText(item.title);
 
             Glide.with(getActivity()).load(item.thumb)
-                    .h()
-                    .a(R.anim.image_load)
+                    .asBitmap()
+                    .animate(R.anim.image_load)
                     .diskCacheStrategy(DiskCacheStrategy.ALL)
-                    .b(R.drawable.ic_loading)
-                    .c(R.drawable.ic_fail)
+                    .placeholder(R.drawable.ic_loading)
+                    .error(R.drawable.ic_fail)
                     .into(photoView);
         }
     }

@@ -30,8 +30,8 @@ import com.mancj.materialsearchbar.MaterialSearchBar;
 import java.util.ArrayList;
 import java.util.List;
 
-@ActivityConfig(layoutRes = R.layout.activity_news_search,
-    menuRes = R.menu.menu_settings, showBack = true)
+@ActivityConfig(layoutId = R.layout.activity_news_search,
+    menuId = R.menu.menu_settings, showBack = true)
 
 public class NewsSearchActivity extends BaseActivity<TagRequester> implements LabelProvider, TagView, MaterialSearchBar.OnSearchActionListener {
 
@@ -112,9 +112,9 @@ public class NewsSearchActivity extends BaseActivity<TagRequester> implements La
 
     @Override
     public void onButtonClicked(int buttonCode) {
-        // Only button code 2 closes the screen; every other code does nothing.
+        // Only the navigation button closes the screen; every other code does nothing.
         switch (buttonCode) {
-            case 2:
+            case MaterialSearchBar.BUTTON_NAVIGATION:
                 finish();
                 break;
             default:

@@ -11,8 +11,8 @@ import app.galtero.bmw.base.BaseActivity;
 import app.galtero.bmw.module.news.presenter.HomeNewsRequester;
 import app.galtero.bmw.module.news.view.NewsBaseView;
 
-@ActivityConfig(layoutRes = R.layout.activity_news_search_reasult,
-    menuRes = R.menu.menu_settings, showBack = true)
+@ActivityConfig(layoutId = R.layout.activity_news_search_reasult,
+    menuId = R.menu.menu_settings, showBack = true)
 
 public class NewsSearchReasultActivity extends BaseActivity<HomeNewsRequester> implements NewsBaseView {
 

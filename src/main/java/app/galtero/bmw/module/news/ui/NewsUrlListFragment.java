@@ -63,12 +63,12 @@ public class NewsUrlListFragment extends BaseFragment<ChannelNewsRequester> impl
     private NewsUrlAdapter wrapperAdapter;
     private String url;
     /**
-     * These are static, so the paging values are shared by every instance of this class. totalSize
-     * and pageSize keep these defaults until the first successful response replaces them.
+     * Kept per fragment. totalSize and pageSize keep these defaults until the first successful
+     * response replaces them.
      */
-    private static int totalSize = 1000;
-    private static int pageSize = 20;
-    private static int loadedCount = 0;
+    private int totalSize = 1000;
+    private int pageSize = 20;
+    private int loadedCount = 0;
     private boolean refreshing = false;
     private ArrayList<String> bannerUrls = new ArrayList<>();
     @Override
@@ -94,7 +94,7 @@ public class NewsUrlListFragment extends BaseFragment<ChannelNewsRequester> impl
         return fragment;
     }
     @Override
-    protected void initView(View rootView) {
+    protected void initViews(View rootView) {
         recyclerView = (LuRecyclerView)rootView.findViewById(R.id.list);
         refreshLayout = (SwipeRefreshLayout) rootView.findViewById(R.id.swipe_refresh_layout);
         if(null != refreshLayout)
@@ -156,7 +156,7 @@ public class NewsUrlListFragment extends BaseFragment<ChannelNewsRequester> impl
     }
 
     /**
-     * loadedCount counts only items added here.
+     * loadedCount grows here by each appended page; setupList counts the first page.
      */
     private void appendItems(List<NewsCommonList.DataEntity.ItemsEntity> items) {
         wrapperAdapter.addData(items);
@@ -176,6 +176,7 @@ public class NewsUrlListFragment extends BaseFragment<ChannelNewsRequester> impl
         {
             wrapperAdapter.addData(items);
         }
+        loadedCount = items.size();
         listAdapter = new LuRecyclerViewAdapter(wrapperAdapter);
         recyclerView.setAdapter(listAdapter);
         LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false);
@@ -222,7 +223,7 @@ public class NewsUrlListFragment extends BaseFragment<ChannelNewsRequester> impl
             public void onItemClick(View view, int position) {
                 // The empty-state placeholder row has no backing item. The size check keeps
                 // get(position) from failing on it, and fast repeat taps are ignored.
-                if(ClickUtils.isFastClick() || (wrapperAdapter == null)
+                if(ClickUtils.isFastDoubleClick() || (wrapperAdapter == null)
                         || (wrapperAdapter.getData().size() == 0))
                     return;
 
@@ -310,11 +311,11 @@ public class NewsUrlListFragment extends BaseFragment<ChannelNewsRequester> impl
                 SummaryHolder vh = (SummaryHolder) holder;
                 final NewsCommonList.DataEntity.ItemsEntity item = data.get(position);
                 Glide.with(getActivity()).load(item.thumb)
-                        .h()
-                        .a(R.anim.image_load)
+                        .asBitmap()
+                        .animate(R.anim.image_load)
                         .diskCacheStrategy(DiskCacheStrategy.ALL)
-                        .b(R.drawable.ic_loading)
-                        .c(R.drawable.ic_fail)
+                        .placeholder(R.drawable.ic_loading)
+                        .error(R.drawable.ic_fail)
                         .into(vh.photoView);
                 vh.titleView.setText(item.title);
                 vh.descView.setText(item.desc);
@@ -395,11 +396,11 @@ public class NewsUrlListFragment extends BaseFragment<ChannelNewsRequester> impl
         public void UpdateUI(Context context, int position, NewsCommonList.DataEntity.BannersEntity item) {
             textView.setText(item.title);
             Glide.with(getActivity()).load(item.thumb)
-                    .h()
-                    .a(R.anim.image_load)
+                    .asBitmap()
+                    .animate(R.anim.image_load)
                     .diskCacheStrategy(DiskCacheStrategy.ALL)
-                    .b(R.drawable.ic_loading)
-                    .c(R.drawable.ic_fail)
+                    .placeholder(R.drawable.ic_loading)
+                    .error(R.drawable.ic_fail)
                     .into(photoView);
         }
     }

@@ -2,11 +2,11 @@ package app.galtero.bmw.module.photo.data;
 
 import app.galtero.bmw.callback.DataCallback;
 
-import rx.j;
+import rx.Subscription;
 
 /**
  * Starts loading one page of a channel and reports to callback.
  */
 public interface PhotoDataSource<T> {
-    j load(DataCallback<T> callback, String channel, int page);
+    Subscription load(DataCallback<T> callback, String channel, int page);
 }

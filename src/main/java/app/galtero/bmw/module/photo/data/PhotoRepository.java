@@ -7,7 +7,7 @@ import app.galtero.bmw.category.api.ApiClient;
 
 import com.socks.library.KLog;
 
-import rx.j;
+import rx.Subscription;
 
 public class PhotoRepository implements PhotoDataSource<NewsCommonList> {
 
@@ -16,9 +16,9 @@ public class PhotoRepository implements PhotoDataSource<NewsCommonList> {
     }
 
     @Override
-    public j load(final DataCallback<NewsCommonList> callback, String channel, int page) {
+    public Subscription load(final DataCallback<NewsCommonList> callback, String channel, int page) {
         KLog.e("图库列表：" + channel + ";" + page);
         return ApiClient.getInstance().fetchNewsCommonPage(channel, page)
-                .b(new CallbackSubscriber<NewsCommonList>(callback));
+                .subscribe(new CallbackSubscriber<NewsCommonList>(callback));
     }
 }

@@ -30,7 +30,7 @@ public class PhotoListPresenter extends BasePresenter<PhotoView, NewsCommonList>
     }
 
     @Override
-    public void beforeRequest() {
+    public void requestData() {
         if (!loading) {
             loading = true;
             view.showLoading();
@@ -38,8 +38,8 @@ public class PhotoListPresenter extends BasePresenter<PhotoView, NewsCommonList>
     }
 
     @Override
-    public void requestError(String msg) {
-        super.requestError(msg);
+    public void onError(String msg) {
+        super.onError(msg);
         view.showPhotos(null, msg, refreshing ? 2 : 4);
     }
 
@@ -59,7 +59,7 @@ public class PhotoListPresenter extends BasePresenter<PhotoView, NewsCommonList>
     }
 
     @Override
-    public void requestSuccess(NewsCommonList newsCommonList) {
+    public void onNext(NewsCommonList newsCommonList) {
         KLog.e("请求成功: ");
         // The page advances only when data is present, so an empty reply makes the next loadMore
         // retry the same page.

@@ -56,8 +56,8 @@ import java.util.List;
  * the class.
  */
 @ActivityConfig(
-        layout = R.layout.activity_photo,
-        menu = R.menu.menu_photo,
+        layoutId = R.layout.activity_photo,
+        menuId = R.menu.menu_photo,
         hasToolbar = true
 )
 public class PhotoActivity extends BaseActivity<PhotoPresenter> implements SwipeRefreshLayout.OnRefreshListener, PhotoView {
@@ -79,7 +79,7 @@ public class PhotoActivity extends BaseActivity<PhotoPresenter> implements Swipe
     private ListDropDownAdapter tagAdapter;
     private ListDropDownAdapter orderAdapter;
     /**
-     * These three are static, so every PhotoActivity instance shares them. onDataLoaded overwrites
+     * These three are static, so every PhotoActivity instance shares them. showPhotos overwrites
      * the first two with the server's values, and each refresh or filter change resets loadedCount
      * to 0.
      */
@@ -148,7 +148,7 @@ public class PhotoActivity extends BaseActivity<PhotoPresenter> implements Swipe
                 } else {
                     modelFilter = "model=" + modelNames[position];
                 }
-                // Nulling the adapter sends the next onDataLoaded through setItems, so the grid is
+                // Nulling the adapter sends the next showPhotos through setItems, so the grid is
                 // rebuilt instead of appended to.
                 loadedCount = 0;
                 photoAdapter = null;
@@ -156,6 +156,7 @@ public class PhotoActivity extends BaseActivity<PhotoPresenter> implements Swipe
                 refreshLayout.setRefreshing(true);
                 // A new presenter is built from all three filters, including empty ones. For
                 // example, choosing 3 Series before any tag or order gives url + "&model=宝马 3系&&".
+                presenter.detachView();
                 presenter = new PhotoListPresenter(PhotoActivity.this, url + "&" + modelFilter + "&" + tagFilter + "&" + orderFilter);
             }
         });
@@ -175,6 +176,7 @@ public class PhotoActivity extends BaseActivity<PhotoPresenter> implements Swipe
                 photoAdapter = null;
                 pendingRefresh = true;
                 refreshLayout.setRefreshing(true);
+                presenter.detachView();
                 presenter = new PhotoListPresenter(PhotoActivity.this, url + "&" + modelFilter + "&" + tagFilter + "&" + orderFilter);
             }
         });
@@ -205,6 +207,7 @@ public class PhotoActivity extends BaseActivity<PhotoPresenter> implements Swipe
                 photoAdapter = null;
                 pendingRefresh = true;
                 refreshLayout.setRefreshing(true);
+                presenter.detachView();
                 presenter = new PhotoListPresenter(PhotoActivity.this, url + "&" + modelFilter + "&" + tagFilter + "&" + orderFilter);
             }
         });
@@ -274,11 +277,15 @@ public class PhotoActivity extends BaseActivity<PhotoPresenter> implements Swipe
 
     @SuppressWarnings("unchecked")
     @Override
-    public void onDataLoaded(NewsCommonList.DataEntity dataEntity, String error, int actionType) {
+    public void showPhotos(NewsCommonList.DataEntity dataEntity, String error, int actionType) {
         // check error
         if (!TextUtils.isEmpty(error)) {
-            // On error the current list and paging state are left unchanged.
+            // On error the current list and paging state are left unchanged; a failed load more
+            // frees the footer so the next scroll can try again.
             showToast(error);
+            if (actionType == 4) {
+                LuRecyclerViewStateUtils.setFooterViewState(listView, LoadingFooter.State.Normal);
+            }
             return;
         }
 
@@ -331,6 +338,7 @@ public class PhotoActivity extends BaseActivity<PhotoPresenter> implements Swipe
             empty_view.setVisibility(View.GONE);
             photoAdapter.addData(dataEntityItems);
         }
+        loadedCount = dataEntityItems.size();
         recyclerAdapter = new LuRecyclerViewAdapter(photoAdapter);
         listView.setAdapter(recyclerAdapter);
         GridLayoutManager lm = new GridLayoutManager(this, 2, LinearLayoutManager.VERTICAL, false);
@@ -345,7 +353,7 @@ public class PhotoActivity extends BaseActivity<PhotoPresenter> implements Swipe
             public void onItemClick(View view, int position) {
                 // Rapid repeated taps are ignored, so one item does not open several browser
                 // screens.
-                if (!ClickUtils.isFastClick()) {
+                if (!ClickUtils.isFastDoubleClick()) {
                     // The adapter is null between a refresh request and its first page.
                     if (photoAdapter == null) {
                         return;
@@ -429,7 +437,7 @@ public class PhotoActivity extends BaseActivity<PhotoPresenter> implements Swipe
                 holder.modelText.setText(dataEntity.model);
             } else if (viewHolder instanceof BaseViewHolder) {
                 //if base view holder
-                ((BaseViewHolder) viewHolder).setText(R.id.tv_error, emptyText);
+                ((BaseViewHolder) viewHolder).setText2(R.id.tv_error, emptyText);
             }
         }
 

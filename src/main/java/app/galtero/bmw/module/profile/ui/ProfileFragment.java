@@ -257,15 +257,16 @@ public class ProfileFragment extends BaseFragment<IDiscoverPresenter> implements
         }
 
         @Override
-        public RecyclerView.ViewHolder onCreateItemViewHolder(View view) {
+        public RecyclerView.ViewHolder createItemViewHolder(View view) {
             return new DiscoverSummaryHolder(view);
         }
 
         @Override
-        public void onBindItemViewHolder(RecyclerView.ViewHolder holder, final int position) {
+        public void bindItemViewHolder(RecyclerView.ViewHolder holder, final int position) {
             DiscoverSummaryHolder summaryHolder = (DiscoverSummaryHolder) holder;
             final DiscoverItems item = items.get(position);
             summaryHolder.titleView.setText(item.title);
+            summaryHolder.descView.setText(item.desc);
             ImageLoader.loadImage(getActivity(), item.thumb, summaryHolder.photoView);
             // thumb_bg_color comes without '#', so "FF5722" becomes "#FF5722". A null or non-hex
             // value makes parseColor throw IllegalArgumentException.
@@ -310,12 +311,12 @@ public class ProfileFragment extends BaseFragment<IDiscoverPresenter> implements
         }
 
         @Override
-        public RecyclerView.ViewHolder onCreateHeaderViewHolder(View view) {
+        public RecyclerView.ViewHolder createSubheaderViewHolder(View view) {
             return new SubheaderHolder(view);
         }
 
         @Override
-        public void onBindHeaderViewHolder(RecyclerView.ViewHolder holder) {
+        public void bindSubheaderViewHolder(RecyclerView.ViewHolder holder) {
             SubheaderHolder subheaderHolder = (SubheaderHolder) holder;
             subheaderHolder.headerText.setText(title);
         }
@@ -371,7 +372,7 @@ public class ProfileFragment extends BaseFragment<IDiscoverPresenter> implements
             public void onClick(View v) {
                 // The custom "更多" entry hands the invite text to MessageUtil instead of sharing to
                 // a platform.
-                MessageUtil.showMessage(getActivity(), "蓝天白云社,一个宝马车友必装的app,快来加入!" + " 下载地址：http://portal.example/bmw/", "懂得分享的人最美");
+                MessageUtil.shareText(getActivity(), "蓝天白云社,一个宝马车友必装的app,快来加入!" + " 下载地址：http://portal.example/bmw/", "懂得分享的人最美");
             }
         });
 

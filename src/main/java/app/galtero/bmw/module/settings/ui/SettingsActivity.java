@@ -35,7 +35,6 @@ import app.galtero.bmw.util.NetworkUtils2;
 import app.galtero.bmw.util.SnackbarUtils;
 
 import butterknife.BindView;
-import butterknife.ButterKnife;
 import butterknife.OnClick;
 
 import cn.sharesdk.framework.ShareSDK;
@@ -46,8 +45,8 @@ import java.io.File;
 /**
  * The type Settings activity.
  */
-@ActivityConfig(layout = R.layout.fragment_setting, menu = R.menu.menu_settings,
-        showHomeAsUp = true)
+@ActivityConfig(layoutId = R.layout.fragment_setting, menuId = R.menu.menu_settings,
+        showBack = true)
 public class SettingsActivity extends BaseActivity<UpdatePresenter>
         implements View.OnClickListener, CompoundButton.OnCheckedChangeListener, UpdateContract.View2 {
     @BindView(R.id.toolbar_title)
@@ -106,14 +105,12 @@ public class SettingsActivity extends BaseActivity<UpdatePresenter>
 
     @Override
     protected void initViews() {
-        // Must run before anything else here; until it does, every bound view field is null.
-        ButterKnife.bind(this);
         setSupportActionBar(mToolbar);
         // The title is shown through toolbar_title, so the action bar's own title is hidden to
         // avoid showing it twice.
         getSupportActionBar().setDisplayShowTitleEnabled(false);
         toolbar_title.setText(R.string.settings);
-        cacheDir = new File(CachePath.CACHE_PATH);
+        cacheDir = new File(CachePath.cachePath);
         // The size is read once when the screen opens and refreshed only after a clear.
         tvSettingClear.setText(FileUtils.getFormattedSize(cacheDir));
         try {
@@ -260,10 +257,12 @@ public class SettingsActivity extends BaseActivity<UpdatePresenter>
                     public void onClick(DialogInterface dialog, int which) {
                         if (Build.VERSION.SDK_INT>=23){
                             if (ActivityCompat.checkSelfPermission(SettingsActivity.
-                                    this,Manifest.permission_group.STORAGE) != PackageManager.PERMISSION_GRANTED) {
+                                    this,Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
 
                                 ActivityCompat.requestPermissions(SettingsActivity.
                                         this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 0);
+                            } else {
+                                downloadUpdate(updateEntity);
                             }
                         }else {
                             // Below API 23 storage permission is granted at install time, so the
@@ -281,10 +280,12 @@ public class SettingsActivity extends BaseActivity<UpdatePresenter>
                     public void onClick(DialogInterface dialog, int which) {
                         if (Build.VERSION.SDK_INT>=23){
                             if (ActivityCompat.checkSelfPermission(SettingsActivity.
-                                    this,Manifest.permission_group.STORAGE) != PackageManager.PERMISSION_GRANTED) {
+                                    this,Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
 
                                 ActivityCompat.requestPermissions(SettingsActivity.
                                         this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 0);
+                            } else {
+                                downloadUpdate(updateEntity);
                             }
                         }else {
                             downloadUpdate(updateEntity);
@@ -301,6 +302,14 @@ public class SettingsActivity extends BaseActivity<UpdatePresenter>
         }
     }
 
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            downloadUpdate(updateEntity);
+        }
+    }
 
     /**
      * 开始下载更新
@@ -323,7 +332,7 @@ public class SettingsActivity extends BaseActivity<UpdatePresenter>
             // The md5 travels with the URL so DownloadService receives both for the same file.
             intent.putExtra("md5", entity.md5);
             intent.putExtra("downloadUrl", entity.installUrl);
-            intent.putExtra("filePath", Environment.getExternalStorageDirectory().getPath() + "/" + ApkInstaller.getDownloadDir
+            intent.putExtra("filePath", Environment.getExternalStorageDirectory().getPath() + "/" + ApkInstaller.getAppDirName
                     (SettingsActivity.this));
             // No separator is added: name "App" with versionName "2.1" gives "App2.1.apk".
             intent.putExtra("fileName", entity.name + entity.versionName + ".apk");

@@ -70,7 +70,7 @@ public class NewsChannelAdapter extends BaseRecyclerAdapter<NewsChannelTable> im
     }
 
     @Override
-    public void bindViewHolder(BaseViewHolder holder, int position, NewsChannelTable item) {
+    public void convert(BaseViewHolder holder, int position, NewsChannelTable item) {
         holder.getTextView(R.id.tv_news_channel).setText(item.getTitle());
         // The selected state mirrors the fixed flag, so fixed channels are drawn selected.
         holder.getTextView(R.id.tv_news_channel).setSelected(item.getVisible());

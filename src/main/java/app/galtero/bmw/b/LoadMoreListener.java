@@ -1,0 +1,5 @@
+package app.galtero.bmw.b;
+
+public interface LoadMoreListener {
+    void onLoadMore();
+}

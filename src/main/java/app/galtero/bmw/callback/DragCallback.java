@@ -1,0 +1,80 @@
+package app.galtero.bmw.callback;
+
+import android.support.v7.widget.GridLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.helper.ItemTouchHelper;
+
+/**
+ * Long-press drag for a channel grid: moves go to the listener, which may refuse them (fixed
+ * channels); a held item's holder is told through DragHandle when the drag starts and ends.
+ */
+public class DragCallback extends ItemTouchHelper.Callback {
+
+    private final DragStateListener listener;
+    private boolean dragEnabled = true;
+
+    public DragCallback(DragStateListener listener) {
+        this.listener = listener;
+    }
+
+    public void setDragEnabled(boolean dragEnabled) {
+        this.dragEnabled = dragEnabled;
+    }
+
+    @Override
+    public boolean isLongPressDragEnabled() {
+        return dragEnabled;
+    }
+
+    @Override
+    public boolean isItemViewSwipeEnabled() {
+        return false;
+    }
+
+    @Override
+    public int getMovementFlags(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
+        int dragFlags = recyclerView.getLayoutManager() instanceof GridLayoutManager
+                ? ItemTouchHelper.UP | ItemTouchHelper.DOWN | ItemTouchHelper.LEFT | ItemTouchHelper.RIGHT
+                : ItemTouchHelper.UP | ItemTouchHelper.DOWN;
+        return makeMovementFlags(dragFlags, 0);
+    }
+
+    @Override
+    public boolean onMove(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder,
+                          RecyclerView.ViewHolder target) {
+        return listener.moveItem(viewHolder.getAdapterPosition(), target.getAdapterPosition());
+    }
+
+    @Override
+    public void onSwiped(RecyclerView.ViewHolder viewHolder, int direction) {
+        listener.removeItem2(viewHolder.getAdapterPosition());
+    }
+
+    @Override
+    public void onSelectedChanged(RecyclerView.ViewHolder viewHolder, int actionState) {
+        if (actionState != ItemTouchHelper.ACTION_STATE_IDLE && viewHolder instanceof DragHandle) {
+            ((DragHandle) viewHolder).disableDrag();
+        }
+        super.onSelectedChanged(viewHolder, actionState);
+    }
+
+    @Override
+    public void clearView(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
+        super.clearView(recyclerView, viewHolder);
+        if (viewHolder instanceof DragHandle) {
+            ((DragHandle) viewHolder).enableDrag();
+        }
+    }
+
+    public interface DragStateListener {
+        boolean moveItem(int fromPosition, int toPosition);
+
+        void removeItem2(int position);
+    }
+
+    public interface DragHandle {
+        void enableDrag();
+
+        void disableDrag();
+    }
+}

@@ -1,0 +1,116 @@
+package app.galtero.bmw.discover;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.Toolbar;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import app.galtero.bmw.R;
+import app.galtero.bmw.TestUtil;
+import app.galtero.bmw.module.discover.citypick.db.CityDatabaseHelper;
+import app.galtero.bmw.module.discover.citypick.model.CityInfo;
+import app.galtero.bmw.module.discover.ui.CityPickerActivity;
+import app.galtero.bmw.module.discover.ui.NearbyStoreActivity;
+import app.galtero.bmw.util.PrefsUtils;
+import com.github.jdsjlzx.recyclerview.LuRecyclerViewAdapter;
+import com.github.jdsjlzx.util.LuRecyclerViewStateUtils;
+import com.github.jdsjlzx.view.LoadingFooter;
+import stubserver.StubServer;
+
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** J12 city picker, J13 nearby stores, and the city search and store paging rules. */
+@RunWith(RobolectricTestRunner.class)
+public class CityAndStoresTest {
+
+    @BeforeClass
+    public static void server() {
+        StubServer.start();
+    }
+
+    @Before
+    public void setUp() {
+        StubServer.reset();
+        PrefsUtils.getPrefs().edit().clear().commit();
+    }
+
+    @Test
+    public void citySearchFindsByPinyinAndByName() {
+        CityDatabaseHelper db = new CityDatabaseHelper(RuntimeEnvironment.getApplication());
+        db.init();
+        List<CityInfo> all = db.getAllCities();
+        for (int i = 1; i < all.size(); i++) {
+            assertTrue(all.get(i - 1).getCode().compareTo(all.get(i).getCode()) <= 0);
+        }
+        assertEquals("上海", db.searchCity("ShangHai").get(0).getName());
+        assertEquals("广州", db.searchCity("广").get(0).getName());
+        assertTrue(db.searchCity("qqq").isEmpty());
+    }
+
+    @Test
+    public void cityPickerSearchesAndReturnsThePick() {
+        CityPickerActivity picker = Robolectric.buildActivity(CityPickerActivity.class).setup().get();
+        ListView all = (ListView) picker.findViewById(R.id.listview_all_city);
+        assertTrue(all.getAdapter().getCount() > 50);
+        EditText search = (EditText) picker.findViewById(R.id.et_search);
+        search.setText("zzzz");
+        assertEquals(View.VISIBLE, picker.findViewById(R.id.empty_view).getVisibility());
+        search.setText("shenzhen");
+        assertEquals(View.GONE, picker.findViewById(R.id.empty_view).getVisibility());
+        ListView results = (ListView) picker.findViewById(R.id.listview_search_result);
+        assertEquals(1, results.getAdapter().getCount());
+        results.performItemClick(null, 0, 0);
+        assertTrue(picker.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(picker).getResultCode());
+        assertEquals("深圳", shadowOf(picker).getResultIntent().getStringExtra("city"));
+        assertEquals("深圳", PrefsUtils.getString2("city"));
+    }
+
+    @Test
+    public void storesLoadForThePickedCityAndPageToTheEnd() {
+        NearbyStoreActivity stores = Robolectric.buildActivity(NearbyStoreActivity.class,
+                new Intent().putExtra("title", "附近门店")).setup().get();
+        // No saved city: the picker opens first.
+        Intent pick = shadowOf(stores).getNextStartedActivityForResult().intent;
+        assertEquals(CityPickerActivity.class.getName(), pick.getComponent().getClassName());
+        RecyclerView list = (RecyclerView) stores.findViewById(R.id.list);
+        // Meanwhile the stores of the whole country load behind the picker.
+        TestUtil.waitFor(() -> list.getAdapter() != null);
+        CityPickerActivity picker = Robolectric.buildActivity(CityPickerActivity.class, pick).setup().get();
+        ((EditText) picker.findViewById(R.id.et_search)).setText("北京");
+        ((ListView) picker.findViewById(R.id.listview_search_result)).performItemClick(null, 0, 0);
+        shadowOf(stores).receiveResult(pick, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+
+        TestUtil.waitFor(() -> Screens.findText(list, "北京 宝泽 4S店") != null);
+        Toolbar toolbar = (Toolbar) stores.findViewById(R.id.toolbar);
+        assertEquals("北京", toolbar.getMenu().findItem(R.id.menu_store_city).getTitle());
+        // Beijing has 7 stores in pages of 5: scrolling to the end loads the second page, then the end shows.
+        TestUtil.waitFor(() -> {
+            list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+            System.out.println("DBG " + ((LuRecyclerViewAdapter) list.getAdapter()).getInnerAdapter().getItemCount() + " " + LuRecyclerViewStateUtils.getFooterViewState(list) + " " + list.getChildCount());
+            return LuRecyclerViewStateUtils.getFooterViewState(list) == LoadingFooter.State.TheEnd;
+        });
+        assertEquals(7, ((LuRecyclerViewAdapter) list.getAdapter()).getInnerAdapter().getItemCount());
+
+        Screens.row(list, "北京 宝泽 4S店").performClick();
+        Intent page = shadowOf(stores).getNextStartedActivity();
+        assertNotNull(page.getStringExtra("url"));
+        assertEquals("北京 宝泽 4S店", page.getStringExtra("title"));
+    }
+}

@@ -1,0 +1,107 @@
+package app.galtero.bmw.discover;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.v7.widget.RecyclerView;
+import android.widget.FrameLayout;
+
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import app.galtero.bmw.R;
+import app.galtero.bmw.TestUtil;
+import app.galtero.bmw.module.discover.ui.DiscoverContainerFragment;
+import app.galtero.bmw.module.discover.ui.ModelChooseActivity;
+import app.galtero.bmw.util.PrefsUtils;
+import me.yokeyword.fragmentation.SupportActivity;
+import stubserver.StubServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** J10 discover tab and J11 model choice. */
+@RunWith(RobolectricTestRunner.class)
+public class DiscoverTest {
+
+    /** Stands in for MainActivity's discover tab: it holds the tab's container fragment. */
+    public static class Host extends SupportActivity {
+        @Override
+        protected void onCreate(Bundle savedInstanceState) {
+            setTheme(R.style.AppTheme);
+            super.onCreate(savedInstanceState);
+            FrameLayout frame = new FrameLayout(this);
+            frame.setId(android.view.View.generateViewId());
+            setContentView(frame);
+            getSupportFragmentManager().beginTransaction()
+                    .add(frame.getId(), DiscoverContainerFragment.newInstance()).commitNow();
+        }
+    }
+
+    private Host host;
+
+    @BeforeClass
+    public static void server() {
+        StubServer.start();
+    }
+
+    @Before
+    public void setUp() {
+        StubServer.reset();
+        PrefsUtils.getPrefs().edit().clear().commit();
+    }
+
+    private RecyclerView openDiscover() {
+        host = Robolectric.buildActivity(Host.class).setup().get();
+        TestUtil.waitFor(() -> host.findViewById(R.id.recy) != null
+                && ((RecyclerView) host.findViewById(R.id.recy)).getAdapter() != null);
+        return (RecyclerView) host.findViewById(R.id.recy);
+    }
+
+    private String open(RecyclerView list, String rowText) {
+        Screens.row(list, rowText).performClick();
+        Intent next = shadowOf(host).getNextStartedActivity();
+        assertNotNull(rowText + " opens nothing", next);
+        return next.getComponent().getShortClassName().replaceAll(".*\\.", "");
+    }
+
+    @Test
+    public void discoverListShowsFollowedModelAndServerRowsThatOpenTheirScreens() {
+        RecyclerView list = openDiscover();
+        Screens.row(list, "我的关注");
+        assertEquals("NewsBrowserActivity", open(list, "随便看看"));
+        assertEquals("ManualActivity", open(list, "用户手册"));
+        assertEquals("BaikeActivity", open(list, "宝马百科"));
+        assertEquals("BrandStoreActivity", open(list, "品牌商店"));
+        assertEquals("NearbyStoreActivity", open(list, "附近门店"));
+        assertEquals("TrainingActivity", open(list, "培训视频"));
+        assertEquals("PhotoActivity", open(list, "改装图库"));
+        assertEquals("NewsBrowserActivity", open(list, "车友会"));
+        Screens.row(list, "我的关注").findViewById(R.id.item_change_model).performClick();
+        assertEquals(ModelChooseActivity.class.getName(),
+                shadowOf(host).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void pickingAModelChangesTheFollowedModel() {
+        RecyclerView list = openDiscover();
+        ModelChooseActivity choose = Robolectric.buildActivity(ModelChooseActivity.class).setup().get();
+        RecyclerView models = (RecyclerView) choose.findViewById(R.id.recy);
+        Screens.row(models, "宝马 5系").performClick();
+        assertEquals("宝马 5系", PrefsUtils.getString2("new_choose_model"));
+        assertTrue(choose.isFinishing());
+        TestUtil.waitFor(() -> Screens.findText(list, "宝马 5系") != null);
+        assertNotNull(Screens.findText(list, "5系"));
+
+        Intent fromSplash = new Intent().putExtra("form_splash", true);
+        choose = Robolectric.buildActivity(ModelChooseActivity.class, fromSplash).setup().get();
+        Screens.row((RecyclerView) choose.findViewById(R.id.recy), "宝马 X5").performClick();
+        assertEquals("MainActivity", shadowOf(choose).getNextStartedActivity().getComponent().getShortClassName()
+                .replaceAll(".*\\.", ""));
+    }
+}

@@ -1,0 +1,67 @@
+package app.galtero.bmw.news;
+
+import android.support.v7.widget.RecyclerView;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+import app.galtero.bmw.R;
+import app.galtero.bmw.module.news.ui.NewsChannelActivity;
+import app.galtero.bmw.module.news.ui.adapter.NewsChannelAdapter;
+import app.galtero.bmw.util.PrefsUtils;
+import app.galtero.bmwnews.greendao.NewsChannelStore;
+import app.galtero.bmwnews.greendao.NewsChannelTable;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+
+/** J9: choosing and ordering the news channels. */
+@RunWith(RobolectricTestRunner.class)
+public class NewsChannelTest {
+
+    @Before
+    public void setUp() {
+        PrefsUtils.getPrefs().edit().clear().commit();
+    }
+
+    private static String titles(RecyclerView grid) {
+        StringBuilder s = new StringBuilder();
+        for (NewsChannelTable t : ((NewsChannelAdapter) grid.getAdapter()).getItems()) s.append(t.getTitle()).append(' ');
+        return s.toString().trim();
+    }
+
+    @Test
+    public void aMovedChannelStaysMovedAndFixedOnesStay() throws InterruptedException {
+        ActivityController<NewsChannelActivity> controller = Robolectric.buildActivity(NewsChannelActivity.class).setup();
+        RecyclerView mine = controller.get().findViewById(R.id.recycler_view);
+        RecyclerView others = controller.get().findViewById(R.id.recycler_view2);
+        assertEquals("头条 车评 车型 保养 故障 美图", titles(mine));
+        assertEquals("", titles(others));
+
+        Views.click(Views.row(mine, "保养"));
+        assertEquals("头条 车评 车型 故障 美图", titles(mine));
+        assertEquals("保养", titles(others));
+        Thread.sleep(1100); // past the double-tap guard
+        Views.click(Views.row(mine, "头条")); // fixed: stays
+        assertNotNull(Views.row(mine, "头条"));
+        assertNull(Views.row(others, "头条"));
+
+        // a drag swaps two channels; one onto the fixed channel is refused
+        NewsChannelAdapter adapter = (NewsChannelAdapter) mine.getAdapter();
+        assertFalse(adapter.moveItem(1, 0));
+        adapter.moveItem(1, 2);
+        assertEquals("头条 车型 车评 故障 美图", titles(mine));
+        controller.pause().stop().destroy();
+
+        NewsChannelActivity again = Robolectric.buildActivity(NewsChannelActivity.class).setup().get();
+        assertEquals("头条 车型 车评 故障 美图", titles((RecyclerView) again.findViewById(R.id.recycler_view)));
+        assertEquals("保养", titles((RecyclerView) again.findViewById(R.id.recycler_view2)));
+        assertEquals(5, NewsChannelStore.selected(true).size());
+    }
+}

@@ -1,0 +1,90 @@
+package app.galtero.bmw.news;
+
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.List;
+import java.util.stream.Collectors;
+
+import app.galtero.bmw.R;
+import app.galtero.bmw.TestUtil;
+import app.galtero.bmw.module.news.ui.NewsCommentActivity;
+import stubserver.StubServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+/** J7: the comments of an article. */
+@RunWith(RobolectricTestRunner.class)
+public class NewsCommentTest {
+
+    @BeforeClass
+    public static void server() {
+        StubServer.start();
+    }
+
+    @Before
+    public void setUp() {
+        StubServer.reset();
+    }
+
+    private static List<String> posts() {
+        return StubServer.requests().stream().filter(r -> r.startsWith("POST /api/comments")).collect(Collectors.toList());
+    }
+
+    /** Sends the text and returns the request the server got. */
+    private static String send(NewsCommentActivity screen, String text) {
+        ((EditText) screen.findViewById(R.id.et_comment)).setText(text);
+        Views.click(screen.findViewById(R.id.tv_sendButton));
+        TestUtil.waitFor(() -> posts().stream().anyMatch(r -> r.contains("content=" + text + "&")));
+        return posts().stream().filter(r -> r.contains("content=" + text + "&")).findFirst().get();
+    }
+
+    @Test
+    public void pagesSendsRepliesAndRefusesEmptyText() throws InterruptedException {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), NewsCommentActivity.class).putExtra("ckey", "n101");
+        NewsCommentActivity screen = Robolectric.buildActivity(NewsCommentActivity.class, intent).setup().get();
+        RecyclerView list = screen.findViewById(R.id.recycler_view);
+        TestUtil.waitFor(() -> Views.row(list, "已 订车") != null); // newest first
+        // 7 comments in pages of 5: the oldest comes with page 2
+        TestUtil.waitFor(() -> {
+            list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+            return Views.row(list, "外观 很 帅") != null;
+        });
+
+        Views.click(screen.findViewById(R.id.tv_sendButton));
+        assertEquals("评论不能为空", ShadowToast.getTextOfLatestToast());
+        assertEquals(0, posts().size());
+
+        send(screen, "颜色 很 正");
+        TestUtil.waitFor(() -> Views.row(list, "颜色 很 正") != null);
+
+        // a tapped comment becomes the reply target, and only for one send
+        Thread.sleep(1100); // past the double-tap guard
+        Views.click(Views.row(list, "内饰 进步 很大"));
+        EditText input = screen.findViewById(R.id.et_comment);
+        assertEquals("回复:小林", input.getHint().toString());
+        String reply = send(screen, "我 也 觉得");
+        assertTrue(reply, reply.contains("&reid=2&"));
+        TestUtil.waitFor(() -> Views.row(list, "小林:内饰 进步 很大") != null);
+
+        String next = send(screen, "再 补充 一句");
+        assertTrue(next, next.contains("&reid=&"));
+        TestUtil.waitFor(() -> Views.row(list, "再 补充 一句") != null);
+        TextView quote = (TextView) Views.row(list, "再 补充 一句").findViewById(R.id.quote_content);
+        assertNotNull(quote);
+        assertTrue(quote.getVisibility() != android.view.View.VISIBLE);
+    }
+}

@@ -1,0 +1,126 @@
+package app.galtero.bmw.news;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.FrameLayout;
+
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.List;
+
+import app.galtero.bmw.R;
+import app.galtero.bmw.TestUtil;
+import app.galtero.bmw.base.TabPagerAdapter;
+import app.galtero.bmw.module.news.ui.NewsBrowserActivity;
+import app.galtero.bmw.module.news.ui.NewsHomeFragment;
+import app.galtero.bmw.util.PrefsUtils;
+import me.yokeyword.fragmentation.SupportActivity;
+import stubserver.StubServer;
+
+import com.github.jdsjlzx.util.LuRecyclerViewStateUtils;
+import com.github.jdsjlzx.view.LoadingFooter;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** J4: the news tab's lists. */
+@RunWith(RobolectricTestRunner.class)
+public class NewsListTest {
+
+    /** Stands in for MainActivity's news tab. */
+    public static class Host extends SupportActivity {
+        @Override
+        protected void onCreate(Bundle savedInstanceState) {
+            setTheme(R.style.AppTheme);
+            super.onCreate(savedInstanceState);
+            FrameLayout frame = new FrameLayout(this);
+            frame.setId(View.generateViewId());
+            setContentView(frame);
+            getSupportFragmentManager().beginTransaction()
+                    .add(frame.getId(), NewsHomeFragment.newInstance()).commitNow();
+        }
+    }
+
+    @BeforeClass
+    public static void server() {
+        StubServer.start();
+    }
+
+    @Before
+    public void setUp() {
+        StubServer.reset();
+        PrefsUtils.getPrefs().edit().clear().commit();
+        PrefsUtils.putString2("new_choose_model", "宝马 3系");
+    }
+
+    private static RecyclerView list(ViewPager pager, int tab) {
+        pager.setCurrentItem(tab, false);
+        Fragment f = ((TabPagerAdapter) pager.getAdapter()).getItem(tab);
+        TestUtil.waitFor(() -> f.getView() != null);
+        return f.getView().findViewById(R.id.list);
+    }
+
+    private static long pageRequests(String filter, int p) {
+        return StubServer.requests().stream()
+                .filter(r -> r.startsWith("GET /api/newslist") && r.contains(filter) && r.contains("p=" + p + "&")).count();
+    }
+
+    @Test
+    public void twoTabsShowTheirListsAndLoadMoreStopsAtTheEnd() {
+        Host host = Robolectric.buildActivity(Host.class).setup().get();
+        ViewPager pager = host.findViewById(R.id.viewpager);
+        TestUtil.waitFor(() -> pager.getAdapter() != null && pager.getAdapter().getCount() == 6);
+        assertEquals("头条", pager.getAdapter().getPageTitle(0));
+
+        RecyclerView reviews = list(pager, 1);
+        TestUtil.waitFor(() -> Views.row(reviews, "试驾 宝马 330i M运动套装") != null);
+        assertNull(Views.row(reviews, "全新宝马 3系 正式上市"));
+
+        RecyclerView top = list(pager, 0);
+        TestUtil.waitFor(() -> Views.row(top, "全新宝马 3系 正式上市") != null);
+        // 8 headlines in pages of 6: scrolling to the end loads page 2, then the footer says the end
+        top.scrollToPosition(top.getAdapter().getItemCount() - 1);
+        TestUtil.waitFor(() -> true);
+        System.out.println("DEBUG count=" + top.getAdapter().getItemCount() + " footer=" + LuRecyclerViewStateUtils.getFooterViewState(top) + " req=" + StubServer.requests());
+        TestUtil.waitFor(() -> {
+            top.scrollToPosition(top.getAdapter().getItemCount() - 1);
+            return Views.row(top, "涡轮增压 发动机 如何 保养") != null;
+        });
+        top.scrollToPosition(top.getAdapter().getItemCount() - 1);
+        TestUtil.waitFor(() -> LuRecyclerViewStateUtils.getFooterViewState(top) == LoadingFooter.State.TheEnd);
+        assertEquals(1, pageRequests("catename=头条", 2));
+        assertEquals(0, pageRequests("catename=头条", 3));
+
+        // a tap opens the article
+        Views.click(Views.row(top, "冬季用车指南：轮胎与机油"));
+        Intent opened = shadowOf(host).getNextStartedActivity();
+        assertNotNull(opened);
+        assertEquals(NewsBrowserActivity.class.getName(), opened.getComponent().getClassName());
+        assertEquals("102", opened.getStringExtra("id"));
+        assertTrue(opened.getStringExtra("url").endsWith("/api/news/102"));
+    }
+
+    @Test
+    public void aOnePageListAsksNoSecondPage() {
+        Host host = Robolectric.buildActivity(Host.class).setup().get();
+        ViewPager pager = host.findViewById(R.id.viewpager);
+        TestUtil.waitFor(() -> pager.getAdapter() != null && pager.getAdapter().getCount() == 6);
+        RecyclerView repairs = list(pager, 4); // 故障: 3 items, one page
+        TestUtil.waitFor(() -> Views.row(repairs, "iDrive 死机 怎么办") != null);
+        repairs.scrollToPosition(repairs.getAdapter().getItemCount() - 1);
+        TestUtil.waitFor(() -> true);
+        assertEquals(0, pageRequests("catename=维修", 2));
+    }
+}

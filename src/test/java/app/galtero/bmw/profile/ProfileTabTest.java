@@ -1,0 +1,98 @@
+package app.galtero.bmw.profile;
+
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.v7.widget.RecyclerView;
+import android.widget.FrameLayout;
+
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import app.galtero.bmw.R;
+import app.galtero.bmw.TestUtil;
+import app.galtero.bmw.module.profile.ui.ProfileFragment;
+import me.yokeyword.fragmentation.SupportActivity;
+import stubserver.StubServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** J20 the profile tab, J23 sharing the app from it. */
+@RunWith(RobolectricTestRunner.class)
+public class ProfileTabTest {
+
+    /** Stands in for MainActivity's 我 tab. */
+    public static class Host extends SupportActivity {
+        @Override
+        protected void onCreate(Bundle savedInstanceState) {
+            setTheme(R.style.AppTheme);
+            super.onCreate(savedInstanceState);
+            FrameLayout frame = new FrameLayout(this);
+            frame.setId(android.view.View.generateViewId());
+            setContentView(frame);
+            getSupportFragmentManager().beginTransaction()
+                    .add(frame.getId(), ProfileFragment.newInstance()).commitNow();
+        }
+    }
+
+    private Host host;
+    private RecyclerView list;
+
+    @BeforeClass
+    public static void server() {
+        StubServer.start();
+    }
+
+    @Before
+    public void setUp() {
+        StubServer.reset();
+        host = Robolectric.buildActivity(Host.class).setup().get();
+        list = host.findViewById(R.id.recy);
+        TestUtil.waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > 0);
+    }
+
+    private Intent open(String rowText) {
+        Ui.row(list, rowText).performClick();
+        Intent next = shadowOf(host).getNextStartedActivity();
+        assertNotNull(rowText + " opens nothing", next);
+        return next;
+    }
+
+    private static String screen(Intent intent) {
+        return intent.getComponent().getShortClassName().replaceAll(".*\\.", "");
+    }
+
+    @Test
+    public void headerAndRowsOpenTheirScreens() {
+        Ui.row(list, "蓝天白云 车友");
+        Ui.row(list, "登录 后 同步 收藏");
+        assertEquals("FavActivity", screen(open("我的收藏")));
+        assertEquals("RecordActivity", screen(open("浏览历史")));
+        assertEquals("SettingsActivity", screen(open("设置")));
+        Intent page = open("用户中心");
+        assertEquals("NewsBrowserActivity", screen(page));
+        assertEquals("http://portal.example/api/mycar", page.getStringExtra("url"));
+        assertTrue(StubServer.requests().toString().contains("GET /bmw/dashboard"));
+    }
+
+    @Test
+    public void shareRowsExtraEntryStartsTheSystemShare() {
+        Ui.row(list, "分享给好友").performClick();
+        AlertDialog panel = ShadowAlertDialog.getLatestAlertDialog();
+        assertNotNull(panel);
+        shadowOf(panel).clickOnItem(0);
+        Intent chooser = shadowOf(host).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND, send.getAction());
+        assertTrue(send.getStringExtra(Intent.EXTRA_TEXT).contains("http://portal.example/bmw/"));
+    }
+}

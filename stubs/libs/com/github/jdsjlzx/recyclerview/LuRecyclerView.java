@@ -1,0 +1,121 @@
+// Stand-in for LRecyclerView's LuRecyclerView (com.github.jdsjlzx, library not served): a
+// RecyclerView that calls its OnLoadMoreListener when the list rests (not dragged or flung) with its
+// last item shown, after a scroll or a layout that changed the shown range. The call is posted, so
+// the listener may change the adapter (footer state) freely.
+package com.github.jdsjlzx.recyclerview;
+
+import android.content.Context;
+import android.support.annotation.Nullable;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.StaggeredGridLayoutManager;
+import android.util.AttributeSet;
+
+import com.github.jdsjlzx.interfaces.OnLoadMoreListener;
+
+public class LuRecyclerView extends RecyclerView {
+
+    private OnLoadMoreListener loadMoreListener;
+    private boolean loadMorePosted;
+
+    private final Runnable loadMoreCall = new Runnable() {
+        @Override
+        public void run() {
+            loadMorePosted = false;
+            if (loadMoreListener != null && isAtEnd()) {
+                loadMoreListener.onLoadMore();
+            }
+        }
+    };
+
+    public LuRecyclerView(Context context) {
+        super(context);
+    }
+
+    public LuRecyclerView(Context context, @Nullable AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public LuRecyclerView(Context context, @Nullable AttributeSet attrs, int defStyle) {
+        super(context, attrs, defStyle);
+    }
+
+    public void setOnLoadMoreListener(OnLoadMoreListener listener) {
+        this.loadMoreListener = listener;
+    }
+
+    @Override
+    public void setAdapter(@Nullable Adapter adapter) {
+        super.setAdapter(adapter);
+        if (adapter instanceof LuRecyclerViewAdapter) {
+            ((LuRecyclerViewAdapter) adapter).adjustSpanSize(this);
+        }
+    }
+
+    @Override
+    public void setLayoutManager(@Nullable LayoutManager layout) {
+        super.setLayoutManager(layout);
+        if (getAdapter() instanceof LuRecyclerViewAdapter) {
+            ((LuRecyclerViewAdapter) getAdapter()).adjustSpanSize(this);
+        }
+    }
+
+    @Override
+    public void onScrolled(int dx, int dy) {
+        super.onScrolled(dx, dy);
+        if (getScrollState() == SCROLL_STATE_IDLE) {
+            checkLoadMore();
+        }
+    }
+
+    @Override
+    public void onScrollStateChanged(int state) {
+        super.onScrollStateChanged(state);
+        if (state == SCROLL_STATE_IDLE) {
+            checkLoadMore();
+        }
+    }
+
+    private void checkLoadMore() {
+        if (loadMoreListener == null || loadMorePosted || !isAtEnd()) {
+            return;
+        }
+        loadMorePosted = true;
+        post(loadMoreCall);
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        removeCallbacks(loadMoreCall);
+        loadMorePosted = false;
+        super.onDetachedFromWindow();
+    }
+
+    /** True when some items are shown and the last shown one is the adapter's last item. */
+    private boolean isAtEnd() {
+        LayoutManager lm = getLayoutManager();
+        if (lm == null || getAdapter() == null) {
+            return false;
+        }
+        int total = lm.getItemCount();
+        if (total == 0 || lm.getChildCount() == 0) {
+            return false;
+        }
+        return lastVisiblePosition(lm) >= total - 1;
+    }
+
+    private static int lastVisiblePosition(LayoutManager lm) {
+        if (lm instanceof LinearLayoutManager) {
+            return ((LinearLayoutManager) lm).findLastVisibleItemPosition();
+        }
+        if (lm instanceof StaggeredGridLayoutManager) {
+            int[] last = ((StaggeredGridLayoutManager) lm).findLastVisibleItemPositions(null);
+            int max = -1;
+            for (int p : last) {
+                max = Math.max(max, p);
+            }
+            return max;
+        }
+        return lm.getPosition(lm.getChildAt(lm.getChildCount() - 1));
+    }
+}

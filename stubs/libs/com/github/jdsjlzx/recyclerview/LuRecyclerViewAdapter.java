@@ -1,0 +1,312 @@
+// Stand-in for LRecyclerView's LuRecyclerViewAdapter (com.github.jdsjlzx, library not served):
+// wraps an adapter and really adds header views before and footer views after its items, forwards
+// the inner adapter's change notices with the header offset, lets headers and footers span a whole
+// grid row, and reports item taps with the inner adapter's position.
+package com.github.jdsjlzx.recyclerview;
+
+import android.support.annotation.NonNull;
+import android.support.v7.widget.GridLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.StaggeredGridLayoutManager;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.github.jdsjlzx.interfaces.OnItemClickListener;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class LuRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
+
+    private static final int TYPE_HEADER_BASE = Integer.MIN_VALUE;
+    private static final int TYPE_FOOTER_BASE = Integer.MIN_VALUE + 10000;
+
+    @SuppressWarnings("rawtypes")
+    private final RecyclerView.Adapter innerAdapter;
+    private final List<View> headerViews = new ArrayList<>();
+    private final List<View> footerViews = new ArrayList<>();
+    private OnItemClickListener onItemClickListener;
+
+    @SuppressWarnings("rawtypes")
+    public LuRecyclerViewAdapter(RecyclerView.Adapter innerAdapter) {
+        this.innerAdapter = innerAdapter;
+        setHasStableIds(innerAdapter.hasStableIds());
+        innerAdapter.registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            @Override
+            public void onChanged() {
+                notifyDataSetChanged();
+            }
+
+            @Override
+            public void onItemRangeChanged(int positionStart, int itemCount) {
+                notifyItemRangeChanged(positionStart + getHeaderViewsCount(), itemCount);
+            }
+
+            @Override
+            public void onItemRangeChanged(int positionStart, int itemCount, Object payload) {
+                notifyItemRangeChanged(positionStart + getHeaderViewsCount(), itemCount, payload);
+            }
+
+            @Override
+            public void onItemRangeInserted(int positionStart, int itemCount) {
+                notifyItemRangeInserted(positionStart + getHeaderViewsCount(), itemCount);
+            }
+
+            @Override
+            public void onItemRangeRemoved(int positionStart, int itemCount) {
+                notifyItemRangeRemoved(positionStart + getHeaderViewsCount(), itemCount);
+            }
+
+            @Override
+            public void onItemRangeMoved(int fromPosition, int toPosition, int itemCount) {
+                int headers = getHeaderViewsCount();
+                for (int i = 0; i < itemCount; i++) {
+                    notifyItemMoved(fromPosition + headers + i, toPosition + headers + i);
+                }
+            }
+        });
+    }
+
+    @SuppressWarnings("rawtypes")
+    public RecyclerView.Adapter getInnerAdapter() {
+        return innerAdapter;
+    }
+
+    public void addHeaderView(View view) {
+        if (view == null || headerViews.contains(view)) {
+            return;
+        }
+        headerViews.add(view);
+        notifyItemInserted(headerViews.size() - 1);
+    }
+
+    public void addFooterView(View view) {
+        if (view == null || footerViews.contains(view)) {
+            return;
+        }
+        footerViews.add(view);
+        notifyItemInserted(getItemCount() - 1);
+    }
+
+    public void removeHeaderView(View view) {
+        int index = headerViews.indexOf(view);
+        if (index >= 0) {
+            headerViews.remove(index);
+            notifyItemRemoved(index);
+        }
+    }
+
+    public void removeFooterView(View view) {
+        int index = footerViews.indexOf(view);
+        if (index >= 0) {
+            footerViews.remove(index);
+            notifyItemRemoved(getHeaderViewsCount() + innerAdapter.getItemCount() + index);
+        }
+    }
+
+    public int getHeaderViewsCount() {
+        return headerViews.size();
+    }
+
+    public int getFooterViewsCount() {
+        return footerViews.size();
+    }
+
+    /** The first header view, or null. */
+    public View getHeaderView() {
+        return headerViews.isEmpty() ? null : headerViews.get(0);
+    }
+
+    /** The first footer view, or null. */
+    public View getFooterView() {
+        return footerViews.isEmpty() ? null : footerViews.get(0);
+    }
+
+    public boolean isHeader(int position) {
+        return position >= 0 && position < headerViews.size();
+    }
+
+    public boolean isFooter(int position) {
+        return position >= headerViews.size() + innerAdapter.getItemCount() && position < getItemCount();
+    }
+
+    public void setOnItemClickListener(OnItemClickListener listener) {
+        this.onItemClickListener = listener;
+    }
+
+    @Override
+    public int getItemCount() {
+        return headerViews.size() + innerAdapter.getItemCount() + footerViews.size();
+    }
+
+    @Override
+    public int getItemViewType(int position) {
+        if (isHeader(position)) {
+            return TYPE_HEADER_BASE + position;
+        }
+        if (isFooter(position)) {
+            return TYPE_FOOTER_BASE + (position - headerViews.size() - innerAdapter.getItemCount());
+        }
+        return innerAdapter.getItemViewType(position - headerViews.size());
+    }
+
+    @Override
+    public long getItemId(int position) {
+        if (isHeader(position) || isFooter(position)) {
+            return RecyclerView.NO_ID;
+        }
+        return innerAdapter.getItemId(position - headerViews.size());
+    }
+
+    @NonNull
+    @Override
+    public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
+        if (viewType >= TYPE_HEADER_BASE && viewType < TYPE_HEADER_BASE + headerViews.size()) {
+            return new FixedViewHolder(detach(headerViews.get(viewType - TYPE_HEADER_BASE)));
+        }
+        if (viewType >= TYPE_FOOTER_BASE && viewType < TYPE_FOOTER_BASE + footerViews.size()) {
+            return new FixedViewHolder(detach(footerViews.get(viewType - TYPE_FOOTER_BASE)));
+        }
+        return innerAdapter.onCreateViewHolder(parent, viewType);
+    }
+
+    private static View detach(View view) {
+        if (view.getParent() instanceof ViewGroup) {
+            ((ViewGroup) view.getParent()).removeView(view);
+        }
+        if (!(view.getLayoutParams() instanceof RecyclerView.LayoutParams)) {
+            ViewGroup.LayoutParams lp = view.getLayoutParams();
+            view.setLayoutParams(lp == null
+                    ? new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
+                    : new RecyclerView.LayoutParams(lp));
+        }
+        return view;
+    }
+
+    @SuppressWarnings("unchecked")
+    @Override
+    public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
+        if (isHeader(position) || isFooter(position)) {
+            return;
+        }
+        innerAdapter.onBindViewHolder(holder, position - headerViews.size());
+        bindClicks(holder);
+    }
+
+    @SuppressWarnings("unchecked")
+    @Override
+    public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position, @NonNull List<Object> payloads) {
+        if (isHeader(position) || isFooter(position)) {
+            return;
+        }
+        innerAdapter.onBindViewHolder(holder, position - headerViews.size(), payloads);
+        bindClicks(holder);
+    }
+
+    private void bindClicks(final RecyclerView.ViewHolder holder) {
+        if (onItemClickListener == null) {
+            return;
+        }
+        holder.itemView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                int position = holder.getAdapterPosition();
+                if (onItemClickListener != null && position != RecyclerView.NO_POSITION) {
+                    onItemClickListener.onItemClick(holder.itemView, position - getHeaderViewsCount());
+                }
+            }
+        });
+        holder.itemView.setOnLongClickListener(new View.OnLongClickListener() {
+            @Override
+            public boolean onLongClick(View v) {
+                int position = holder.getAdapterPosition();
+                if (onItemClickListener != null && position != RecyclerView.NO_POSITION) {
+                    onItemClickListener.onItemLongClick(holder.itemView, position - getHeaderViewsCount());
+                }
+                return true;
+            }
+        });
+    }
+
+    @SuppressWarnings("unchecked")
+    @Override
+    public void onViewRecycled(@NonNull RecyclerView.ViewHolder holder) {
+        if (!(holder instanceof FixedViewHolder)) {
+            innerAdapter.onViewRecycled(holder);
+        }
+    }
+
+    @SuppressWarnings("unchecked")
+    @Override
+    public void onViewAttachedToWindow(@NonNull RecyclerView.ViewHolder holder) {
+        if (holder instanceof FixedViewHolder) {
+            ViewGroup.LayoutParams lp = holder.itemView.getLayoutParams();
+            if (lp instanceof StaggeredGridLayoutManager.LayoutParams) {
+                ((StaggeredGridLayoutManager.LayoutParams) lp).setFullSpan(true);
+            }
+        } else {
+            innerAdapter.onViewAttachedToWindow(holder);
+        }
+    }
+
+    @SuppressWarnings("unchecked")
+    @Override
+    public void onViewDetachedFromWindow(@NonNull RecyclerView.ViewHolder holder) {
+        if (!(holder instanceof FixedViewHolder)) {
+            innerAdapter.onViewDetachedFromWindow(holder);
+        }
+    }
+
+    @Override
+    public void onAttachedToRecyclerView(@NonNull RecyclerView recyclerView) {
+        innerAdapter.onAttachedToRecyclerView(recyclerView);
+        adjustSpanSize(recyclerView);
+    }
+
+    @Override
+    public void onDetachedFromRecyclerView(@NonNull RecyclerView recyclerView) {
+        innerAdapter.onDetachedFromRecyclerView(recyclerView);
+    }
+
+    /** Makes headers and footers take a whole row of a grid; other positions keep their span. */
+    void adjustSpanSize(RecyclerView recyclerView) {
+        if (!(recyclerView.getLayoutManager() instanceof GridLayoutManager)) {
+            return;
+        }
+        final GridLayoutManager grid = (GridLayoutManager) recyclerView.getLayoutManager();
+        final GridLayoutManager.SpanSizeLookup previous = grid.getSpanSizeLookup();
+        if (previous instanceof FixedSpanLookup && ((FixedSpanLookup) previous).adapter() == this) {
+            return;
+        }
+        grid.setSpanSizeLookup(new FixedSpanLookup(grid, previous instanceof FixedSpanLookup
+                ? ((FixedSpanLookup) previous).inner : previous));
+    }
+
+    private class FixedSpanLookup extends GridLayoutManager.SpanSizeLookup {
+        private final GridLayoutManager grid;
+        private final GridLayoutManager.SpanSizeLookup inner;
+
+        FixedSpanLookup(GridLayoutManager grid, GridLayoutManager.SpanSizeLookup inner) {
+            this.grid = grid;
+            this.inner = inner;
+        }
+
+        LuRecyclerViewAdapter adapter() {
+            return LuRecyclerViewAdapter.this;
+        }
+
+        @Override
+        public int getSpanSize(int position) {
+            if (isHeader(position) || isFooter(position)) {
+                return grid.getSpanCount();
+            }
+            return inner == null ? 1 : inner.getSpanSize(position);
+        }
+    }
+
+    private static class FixedViewHolder extends RecyclerView.ViewHolder {
+        FixedViewHolder(View itemView) {
+            super(itemView);
+        }
+    }
+}
