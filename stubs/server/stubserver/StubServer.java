@@ -2,7 +2,8 @@
 // reached here). One small HTTP server on 127.0.0.1:80 answers for all four names (stubs/hosts points them here through
 // -Djdk.net.hosts.file) from its own data (stubs/server/data.json, files in stubs/server/files) and its own state:
 // stored devices, posted comments, like counts. Lists are filtered and paged as the app asks; a wrong or missing
-// parameter gets an error status or an empty page. Tests call start() (idempotent) and reset(); main() serves until killed.
+// parameter gets an error status or an empty page. Tests call start() (idempotent) and reset(), and may read requests()
+// and devices() or set setLatest(...) and fail(path); main() serves until killed.
 package stubserver;
 
 import com.fasterxml.jackson.databind.JsonNode;
@@ -12,7 +13,6 @@ import com.fasterxml.jackson.databind.node.ObjectNode;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -147,6 +147,7 @@ public final class StubServer {
     private static String call(String action, String query) throws IOException {
         HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1/_stub/" + action + "?" + query).openConnection();
         c.setConnectTimeout(2000);
+        c.setReadTimeout(5000);
         try (InputStream in = c.getInputStream()) {
             return new String(in.readAllBytes(), StandardCharsets.UTF_8);
         }
@@ -261,8 +262,10 @@ public final class StubServer {
                     latestVersion = Integer.valueOf(q.get("versionCode"));
                     latestForce = Boolean.valueOf(q.get("isForce"));
                     return "{}";
-                default:
+                case "ping":
                     return "{\"name\":\"stubserver\"}";
+                default:
+                    throw new Reply(404, "unknown control " + action);
             }
         }
     }

@@ -1,6 +1,6 @@
 // Stand-in for Realm Java 2-4's Realm (served only as 10.x with Android-only native code): a small in-memory store,
 // one per configuration name for the life of the process. Objects are copied in, kept by their @PrimaryKey field
-// (a duplicate key fails in copyToRealm, is updated by copyToRealmOrUpdate) and copied out by copyFromRealm;
+// (copyToRealmOrUpdate replaces the fields of an object with the same key) and copied out by copyFromRealm;
 // writes must run inside a transaction, as in Realm.
 package io.realm;
 
@@ -23,11 +23,9 @@ public class Realm {
     }
 
     private static final Map<String, Map<Class<?>, LinkedHashMap<Object, RealmObject>>> STORES = new HashMap<>();
-    private static RealmConfiguration defaultConfiguration;
 
     private final Map<Class<?>, LinkedHashMap<Object, RealmObject>> store;
     private boolean inTransaction;
-    private boolean closed;
 
     private Realm(RealmConfiguration configuration) {
         synchronized (STORES) {
@@ -41,20 +39,6 @@ public class Realm {
     }
 
     public static void init(Context context) {
-        if (defaultConfiguration == null) {
-            defaultConfiguration = new RealmConfiguration.Builder().build();
-        }
-    }
-
-    public static void setDefaultConfiguration(RealmConfiguration configuration) {
-        defaultConfiguration = configuration;
-    }
-
-    public static Realm getDefaultInstance() {
-        if (defaultConfiguration == null) {
-            throw new IllegalStateException("Call `Realm.init(Context)` before calling this method.");
-        }
-        return new Realm(defaultConfiguration);
     }
 
     public static Realm getInstance(RealmConfiguration configuration) {
@@ -62,7 +46,6 @@ public class Realm {
     }
 
     public void beginTransaction() {
-        checkOpen();
         if (inTransaction) {
             throw new IllegalStateException("The Realm is already in a write transaction.");
         }
@@ -70,10 +53,7 @@ public class Realm {
     }
 
     public void commitTransaction() {
-        checkOpen();
-        if (!inTransaction) {
-            throw new IllegalStateException("Changing Realm data can only be done from inside a transaction.");
-        }
+        checkInTransaction();
         inTransaction = false;
     }
 
@@ -86,16 +66,12 @@ public class Realm {
         }
     }
 
-    public <E extends RealmObject> E copyToRealm(E object) {
-        return copy(object, false);
-    }
-
     public <E extends RealmObject> E copyToRealmOrUpdate(E object) {
         if (primaryKeyField(object.getClass()) == null) {
             throw new IllegalArgumentException("A RealmObject with no @PrimaryKey cannot be updated: "
                     + object.getClass());
         }
-        return copy(object, true);
+        return copy(object);
     }
 
     public void delete(Class<? extends RealmObject> clazz) {
@@ -111,7 +87,6 @@ public class Realm {
     }
 
     public <E extends RealmObject> RealmQuery<E> where(Class<E> clazz) {
-        checkOpen();
         return new RealmQuery<>(this, clazz);
     }
 
@@ -121,10 +96,6 @@ public class Realm {
             copies.add(newCopy(object));
         }
         return copies;
-    }
-
-    public void close() {
-        closed = true;
     }
 
     @SuppressWarnings("unchecked")
@@ -146,7 +117,7 @@ public class Realm {
         object.realm = null;
     }
 
-    private <E extends RealmObject> E copy(E object, boolean update) {
+    private <E extends RealmObject> E copy(E object) {
         checkInTransaction();
         Field keyField = primaryKeyField(object.getClass());
         Object key = keyField == null ? new Object() : readField(object, keyField.getName());
@@ -161,9 +132,6 @@ public class Realm {
             if (managed != null && managed == object) {
                 return managed;
             }
-            if (managed != null && !update) {
-                throw new IllegalArgumentException("Primary key value already exists: " + key);
-            }
             if (managed == null) {
                 managed = newCopy(object);
                 managed.realm = this;
@@ -176,14 +144,7 @@ public class Realm {
         }
     }
 
-    private void checkOpen() {
-        if (closed) {
-            throw new IllegalStateException("This Realm instance has already been closed.");
-        }
-    }
-
     private void checkInTransaction() {
-        checkOpen();
         if (!inTransaction) {
             throw new IllegalStateException("Changing Realm data can only be done from inside a transaction.");
         }

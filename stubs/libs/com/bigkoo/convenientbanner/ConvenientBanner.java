@@ -167,12 +167,8 @@ public class ConvenientBanner<T> extends RelativeLayout {
         removeCallbacks(turnPage);
     }
 
-    public boolean isTurning() {
-        return turning;
-    }
-
     /** The data position of the page shown. */
-    public int getCurrentItem() {
+    private int currentDataPosition() {
         return realCount() == 0 ? -1 : viewPager.getCurrentItem() % realCount();
     }
 
@@ -220,7 +216,7 @@ public class ConvenientBanner<T> extends RelativeLayout {
         if (indicatorIds == null || indicatorIds.length < 2) {
             return;
         }
-        int current = getCurrentItem();
+        int current = currentDataPosition();
         for (int i = 0; i < indicators.size(); i++) {
             indicators.get(i).setImageResource(i == current ? indicatorIds[1] : indicatorIds[0]);
         }

@@ -18,11 +18,6 @@ public class SupportActivity extends AppCompatActivity {
         SupportFragment.loadMultiple(getSupportFragmentManager(), containerId, showPosition, toFragments);
     }
 
-    /** Loads one root fragment into containerId as the bottom entry of the back stack. */
-    public void loadRootFragment(int containerId, SupportFragment toFragment) {
-        SupportFragment.loadRoot(getSupportFragmentManager(), containerId, toFragment, getFragmentAnimator());
-    }
-
     @SuppressWarnings("unchecked")
     public <T extends SupportFragment> T findFragment(Class<T> fragmentClass) {
         return (T) getSupportFragmentManager().findFragmentByTag(fragmentClass.getName());

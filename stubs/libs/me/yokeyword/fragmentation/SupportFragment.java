@@ -1,7 +1,7 @@
 // Stand-in for Fragmentation's SupportFragment (me.yokeyword.fragmentation, library not served):
-// a support Fragment that loads root fragments into its child container (kept on the child back
-// stack, named by class), starts/pops fragments, pops the child stack to a given class and takes
-// part in back-key dispatch through onBackPressedSupport.
+// a support Fragment that loads a root fragment into its child container (kept on the child back
+// stack, named by class), starts a fragment on top of itself (with the activity's FragmentAnimator),
+// pops the child stack to a given class and takes part in back-key dispatch (onBackPressedSupport).
 package me.yokeyword.fragmentation;
 
 import android.support.v4.app.Fragment;
@@ -16,21 +16,12 @@ public class SupportFragment extends Fragment {
 
     /** Loads toFragment into this fragment's child container as the root of the child back stack. */
     public void loadRootFragment(int containerId, SupportFragment toFragment) {
-        loadRoot(getChildFragmentManager(), containerId, toFragment, getFragmentAnimator());
-    }
-
-    /** Adds all fragments to a child container; only the one at showPosition stays shown. */
-    public void loadMultipleRootFragment(int containerId, int showPosition, SupportFragment... toFragments) {
-        loadMultiple(getChildFragmentManager(), containerId, showPosition, toFragments);
+        loadRoot(getChildFragmentManager(), containerId, toFragment);
     }
 
     @SuppressWarnings("unchecked")
     public <T extends SupportFragment> T findChildFragment(Class<T> fragmentClass) {
         return (T) getChildFragmentManager().findFragmentByTag(fragmentClass.getName());
-    }
-
-    public void showHideFragment(SupportFragment showFragment, SupportFragment hideFragment) {
-        showHide(getChildFragmentManager(), showFragment, hideFragment);
     }
 
     /** Starts toFragment over this one in the same container, on the same back stack. */
@@ -39,7 +30,8 @@ public class SupportFragment extends Fragment {
             return;
         }
         int containerId = ((android.view.View) getView().getParent()).getId();
-        FragmentAnimator animator = getFragmentAnimator();
+        FragmentAnimator animator = getActivity() instanceof SupportActivity
+                ? ((SupportActivity) getActivity()).getFragmentAnimator() : new FragmentAnimator();
         String name = toFragment.getClass().getName();
         getFragmentManager().beginTransaction()
                 .setCustomAnimations(animator.getEnter(), animator.getExit(), animator.getPopEnter(), animator.getPopExit())
@@ -47,13 +39,6 @@ public class SupportFragment extends Fragment {
                 .hide(this)
                 .addToBackStack(name)
                 .commitAllowingStateLoss();
-    }
-
-    /** Pops this fragment's back stack (the fragment on top). */
-    public void pop() {
-        if (getFragmentManager() != null) {
-            getFragmentManager().popBackStack();
-        }
     }
 
     /** Pops the child back stack down to the fragment of fragmentClass (including it when asked). */
@@ -68,21 +53,9 @@ public class SupportFragment extends Fragment {
         return false;
     }
 
-    protected FragmentAnimator onCreateFragmentAnimator() {
-        if (getActivity() instanceof SupportActivity) {
-            return ((SupportActivity) getActivity()).getFragmentAnimator();
-        }
-        return new FragmentAnimator();
-    }
-
-    public FragmentAnimator getFragmentAnimator() {
-        FragmentAnimator animator = onCreateFragmentAnimator();
-        return animator != null ? animator : new FragmentAnimator();
-    }
-
     // ---- shared transaction helpers (also used by SupportActivity) ----
 
-    static void loadRoot(FragmentManager fm, int containerId, SupportFragment toFragment, FragmentAnimator animator) {
+    static void loadRoot(FragmentManager fm, int containerId, SupportFragment toFragment) {
         String name = toFragment.getClass().getName();
         fm.beginTransaction()
                 .add(containerId, toFragment, name)

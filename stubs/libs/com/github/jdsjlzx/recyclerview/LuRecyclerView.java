@@ -1,7 +1,7 @@
 // Stand-in for LRecyclerView's LuRecyclerView (com.github.jdsjlzx, library not served): a
 // RecyclerView that calls its OnLoadMoreListener when the list rests (not dragged or flung) with its
-// last item shown, after a scroll or a layout that changed the shown range. The call is posted, so
-// the listener may change the adapter (footer state) freely.
+// last item (before the footer) shown, after a scroll or a layout that changed the shown range. The
+// call is posted, so the listener may change the adapter (footer state) freely.
 package com.github.jdsjlzx.recyclerview;
 
 import android.content.Context;
@@ -91,7 +91,7 @@ public class LuRecyclerView extends RecyclerView {
         super.onDetachedFromWindow();
     }
 
-    /** True when some items are shown and the last shown one is the adapter's last item. */
+    /** True when some items are shown and the last item (before any footer) is among them. */
     private boolean isAtEnd() {
         LayoutManager lm = getLayoutManager();
         if (lm == null || getAdapter() == null) {
@@ -101,7 +101,12 @@ public class LuRecyclerView extends RecyclerView {
         if (total == 0 || lm.getChildCount() == 0) {
             return false;
         }
-        return lastVisiblePosition(lm) >= total - 1;
+        // The last item counts, not a footer after it (a footer in Normal state has no height).
+        int last = total - 1;
+        if (getAdapter() instanceof LuRecyclerViewAdapter) {
+            last -= ((LuRecyclerViewAdapter) getAdapter()).getFooterViewsCount();
+        }
+        return lastVisiblePosition(lm) >= last;
     }
 
     private static int lastVisiblePosition(LayoutManager lm) {

@@ -88,22 +88,6 @@ public class LuRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         notifyItemInserted(getItemCount() - 1);
     }
 
-    public void removeHeaderView(View view) {
-        int index = headerViews.indexOf(view);
-        if (index >= 0) {
-            headerViews.remove(index);
-            notifyItemRemoved(index);
-        }
-    }
-
-    public void removeFooterView(View view) {
-        int index = footerViews.indexOf(view);
-        if (index >= 0) {
-            footerViews.remove(index);
-            notifyItemRemoved(getHeaderViewsCount() + innerAdapter.getItemCount() + index);
-        }
-    }
-
     public int getHeaderViewsCount() {
         return headerViews.size();
     }
@@ -112,21 +96,16 @@ public class LuRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         return footerViews.size();
     }
 
-    /** The first header view, or null. */
-    public View getHeaderView() {
-        return headerViews.isEmpty() ? null : headerViews.get(0);
-    }
-
     /** The first footer view, or null. */
     public View getFooterView() {
         return footerViews.isEmpty() ? null : footerViews.get(0);
     }
 
-    public boolean isHeader(int position) {
+    private boolean isHeader(int position) {
         return position >= 0 && position < headerViews.size();
     }
 
-    public boolean isFooter(int position) {
+    private boolean isFooter(int position) {
         return position >= headerViews.size() + innerAdapter.getItemCount() && position < getItemCount();
     }
 

@@ -6,7 +6,6 @@ package com.github.jdsjlzx.view;
 import android.content.Context;
 import android.graphics.Color;
 import android.support.v7.widget.RecyclerView;
-import android.util.AttributeSet;
 import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.View;
@@ -26,11 +25,7 @@ public class LoadingFooter extends LinearLayout {
     private final TextView textView;
 
     public LoadingFooter(Context context) {
-        this(context, null);
-    }
-
-    public LoadingFooter(Context context, AttributeSet attrs) {
-        super(context, attrs);
+        super(context);
         setOrientation(HORIZONTAL);
         setGravity(Gravity.CENTER);
         setLayoutParams(new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,

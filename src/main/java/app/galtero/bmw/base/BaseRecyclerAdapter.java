@@ -181,13 +181,14 @@ public abstract class BaseRecyclerAdapter<T> extends RecyclerView.Adapter {
         if (!empty && loadMoreListener != null && loadStarted && !loading && position == getItemCount() - 1&& getItemCount() >= loadMoreThreshold) {
             // loading is set before the delayed post, so rebinding the last row within the 300 ms
             // does not queue a second onLoadMore. With loadMoreThreshold left at 0, any count
-            // passes the check.
+            // passes the check. The footer row counts from here on, and a layout pass within the
+            // 300 ms may already show it, so a full change is notified rather than one insert.
             loading = true;
             holder.itemView.postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     loadMoreListener.onLoadMore();
-                    notifyItemInserted(getItemCount() - 1);
+                    notifyDataSetChanged();
                 }
             }, 300);
         }

@@ -16,6 +16,8 @@ public class DimenUtil {
         View view = activity.getCurrentFocus();
         if (imm != null && view != null) {
             imm.showSoftInput(view, InputMethodManager.SHOW_IMPLICIT);
+        } else if (imm != null) {
+            imm.toggleSoftInput(InputMethodManager.SHOW_FORCED, InputMethodManager.HIDE_IMPLICIT_ONLY);
         }
     }
 

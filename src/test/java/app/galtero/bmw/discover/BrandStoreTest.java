@@ -68,8 +68,8 @@ public class BrandStoreTest {
         assertEquals(1, right.getGroupPosition(list.getFirstVisiblePosition()));
         assertEquals(selected(brands), textOf(index, 1));
 
-        // Scrolling the list back to the top selects the first index entry again.
-        list.setSelection(0);
+        // Scrolling the list on and then back to the top selects the first index entry again.
+        list.setSelection(5);
         Screens.layout(list);
         list.setSelection(0);
         Screens.layout(list);

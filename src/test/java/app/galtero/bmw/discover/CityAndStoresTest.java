@@ -103,7 +103,6 @@ public class CityAndStoresTest {
         // Beijing has 7 stores in pages of 5: scrolling to the end loads the second page, then the end shows.
         TestUtil.waitFor(() -> {
             list.scrollToPosition(list.getAdapter().getItemCount() - 1);
-            System.out.println("DBG " + ((LuRecyclerViewAdapter) list.getAdapter()).getInnerAdapter().getItemCount() + " " + LuRecyclerViewStateUtils.getFooterViewState(list) + " " + list.getChildCount());
             return LuRecyclerViewStateUtils.getFooterViewState(list) == LoadingFooter.State.TheEnd;
         });
         assertEquals(7, ((LuRecyclerViewAdapter) list.getAdapter()).getInnerAdapter().getItemCount());

@@ -15,6 +15,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowStatFs;
 
 import app.galtero.bmw.R;
 import app.galtero.bmw.TestUtil;
@@ -39,6 +40,9 @@ public class ManualPdfTest {
 
     @Test
     public void aManualDownloadsThenOpensInThePdfScreen() {
+        // The device has free space where the manuals are saved.
+        org.robolectric.shadows.ShadowLog.stream = System.out; com.liulishuo.filedownloader.util.FileDownloadLog.NEED_LOG = true; //DBG
+        ShadowStatFs.registerStats(RuntimeEnvironment.getApplication().getCacheDir(), 100000, 50000, 50000);
         ManualActivity manual = Robolectric.buildActivity(ManualActivity.class,
                 new Intent().putExtra("title", "用户手册")).setup().get();
         // The app starts FileDownloader's service; Robolectric only records that, so start it as the system would.

@@ -17,12 +17,15 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 
+import app.galtero.bmw.R;
 import app.galtero.bmw.TestUtil;
 import app.galtero.bmw.common.update.service.DownloadService;
 import app.galtero.bmw.module.launch.ui.MainActivity;
+import app.galtero.bmw.util.ApkInstaller;
 import stubserver.StubServer;
 
 import static org.junit.Assert.assertEquals;
@@ -45,31 +48,26 @@ public class UpdateTest {
     }
 
     private MainActivity startMain() {
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        try {
-            TestUtil.waitFor(() -> StubServer.requests().stream().anyMatch(r -> r.startsWith("GET /api/latest")));
-        } catch (AssertionError e) {
-            System.out.println("REQUESTS " + StubServer.requests());
-            throw e;
-        }
-        // let the answer reach the main thread
-        for (int i = 0; i < 10; i++) {
-            TestUtil.waitFor(() -> true);
-            sleep(30);
-        }
-        return activity;
+        return Robolectric.buildActivity(MainActivity.class).setup().get();
+    }
+
+    private static AlertDialog awaitDialog() {
+        TestUtil.waitFor(() -> ShadowDialog.getLatestDialog() != null);
+        return (AlertDialog) ShadowDialog.getLatestDialog();
     }
 
     @Test
     public void newerVersionDownloadsChecksMd5AndOffersInstall() {
         MainActivity activity = startMain();
-        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        AlertDialog dialog = awaitDialog();
         assertTrue(dialog.isShowing());
         dialog.getButton(Dialog.BUTTON_POSITIVE).performClick();
+        TestUtil.waitFor(() -> true);
         // The system grants the storage permission asked for.
         activity.onRequestPermissionsResult(0, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
                 new int[]{PackageManager.PERMISSION_GRANTED});
-        assertEquals(PackageManager.ACTION_REQUEST_PERMISSIONS, shadowOf(activity).getNextStartedActivity().getAction());
+        assertEquals(PackageManager.ACTION_REQUEST_PERMISSIONS,
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getAction());
         Intent service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
         assertEquals(DownloadService.class.getName(), service.getComponent().getClassName());
         assertEquals("http://news.example/download/bmwnews-1.1.apk", service.getStringExtra("downloadUrl"));
@@ -88,7 +86,14 @@ public class UpdateTest {
     @Test
     public void equalVersionShowsNoDialog() {
         StubServer.setLatest(1, false);
-        startMain();
+        MainActivity activity = startMain();
+        assertEquals(1, ApkInstaller.getVersionCode(activity));
+        // The answer comes within a few seconds; no dialog may follow it.
+        long end = System.currentTimeMillis() + 3000;
+        while (System.currentTimeMillis() < end) {
+            TestUtil.waitFor(() -> true);
+            sleep(50);
+        }
         assertNull(ShadowDialog.getLatestDialog());
     }
 
@@ -96,10 +101,26 @@ public class UpdateTest {
     public void forcedUpdateExitOnDecline() {
         StubServer.setLatest(3, true);
         MainActivity activity = startMain();
-        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        AlertDialog dialog = awaitDialog();
+        assertEquals("退出", dialog.getButton(Dialog.BUTTON_NEGATIVE).getText().toString());
         dialog.getButton(Dialog.BUTTON_NEGATIVE).performClick();
         TestUtil.waitFor(() -> true);
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void wrongMd5IsNotInstalled() {
+        Intent service = new Intent(RuntimeEnvironment.getApplication(), DownloadService.class)
+                .putExtra("md5", "00000000000000000000000000000000")
+                .putExtra("downloadUrl", "http://news.example/download/bmwnews-1.1.apk")
+                .putExtra("filePath", RuntimeEnvironment.getApplication().getCacheDir().getPath())
+                .putExtra("fileName", "bad.apk")
+                .putExtra("iconResId", R.mipmap.ic_launcher)
+                .putExtra("appName", "bmwnews");
+        Robolectric.buildService(DownloadService.class, service).create().startCommand(0, 1);
+        TestUtil.waitFor(() -> ShadowToast.getLatestToast() != null);
+        assertTrue(ShadowToast.getTextOfLatestToast().startsWith("安装包被劫持了"));
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
     }
 
     private static void sleep(long ms) {

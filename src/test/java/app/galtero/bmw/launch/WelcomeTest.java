@@ -64,4 +64,16 @@ public class WelcomeTest {
         TestUtil.waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
         assertEquals(MainActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
+
+    @Test
+    public void failedWelcomeGoesOnAtOnce() {
+        StubServer.fail("/api/lanunchimage");
+        WelcomeActivity activity = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
+        long start = System.currentTimeMillis();
+        TestUtil.waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        assertTrue(System.currentTimeMillis() - start < 2200);
+        assertEquals(ModelChooseActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        TextView text = activity.findViewById(R.id.tv_welcome_author);
+        assertEquals("", text.getText().toString());
+    }
 }

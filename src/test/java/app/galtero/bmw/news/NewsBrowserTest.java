@@ -14,6 +14,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import app.galtero.bmw.R;
 import app.galtero.bmw.TestUtil;
@@ -97,6 +98,14 @@ public class NewsBrowserTest {
         FavActivity favs = Robolectric.buildActivity(FavActivity.class).setup().get();
         RecyclerView favList = favs.findViewById(R.id.recycler_view);
         assertNotNull(Views.row(favList, "全新宝马 3系 正式上市"));
+
+        // share: the panel's extra entry hands "title:url" from the page to the system share
+        Views.click(screen.findViewById(R.id.tv_detail_bottom_share));
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+        Intent chooser = shadowOf(screen).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        assertEquals("全新宝马 3系 正式上市:" + URL,
+                ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getStringExtra(Intent.EXTRA_TEXT));
 
         // comments
         Views.click(screen.findViewById(R.id.tv_detail_bottom_comment));

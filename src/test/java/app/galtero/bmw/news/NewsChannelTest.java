@@ -1,8 +1,11 @@
 package app.galtero.bmw.news;
 
+import android.content.Intent;
+import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 
 import org.junit.Before;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -10,20 +13,28 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
 import app.galtero.bmw.R;
+import app.galtero.bmw.TestUtil;
 import app.galtero.bmw.module.news.ui.NewsChannelActivity;
 import app.galtero.bmw.module.news.ui.adapter.NewsChannelAdapter;
 import app.galtero.bmw.util.PrefsUtils;
 import app.galtero.bmwnews.greendao.NewsChannelStore;
 import app.galtero.bmwnews.greendao.NewsChannelTable;
+import stubserver.StubServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
 
 /** J9: choosing and ordering the news channels. */
 @RunWith(RobolectricTestRunner.class)
 public class NewsChannelTest {
+
+    @BeforeClass
+    public static void server() {
+        StubServer.start();
+    }
 
     @Before
     public void setUp() {
@@ -37,7 +48,7 @@ public class NewsChannelTest {
     }
 
     @Test
-    public void aMovedChannelStaysMovedAndFixedOnesStay() throws InterruptedException {
+    public void aMovedChannelStaysMovedAndFixedOnesStay() {
         ActivityController<NewsChannelActivity> controller = Robolectric.buildActivity(NewsChannelActivity.class).setup();
         RecyclerView mine = controller.get().findViewById(R.id.recycler_view);
         RecyclerView others = controller.get().findViewById(R.id.recycler_view2);
@@ -47,7 +58,6 @@ public class NewsChannelTest {
         Views.click(Views.row(mine, "保养"));
         assertEquals("头条 车评 车型 故障 美图", titles(mine));
         assertEquals("保养", titles(others));
-        Thread.sleep(1100); // past the double-tap guard
         Views.click(Views.row(mine, "头条")); // fixed: stays
         assertNotNull(Views.row(mine, "头条"));
         assertNull(Views.row(others, "头条"));
@@ -63,5 +73,22 @@ public class NewsChannelTest {
         assertEquals("头条 车型 车评 故障 美图", titles((RecyclerView) again.findViewById(R.id.recycler_view)));
         assertEquals("保养", titles((RecyclerView) again.findViewById(R.id.recycler_view2)));
         assertEquals(5, NewsChannelStore.selected(true).size());
+    }
+
+    @Test
+    public void theNewsTabFollowsTheChosenChannels() {
+        NewsListTest.Host host = Robolectric.buildActivity(NewsListTest.Host.class).setup().get();
+        ViewPager pager = host.findViewById(R.id.viewpager);
+        TestUtil.waitFor(() -> pager.getAdapter() != null && pager.getAdapter().getCount() == 5); // no model chosen
+        Views.click(host.findViewById(R.id.toolbar_channel));
+        Intent intent = shadowOf(host).getNextStartedActivity();
+        assertEquals(NewsChannelActivity.class.getName(), intent.getComponent().getClassName());
+
+        ActivityController<NewsChannelActivity> channels = Robolectric.buildActivity(NewsChannelActivity.class, intent).setup();
+        Views.click(Views.row((RecyclerView) channels.get().findViewById(R.id.recycler_view), "车评"));
+        channels.pause().stop().destroy();
+        TestUtil.waitFor(() -> pager.getAdapter().getCount() == 4);
+        assertEquals("头条", pager.getAdapter().getPageTitle(0));
+        assertEquals("保养", pager.getAdapter().getPageTitle(1));
     }
 }

@@ -53,7 +53,7 @@ public class NewsCommentTest {
     }
 
     @Test
-    public void pagesSendsRepliesAndRefusesEmptyText() throws InterruptedException {
+    public void pagesSendsRepliesAndRefusesEmptyText() {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), NewsCommentActivity.class).putExtra("ckey", "n101");
         NewsCommentActivity screen = Robolectric.buildActivity(NewsCommentActivity.class, intent).setup().get();
         RecyclerView list = screen.findViewById(R.id.recycler_view);
@@ -72,7 +72,6 @@ public class NewsCommentTest {
         TestUtil.waitFor(() -> Views.row(list, "颜色 很 正") != null);
 
         // a tapped comment becomes the reply target, and only for one send
-        Thread.sleep(1100); // past the double-tap guard
         Views.click(Views.row(list, "内饰 进步 很大"));
         EditText input = screen.findViewById(R.id.et_comment);
         assertEquals("回复:小林", input.getHint().toString());

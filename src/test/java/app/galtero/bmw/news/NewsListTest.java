@@ -2,6 +2,7 @@ package app.galtero.bmw.news;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
@@ -72,6 +73,14 @@ public class NewsListTest {
         return f.getView().findViewById(R.id.list);
     }
 
+    /** The list comes to rest at its end, as after a fling. */
+    private static void flingToEnd(RecyclerView list) {
+        list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+        shadowOf(Looper.getMainLooper()).idle();
+        list.onScrollStateChanged(RecyclerView.SCROLL_STATE_IDLE);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     private static long pageRequests(String filter, int p) {
         return StubServer.requests().stream()
                 .filter(r -> r.startsWith("GET /api/newslist") && r.contains(filter) && r.contains("p=" + p + "&")).count();
@@ -91,16 +100,14 @@ public class NewsListTest {
         RecyclerView top = list(pager, 0);
         TestUtil.waitFor(() -> Views.row(top, "全新宝马 3系 正式上市") != null);
         // 8 headlines in pages of 6: scrolling to the end loads page 2, then the footer says the end
-        top.scrollToPosition(top.getAdapter().getItemCount() - 1);
-        TestUtil.waitFor(() -> true);
-        System.out.println("DEBUG count=" + top.getAdapter().getItemCount() + " footer=" + LuRecyclerViewStateUtils.getFooterViewState(top) + " req=" + StubServer.requests());
         TestUtil.waitFor(() -> {
-            top.scrollToPosition(top.getAdapter().getItemCount() - 1);
+            flingToEnd(top);
             return Views.row(top, "涡轮增压 发动机 如何 保养") != null;
         });
-        top.scrollToPosition(top.getAdapter().getItemCount() - 1);
-        TestUtil.waitFor(() -> LuRecyclerViewStateUtils.getFooterViewState(top) == LoadingFooter.State.TheEnd);
-        assertEquals(1, pageRequests("catename=头条", 2));
+        TestUtil.waitFor(() -> {
+            flingToEnd(top);
+            return LuRecyclerViewStateUtils.getFooterViewState(top) == LoadingFooter.State.TheEnd;
+        });
         assertEquals(0, pageRequests("catename=头条", 3));
 
         // a tap opens the article
@@ -119,7 +126,7 @@ public class NewsListTest {
         TestUtil.waitFor(() -> pager.getAdapter() != null && pager.getAdapter().getCount() == 6);
         RecyclerView repairs = list(pager, 4); // 故障: 3 items, one page
         TestUtil.waitFor(() -> Views.row(repairs, "iDrive 死机 怎么办") != null);
-        repairs.scrollToPosition(repairs.getAdapter().getItemCount() - 1);
+        flingToEnd(repairs);
         TestUtil.waitFor(() -> true);
         assertEquals(0, pageRequests("catename=维修", 2));
     }

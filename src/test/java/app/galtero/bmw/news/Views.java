@@ -6,6 +6,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import java.time.Duration;
+
 import static org.robolectric.Shadows.shadowOf;
 
 /** Finds views by what they show, as a user looks for them. */
@@ -30,6 +32,9 @@ final class Views {
     /** Scrolls the list until a row shows the text, and returns that row, or null. */
     static View row(RecyclerView list, String text) {
         int count = list.getAdapter() == null ? 0 : list.getAdapter().getItemCount();
+        for (int c = 0; c < list.getChildCount(); c++) {
+            if (text(list.getChildAt(c), text) != null) return list.getChildAt(c);
+        }
         for (int i = 0; i < count; i++) {
             list.scrollToPosition(i);
             shadowOf(Looper.getMainLooper()).idle();
@@ -40,8 +45,9 @@ final class Views {
         return null;
     }
 
-    /** Clicks, then lets posted work run (ButterKnife's debounce re-enables clicks by a post). */
+    /** Clicks as a user does, not faster than the app's double-tap guard, then lets posted work run. */
     static void click(View view) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
         view.performClick();
         shadowOf(Looper.getMainLooper()).idle();
     }

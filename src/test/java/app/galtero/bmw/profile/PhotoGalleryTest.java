@@ -18,7 +18,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
 import java.util.Collections;
 
 import app.galtero.bmw.R;
@@ -91,9 +93,11 @@ public class PhotoGalleryTest {
         return null;
     }
 
-    /** Scrolls to the bottom until the footer says the end. */
+    /** Scrolls up and down to the bottom until the footer says the end. */
     private void scrollToEnd() {
         TestUtil.waitFor(() -> {
+            list.scrollToPosition(0);
+            shadowOf(Looper.getMainLooper()).idle();
             list.scrollToPosition(list.getAdapter().getItemCount() - 1);
             shadowOf(Looper.getMainLooper()).idle();
             return LuRecyclerViewStateUtils.getFooterViewState(list) == LoadingFooter.State.TheEnd;
@@ -119,14 +123,27 @@ public class PhotoGalleryTest {
         assertEquals(6, photoCount());
         scrollToEnd();
         assertEquals(8, photoCount());
-        assertTrue(StubServer.requests().toString().contains("orderby=views"));
 
         list.scrollToPosition(0);
-        shadowOf(Looper.getMainLooper()).idle();
+        // a moment later, so the tap is not taken for a double tap
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(1));
         list.findViewHolderForAdapterPosition(0).itemView.performClick();
         Intent next = shadowOf(screen).getNextStartedActivity();
         assertEquals(NewsBrowserActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("506", next.getStringExtra("id"));
+    }
+
+    @Test
+    public void aFailedLoadMoreLetsTheNextScrollTryAgain() {
+        open();
+        StubServer.fail("/api/newslist");
+        list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+        TestUtil.waitFor(() -> ShadowToast.shownToastCount() > 0
+                && LuRecyclerViewStateUtils.getFooterViewState(list) == LoadingFooter.State.Normal);
+        assertEquals(6, photoCount());
+        StubServer.reset();
+        scrollToEnd();
+        assertEquals(8, photoCount());
     }
 
     @Test

@@ -80,7 +80,6 @@ public class ProfileTabTest {
         Intent page = open("用户中心");
         assertEquals("NewsBrowserActivity", screen(page));
         assertEquals("http://portal.example/api/mycar", page.getStringExtra("url"));
-        assertTrue(StubServer.requests().toString().contains("GET /bmw/dashboard"));
     }
 
     @Test

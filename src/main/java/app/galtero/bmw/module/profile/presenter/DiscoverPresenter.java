@@ -38,6 +38,7 @@ public class DiscoverPresenter extends BasePresenter<DiscoverListView, DiscoverS
 
     @Override
     public void onError(String errorMsg) {
+        view.hideLoading();
         view.showProfile(null, null, errorMsg, -1);
     }
 }

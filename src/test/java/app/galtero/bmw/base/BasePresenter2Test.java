@@ -1,0 +1,26 @@
+package app.galtero.bmw.base;
+
+import org.junit.Test;
+
+import rx.Subscription;
+import rx.subscriptions.Subscriptions;
+
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+/** detachView cancels the requests held so far; a request added after a detach keeps running. */
+public class BasePresenter2Test {
+
+    @Test
+    public void addAfterDetachIsNotCancelled() {
+        BasePresenter2<MvpView> presenter = new BasePresenter2<>();
+        Subscription first = Subscriptions.empty();
+        presenter.addSubscription(first);
+        presenter.detachView();
+        assertTrue(first.isUnsubscribed());
+
+        Subscription second = Subscriptions.empty();
+        presenter.addSubscription(second);
+        assertFalse(second.isUnsubscribed());
+    }
+}
