@@ -4,9 +4,11 @@ import android.app.Activity;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -20,6 +22,7 @@ import app.galtero.bmw.R;
 import app.galtero.bmw.TestUtil;
 import app.galtero.bmw.module.discover.citypick.db.CityDatabaseHelper;
 import app.galtero.bmw.module.discover.citypick.model.CityInfo;
+import app.galtero.bmw.module.discover.citypick.view.SideLetterBar;
 import app.galtero.bmw.module.discover.ui.CityPickerActivity;
 import app.galtero.bmw.module.discover.ui.NearbyStoreActivity;
 import app.galtero.bmw.util.PrefsUtils;
@@ -68,6 +71,15 @@ public class CityAndStoresTest {
         CityPickerActivity picker = Robolectric.buildActivity(CityPickerActivity.class).setup().get();
         ListView all = (ListView) picker.findViewById(R.id.listview_all_city);
         assertTrue(all.getAdapter().getCount() > 50);
+        // Touching H on the side bar shows it in the overlay and moves the list to the H cities.
+        SideLetterBar bar = (SideLetterBar) picker.findViewById(R.id.side_letter_bar);
+        bar.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5, bar.getHeight() * 9.5f / 28, 0));
+        TextView overlay = (TextView) picker.findViewById(R.id.tv_letter_overlay);
+        assertEquals(View.VISIBLE, overlay.getVisibility());
+        assertEquals("H", overlay.getText().toString());
+        Screens.layout(all);
+        assertEquals("H", ((TextView) all.getChildAt(0).findViewById(R.id.tv_item_city_letter)).getText().toString());
+        bar.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 5, 0, 0));
         EditText search = (EditText) picker.findViewById(R.id.et_search);
         search.setText("zzzz");
         assertEquals(View.VISIBLE, picker.findViewById(R.id.empty_view).getVisibility());

@@ -1,6 +1,7 @@
 package app.galtero.bmw.discover;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ProgressBar;
@@ -24,6 +25,7 @@ import app.galtero.bmw.module.discover.ui.PDFViewerActivity;
 import stubserver.StubServer;
 
 import java.io.File;
+import java.time.Duration;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -41,7 +43,6 @@ public class ManualPdfTest {
     @Test
     public void aManualDownloadsThenOpensInThePdfScreen() {
         // The device has free space where the manuals are saved.
-        org.robolectric.shadows.ShadowLog.stream = System.out; com.liulishuo.filedownloader.util.FileDownloadLog.NEED_LOG = true; //DBG
         ShadowStatFs.registerStats(RuntimeEnvironment.getApplication().getCacheDir(), 100000, 50000, 50000);
         ManualActivity manual = Robolectric.buildActivity(ManualActivity.class,
                 new Intent().putExtra("title", "用户手册")).setup().get();
@@ -56,8 +57,12 @@ public class ManualPdfTest {
         View row = Screens.row(list, "3系 用户手册");
         ProgressBar bar = (ProgressBar) row.findViewById(R.id.manual_progressbar);
         row.performClick();
-        TestUtil.waitFor(() -> bar.getProgress() > 0 && bar.getProgress() == bar.getMax()
-                && row.findViewById(R.id.manual_progress_layer).getVisibility() == View.GONE);
+        // FileDownloader hands its callbacks to the main thread with a short delay: let the clock run meanwhile.
+        TestUtil.waitFor(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            return bar.getProgress() > 0 && bar.getProgress() == bar.getMax()
+                    && row.findViewById(R.id.manual_progress_layer).getVisibility() == View.GONE;
+        });
 
         Screens.row(list, "3系 用户手册").performClick();
         Intent open = shadowOf(manual).getNextStartedActivity();

@@ -27,6 +27,7 @@ import app.galtero.bmw.util.PrefsUtils;
 import me.yokeyword.fragmentation.SupportActivity;
 import stubserver.StubServer;
 
+import com.github.jdsjlzx.recyclerview.LuRecyclerViewAdapter;
 import com.github.jdsjlzx.util.LuRecyclerViewStateUtils;
 import com.github.jdsjlzx.view.LoadingFooter;
 
@@ -92,6 +93,7 @@ public class NewsListTest {
         ViewPager pager = host.findViewById(R.id.viewpager);
         TestUtil.waitFor(() -> pager.getAdapter() != null && pager.getAdapter().getCount() == 6);
         assertEquals("头条", pager.getAdapter().getPageTitle(0));
+        assertEquals("3系", pager.getAdapter().getPageTitle(2)); // the saved model's tab
 
         RecyclerView reviews = list(pager, 1);
         TestUtil.waitFor(() -> Views.row(reviews, "试驾 宝马 330i M运动套装") != null);
@@ -99,6 +101,7 @@ public class NewsListTest {
 
         RecyclerView top = list(pager, 0);
         TestUtil.waitFor(() -> Views.row(top, "全新宝马 3系 正式上市") != null);
+        assertEquals(1, ((LuRecyclerViewAdapter) top.getAdapter()).getHeaderViewsCount()); // the banner
         // 8 headlines in pages of 6: scrolling to the end loads page 2, then the footer says the end
         TestUtil.waitFor(() -> {
             flingToEnd(top);

@@ -1,12 +1,17 @@
 package app.galtero.bmw.news;
 
 import android.os.Looper;
+import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import org.robolectric.util.ReflectionHelpers;
+
 import java.time.Duration;
+
+import app.galtero.bmw.util.ClickUtils;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -47,6 +52,10 @@ final class Views {
 
     /** Clicks as a user does, not faster than the app's double-tap guard, then lets posted work run. */
     static void click(View view) {
+        // The guard's last click is static; Robolectric restarts the clock for each test.
+        if ((long) ReflectionHelpers.getStaticField(ClickUtils.class, "lastClickTime") > SystemClock.elapsedRealtime()) {
+            ReflectionHelpers.setStaticField(ClickUtils.class, "lastClickTime", 0L);
+        }
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
         view.performClick();
         shadowOf(Looper.getMainLooper()).idle();
