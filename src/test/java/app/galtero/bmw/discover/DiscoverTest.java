@@ -5,12 +5,14 @@ import android.os.Bundle;
 import android.support.v7.widget.RecyclerView;
 import android.widget.FrameLayout;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import app.galtero.bmw.R;
 import app.galtero.bmw.TestUtil;
@@ -43,6 +45,7 @@ public class DiscoverTest {
         }
     }
 
+    private ActivityController<Host> controller;
     private Host host;
 
     @BeforeClass
@@ -56,8 +59,15 @@ public class DiscoverTest {
         PrefsUtils.getPrefs().edit().clear().commit();
     }
 
+    @After
+    public void tearDown() {
+        // The tab lets go of its RxBus events, so later posts reach no stale screen.
+        controller.destroy();
+    }
+
     private RecyclerView openDiscover() {
-        host = Robolectric.buildActivity(Host.class).setup().get();
+        controller = Robolectric.buildActivity(Host.class).setup();
+        host = controller.get();
         TestUtil.waitFor(() -> host.findViewById(R.id.recy) != null
                 && ((RecyclerView) host.findViewById(R.id.recy)).getAdapter() != null);
         return (RecyclerView) host.findViewById(R.id.recy);

@@ -47,7 +47,8 @@ public class TrainingTest {
     @Test
     public void aTrainingVideoOpensFullScreen() throws Exception {
         List<Object> changes = new ArrayList<>();
-        RxBus.getInstance().register("trainingChange", Boolean.class).subscribe(changes::add);
+        rx.Observable<Boolean> event = RxBus.getInstance().register("trainingChange", Boolean.class);
+        event.subscribe(changes::add);
         Intent intent = new Intent().putExtra("url", "http://carhub.example/bmw/training")
                 .putExtra("badge_training", 1000L).putExtra("title", "培训视频");
         TrainingActivity training = Robolectric.buildActivity(TrainingActivity.class, intent).setup().get();
@@ -70,5 +71,6 @@ public class TrainingTest {
         TestUtil.waitFor(() -> true);
         assertNull(training.findViewById(JCVideoPlayer.FULLSCREEN_ID));
         assertFalse(training.isFinishing());
+        RxBus.getInstance().unregister("trainingChange", event);
     }
 }
