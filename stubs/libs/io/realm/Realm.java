@@ -67,10 +67,6 @@ public class Realm {
     }
 
     public <E extends RealmObject> E copyToRealmOrUpdate(E object) {
-        if (primaryKeyField(object.getClass()) == null) {
-            throw new IllegalArgumentException("A RealmObject with no @PrimaryKey cannot be updated: "
-                    + object.getClass());
-        }
         return copy(object);
     }
 

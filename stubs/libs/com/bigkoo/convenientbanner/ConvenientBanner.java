@@ -1,8 +1,8 @@
 // Stand-in for ConvenientBanner (com.bigkoo.convenientbanner, library not served): a ViewPager of
 // pages made by holders from a CBViewHolderCreator over a data list, optionally looping, with a row
 // of page-indicator dots (normal / focused drawables) aligned left, right or centre, automatic
-// turning every given interval (startTurning / stopTurning; paused while touched or off screen) and
-// page taps reported with the data position. Views are built in code.
+// turning every given interval while on screen (startTurning) and page taps reported with the data
+// position. Views are built in code.
 package com.bigkoo.convenientbanner;
 
 import android.content.Context;
@@ -11,7 +11,6 @@ import android.support.v4.view.ViewPager;
 import android.util.AttributeSet;
 import android.util.TypedValue;
 import android.view.Gravity;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -62,10 +61,6 @@ public class ConvenientBanner<T> extends RelativeLayout {
             }
         }
     };
-
-    public ConvenientBanner(Context context) {
-        this(context, null);
-    }
 
     public ConvenientBanner(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -162,29 +157,9 @@ public class ConvenientBanner<T> extends RelativeLayout {
         return this;
     }
 
-    public void stopTurning() {
-        turning = false;
-        removeCallbacks(turnPage);
-    }
-
     /** The data position of the page shown. */
     private int currentDataPosition() {
         return realCount() == 0 ? -1 : viewPager.getCurrentItem() % realCount();
-    }
-
-    @Override
-    public boolean dispatchTouchEvent(MotionEvent ev) {
-        // Turning pauses while the user touches the banner and resumes on release.
-        if (turning) {
-            int action = ev.getActionMasked();
-            if (action == MotionEvent.ACTION_DOWN) {
-                removeCallbacks(turnPage);
-            } else if (action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_CANCEL) {
-                removeCallbacks(turnPage);
-                postDelayed(turnPage, turningTime);
-            }
-        }
-        return super.dispatchTouchEvent(ev);
     }
 
     @Override

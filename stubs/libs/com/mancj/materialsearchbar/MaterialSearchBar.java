@@ -25,9 +25,7 @@ import android.widget.TextView;
 
 public class MaterialSearchBar extends LinearLayout {
 
-    public static final int BUTTON_SPEECH = 1;
     public static final int BUTTON_NAVIGATION = 2;
-    public static final int BUTTON_BACK = 3;
 
     public interface OnSearchActionListener {
         void onSearchStateChanged(boolean enabled);
@@ -40,10 +38,6 @@ public class MaterialSearchBar extends LinearLayout {
     private final EditText searchEdit;
     private final ImageView clearButton;
     private OnSearchActionListener listener;
-
-    public MaterialSearchBar(Context context) {
-        this(context, null);
-    }
 
     public MaterialSearchBar(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -69,14 +63,9 @@ public class MaterialSearchBar extends LinearLayout {
         searchEdit.setSingleLine(true);
         searchEdit.setBackground(null);
         searchEdit.setImeOptions(EditorInfo.IME_ACTION_SEARCH);
-        if (attrs != null) {
-            TypedArray a = context.obtainStyledAttributes(attrs, new int[]{android.R.attr.hint});
-            CharSequence hint = a.getText(0);
-            a.recycle();
-            if (hint != null) {
-                searchEdit.setHint(hint);
-            }
-        }
+        TypedArray a = context.obtainStyledAttributes(attrs, new int[]{android.R.attr.hint});
+        searchEdit.setHint(a.getText(0));
+        a.recycle();
         searchEdit.setOnFocusChangeListener(new OnFocusChangeListener() {
             @Override
             public void onFocusChange(View v, boolean hasFocus) {

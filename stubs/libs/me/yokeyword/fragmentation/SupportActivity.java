@@ -1,21 +1,27 @@
 // Stand-in for Fragmentation's SupportActivity (me.yokeyword.fragmentation, library not served):
 // an AppCompatActivity that loads several root fragments into one container (showing one, hiding
-// the others), finds them by class, switches the shown one, and routes the back key first to the
-// shown fragments (deepest first), then to onBackPressedSupport.
+// the others), finds them by class, switches the shown one, and routes the back key to
+// onBackPressedSupport.
 package me.yokeyword.fragmentation;
 
 import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentTransaction;
 import android.support.v7.app.AppCompatActivity;
 
 import me.yokeyword.fragmentation.anim.FragmentAnimator;
 
 public class SupportActivity extends AppCompatActivity {
 
-    private FragmentAnimator fragmentAnimator;
-
     /** Adds all fragments to containerId (tag = class name); only the one at showPosition stays shown. */
     public void loadMultipleRootFragment(int containerId, int showPosition, SupportFragment... toFragments) {
-        SupportFragment.loadMultiple(getSupportFragmentManager(), containerId, showPosition, toFragments);
+        FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
+        for (int i = 0; i < toFragments.length; i++) {
+            ft.add(containerId, toFragments[i], toFragments[i].getClass().getName());
+            if (i != showPosition) {
+                ft.hide(toFragments[i]);
+            }
+        }
+        ft.commitAllowingStateLoss();
     }
 
     @SuppressWarnings("unchecked")
@@ -23,34 +29,22 @@ public class SupportActivity extends AppCompatActivity {
         return (T) getSupportFragmentManager().findFragmentByTag(fragmentClass.getName());
     }
 
-    /** Shows showFragment and hides hideFragment (nothing is hidden when both are the same). */
     public void showHideFragment(SupportFragment showFragment, SupportFragment hideFragment) {
-        SupportFragment.showHide(getSupportFragmentManager(), showFragment, hideFragment);
+        getSupportFragmentManager().beginTransaction().show(showFragment).hide(hideFragment)
+                .commitAllowingStateLoss();
     }
 
-    /** The animator used when fragments are started or popped; subclasses may supply their own. */
+    /** The animator for fragment transitions; subclasses may supply their own. */
     protected FragmentAnimator onCreateFragmentAnimator() {
         return new FragmentAnimator();
     }
 
-    public FragmentAnimator getFragmentAnimator() {
-        if (fragmentAnimator == null) {
-            fragmentAnimator = onCreateFragmentAnimator();
-            if (fragmentAnimator == null) {
-                fragmentAnimator = new FragmentAnimator();
-            }
-        }
-        return fragmentAnimator;
-    }
-
     @Override
     public void onBackPressed() {
-        if (!SupportFragment.dispatchBack(getSupportFragmentManager())) {
-            onBackPressedSupport();
-        }
+        onBackPressedSupport();
     }
 
-    /** Called when no shown fragment consumed the back key: pops the back stack, or finishes at its root. */
+    /** Back key: pops the back stack, or finishes at its root. */
     public void onBackPressedSupport() {
         FragmentManager fm = getSupportFragmentManager();
         if (fm.getBackStackEntryCount() > 1) {

@@ -1,7 +1,7 @@
 // Stand-in for AMap location 3.x's AMapLocationClient (host service, not served): hands on to Android's
 // LocationManager. startLocation reports the newest last known fix at once, then fixes from the enabled providers
-// (every interval, or the first only for a once-location); the city and district come from the Geocoder, else from
-// the fix's extras "city"/"district", else the default 北京市/东城区. With no provider, or no fix within the
+// (every interval, or the first only for a once-location); the city and district come from the Geocoder, else are
+// the default 北京市/东城区. With no provider, or no fix within the
 // time-out, the listener gets null. Results arrive on the main thread.
 package com.amap.api.location;
 
@@ -59,12 +59,12 @@ public class AMapLocationClient {
     };
 
     public AMapLocationClient(Context context) {
-        this.context = context.getApplicationContext() != null ? context.getApplicationContext() : context;
+        this.context = context;
         this.locationManager = (LocationManager) this.context.getSystemService(Context.LOCATION_SERVICE);
     }
 
     public void setLocationOption(AMapLocationClientOption option) {
-        this.option = option != null ? option : new AMapLocationClientOption();
+        this.option = option;
     }
 
     public void setLocationListener(AMapLocationListener listener) {
@@ -170,13 +170,6 @@ public class AMapLocationClient {
             } catch (Exception e) {
                 // geocoder unavailable: fall back below
             }
-        }
-        Bundle extras = location.getExtras();
-        if (city == null && extras != null) {
-            city = extras.getString("city");
-        }
-        if (district == null && extras != null) {
-            district = extras.getString("district");
         }
         location.setCity(city != null ? city : DEFAULT_CITY);
         location.setDistrict(district != null ? district : DEFAULT_DISTRICT);

@@ -8,7 +8,6 @@ import android.content.Context;
 import android.support.annotation.Nullable;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
-import android.support.v7.widget.StaggeredGridLayoutManager;
 import android.util.AttributeSet;
 
 import com.github.jdsjlzx.interfaces.OnLoadMoreListener;
@@ -28,16 +27,8 @@ public class LuRecyclerView extends RecyclerView {
         }
     };
 
-    public LuRecyclerView(Context context) {
-        super(context);
-    }
-
     public LuRecyclerView(Context context, @Nullable AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    public LuRecyclerView(Context context, @Nullable AttributeSet attrs, int defStyle) {
-        super(context, attrs, defStyle);
     }
 
     public void setOnLoadMoreListener(OnLoadMoreListener listener) {
@@ -112,14 +103,6 @@ public class LuRecyclerView extends RecyclerView {
     private static int lastVisiblePosition(LayoutManager lm) {
         if (lm instanceof LinearLayoutManager) {
             return ((LinearLayoutManager) lm).findLastVisibleItemPosition();
-        }
-        if (lm instanceof StaggeredGridLayoutManager) {
-            int[] last = ((StaggeredGridLayoutManager) lm).findLastVisibleItemPositions(null);
-            int max = -1;
-            for (int p : last) {
-                max = Math.max(max, p);
-            }
-            return max;
         }
         return lm.getPosition(lm.getChildAt(lm.getChildCount() - 1));
     }

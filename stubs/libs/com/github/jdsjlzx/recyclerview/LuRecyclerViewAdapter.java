@@ -7,7 +7,6 @@ package com.github.jdsjlzx.recyclerview;
 import android.support.annotation.NonNull;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
-import android.support.v7.widget.StaggeredGridLayoutManager;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -30,7 +29,6 @@ public class LuRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView.Vie
     @SuppressWarnings("rawtypes")
     public LuRecyclerViewAdapter(RecyclerView.Adapter innerAdapter) {
         this.innerAdapter = innerAdapter;
-        setHasStableIds(innerAdapter.hasStableIds());
         innerAdapter.registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
             @Override
             public void onChanged() {
@@ -43,11 +41,6 @@ public class LuRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             }
 
             @Override
-            public void onItemRangeChanged(int positionStart, int itemCount, Object payload) {
-                notifyItemRangeChanged(positionStart + getHeaderViewsCount(), itemCount, payload);
-            }
-
-            @Override
             public void onItemRangeInserted(int positionStart, int itemCount) {
                 notifyItemRangeInserted(positionStart + getHeaderViewsCount(), itemCount);
             }
@@ -55,14 +48,6 @@ public class LuRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             @Override
             public void onItemRangeRemoved(int positionStart, int itemCount) {
                 notifyItemRangeRemoved(positionStart + getHeaderViewsCount(), itemCount);
-            }
-
-            @Override
-            public void onItemRangeMoved(int fromPosition, int toPosition, int itemCount) {
-                int headers = getHeaderViewsCount();
-                for (int i = 0; i < itemCount; i++) {
-                    notifyItemMoved(fromPosition + headers + i, toPosition + headers + i);
-                }
             }
         });
     }
@@ -129,14 +114,6 @@ public class LuRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         return innerAdapter.getItemViewType(position - headerViews.size());
     }
 
-    @Override
-    public long getItemId(int position) {
-        if (isHeader(position) || isFooter(position)) {
-            return RecyclerView.NO_ID;
-        }
-        return innerAdapter.getItemId(position - headerViews.size());
-    }
-
     @NonNull
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
@@ -172,16 +149,6 @@ public class LuRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         bindClicks(holder);
     }
 
-    @SuppressWarnings("unchecked")
-    @Override
-    public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position, @NonNull List<Object> payloads) {
-        if (isHeader(position) || isFooter(position)) {
-            return;
-        }
-        innerAdapter.onBindViewHolder(holder, position - headerViews.size(), payloads);
-        bindClicks(holder);
-    }
-
     private void bindClicks(final RecyclerView.ViewHolder holder) {
         if (onItemClickListener == null) {
             return;
@@ -205,46 +172,6 @@ public class LuRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                 return true;
             }
         });
-    }
-
-    @SuppressWarnings("unchecked")
-    @Override
-    public void onViewRecycled(@NonNull RecyclerView.ViewHolder holder) {
-        if (!(holder instanceof FixedViewHolder)) {
-            innerAdapter.onViewRecycled(holder);
-        }
-    }
-
-    @SuppressWarnings("unchecked")
-    @Override
-    public void onViewAttachedToWindow(@NonNull RecyclerView.ViewHolder holder) {
-        if (holder instanceof FixedViewHolder) {
-            ViewGroup.LayoutParams lp = holder.itemView.getLayoutParams();
-            if (lp instanceof StaggeredGridLayoutManager.LayoutParams) {
-                ((StaggeredGridLayoutManager.LayoutParams) lp).setFullSpan(true);
-            }
-        } else {
-            innerAdapter.onViewAttachedToWindow(holder);
-        }
-    }
-
-    @SuppressWarnings("unchecked")
-    @Override
-    public void onViewDetachedFromWindow(@NonNull RecyclerView.ViewHolder holder) {
-        if (!(holder instanceof FixedViewHolder)) {
-            innerAdapter.onViewDetachedFromWindow(holder);
-        }
-    }
-
-    @Override
-    public void onAttachedToRecyclerView(@NonNull RecyclerView recyclerView) {
-        innerAdapter.onAttachedToRecyclerView(recyclerView);
-        adjustSpanSize(recyclerView);
-    }
-
-    @Override
-    public void onDetachedFromRecyclerView(@NonNull RecyclerView recyclerView) {
-        innerAdapter.onDetachedFromRecyclerView(recyclerView);
     }
 
     /** Makes headers and footers take a whole row of a grid; other positions keep their span. */

@@ -7,8 +7,6 @@ public class WebSettings {
 
     public enum PluginState { ON, ON_DEMAND, OFF }
 
-    private boolean javaScriptEnabled;
-
     public void setAppCachePath(String path) {
     }
 
@@ -22,11 +20,6 @@ public class WebSettings {
     }
 
     public void setJavaScriptEnabled(boolean flag) {
-        javaScriptEnabled = flag;
-    }
-
-    public boolean getJavaScriptEnabled() {
-        return javaScriptEnabled;
     }
 
     public void setPluginState(PluginState state) {

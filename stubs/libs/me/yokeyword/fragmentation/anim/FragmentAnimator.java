@@ -1,36 +1,6 @@
 // Stand-in for Fragmentation's FragmentAnimator (me.yokeyword.fragmentation, library not served):
-// holds the four animation resource ids used when a fragment is started or popped (0 = none).
+// the animator an activity supplies from onCreateFragmentAnimator; no fragment transitions use it here.
 package me.yokeyword.fragmentation.anim;
 
 public class FragmentAnimator {
-    protected int enter;
-    protected int exit;
-    protected int popEnter;
-    protected int popExit;
-
-    public FragmentAnimator() {
-    }
-
-    public FragmentAnimator(int enter, int exit, int popEnter, int popExit) {
-        this.enter = enter;
-        this.exit = exit;
-        this.popEnter = popEnter;
-        this.popExit = popExit;
-    }
-
-    public int getEnter() {
-        return enter;
-    }
-
-    public int getExit() {
-        return exit;
-    }
-
-    public int getPopEnter() {
-        return popEnter;
-    }
-
-    public int getPopExit() {
-        return popExit;
-    }
 }

@@ -21,14 +21,12 @@ import me.yokeyword.fragmentation.SupportActivity;
 
 /**
  * Sets a screen up from its @ActivityConfig: full screen, content view, ButterKnife binding, the
- * toolbar (R.id.toolbar, its title in R.id.toolbar_title when present), the up button, swipe-back
- * and the options menu. Then initViews runs. The presenter is detached on destroy.
+ * toolbar (R.id.toolbar when the layout has one, its title in R.id.toolbar_title), the up button,
+ * Slidr swipe-back (enabled) and the options menu. Then initViews runs. The presenter is detached on destroy.
  */
 public class BaseActivity<P> extends SupportActivity implements MvpView, View.OnClickListener {
 
     protected P presenter;
-
-    private Toolbar toolbar;
 
     private int menuId;
 
@@ -36,46 +34,34 @@ public class BaseActivity<P> extends SupportActivity implements MvpView, View.On
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         ActivityConfig config = getClass().getAnnotation(ActivityConfig.class);
-        if (config != null) {
-            if (config.fullScreen()) {
-                getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
-                        WindowManager.LayoutParams.FLAG_FULLSCREEN);
-            }
-            menuId = config.menuId();
-            if (config.layoutId() != 0) {
-                setContentView(config.layoutId());
-                ButterKnife.bind(this);
-            }
-            if (config.hasToolbar()) {
-                initToolbar(config);
-            }
-            if (config.enabled()) {
-                SlidrUtils.buildSlidr(this, true);
-            }
+        if (config.fullScreen()) {
+            getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
+                    WindowManager.LayoutParams.FLAG_FULLSCREEN);
+        }
+        menuId = config.menuId();
+        setContentView(config.layoutId());
+        ButterKnife.bind(this);
+        if (config.hasToolbar()) {
+            initToolbar(config);
+        }
+        if (config.enabled()) {
+            SlidrUtils.buildSlidr(this, true);
         }
         initViews();
     }
 
     private void initToolbar(ActivityConfig config) {
-        View view = findViewById(R.id.toolbar);
-        if (!(view instanceof Toolbar)) {
+        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        if (toolbar == null) {
             return;
         }
-        toolbar = (Toolbar) view;
         setSupportActionBar(toolbar);
         ActionBar actionBar = getSupportActionBar();
-        View titleView = toolbar.findViewById(R.id.toolbar_title);
-        if (titleView instanceof TextView) {
-            actionBar.setDisplayShowTitleEnabled(false);
-            if (config.titleId() != 0) {
-                ((TextView) titleView).setText(config.titleId());
-            }
-        } else if (config.titleId() != 0) {
-            actionBar.setTitle(config.titleId());
+        actionBar.setDisplayShowTitleEnabled(false);
+        if (config.titleId() != 0) {
+            ((TextView) toolbar.findViewById(R.id.toolbar_title)).setText(config.titleId());
         }
-        if (config.showBack()) {
-            actionBar.setDisplayHomeAsUpEnabled(true);
-        }
+        actionBar.setDisplayHomeAsUpEnabled(config.showBack());
     }
 
     /**

@@ -26,7 +26,7 @@ public class BaseFragment<P> extends SupportFragment implements MvpView {
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         ActivityConfig config = getClass().getAnnotation(ActivityConfig.class);
-        if (config == null || config.layoutId() == 0) {
+        if (config == null) {
             return super.onCreateView(inflater, container, savedInstanceState);
         }
         View view = inflater.inflate(config.layoutId(), container, false);

@@ -181,14 +181,13 @@ public abstract class BaseRecyclerAdapter<T> extends RecyclerView.Adapter {
         if (!empty && loadMoreListener != null && loadStarted && !loading && position == getItemCount() - 1&& getItemCount() >= loadMoreThreshold) {
             // loading is set before the delayed post, so rebinding the last row within the 300 ms
             // does not queue a second onLoadMore. With loadMoreThreshold left at 0, any count
-            // passes the check. The footer row counts from here on, and a layout pass within the
-            // 300 ms may already show it, so a full change is notified rather than one insert.
+            // passes the check.
             loading = true;
             holder.itemView.postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     loadMoreListener.onLoadMore();
-                    notifyDataSetChanged();
+                    notifyItemInserted(getItemCount() - 1);
                 }
             }, 300);
         }
@@ -288,52 +287,6 @@ public abstract class BaseRecyclerAdapter<T> extends RecyclerView.Adapter {
 
     public void setOnItemClickListener(ItemClickListener listener) {
         itemClickListener = listener;
-    }
-
-    /**
-     * Turns load more on: binding the last row then calls onLoadMore once the list holds at least
-     * the threshold's count of rows.
-     */
-    public void setOnLoadMoreListener(LoadMoreListener listener) {
-        loadMoreListener = listener;
-        loadStarted = true;
-        loading = false;
-    }
-
-    public void setOnEmptyClickListener(EmptyClickListener listener) {
-        emptyClickListener = listener;
-    }
-
-    public void setLoadMoreThreshold(int threshold) {
-        loadMoreThreshold = threshold;
-    }
-
-    /**
-     * Ends a load more (call it after adding the new items): the loading row goes and the next
-     * bind of the last row may load again.
-     */
-    public void loadMoreSuccess() {
-        loading = false;
-        notifyDataSetChanged();
-    }
-
-    /**
-     * Ends a load more with the failed row, which shows errorMessage and retries when tapped.
-     */
-    public void loadMoreFailed(String errorMessage) {
-        this.errorMessage = errorMessage;
-        loadStarted = false;
-        loading = false;
-        notifyDataSetChanged();
-    }
-
-    /**
-     * Replaces every row with the empty row showing errorMessage, or brings the rows back.
-     */
-    public void showEmptyView(boolean empty, String errorMessage) {
-        this.empty = empty;
-        this.errorMessage = errorMessage;
-        notifyDataSetChanged();
     }
 
 }

@@ -38,10 +38,6 @@ public class RealmFavBean extends RealmObject {
         this.title = title;
     }
 
-    public long getTime() {
-        return time;
-    }
-
     public void setTime(long time) {
         this.time = time;
     }

@@ -21,16 +21,8 @@ public class RealmLikeBean extends RealmObject {
         this.id = id;
     }
 
-    public String getUrl() {
-        return url;
-    }
-
     public void setUrl(String url) {
         this.url = url;
-    }
-
-    public long getTime() {
-        return time;
     }
 
     public void setTime(long time) {

@@ -16,7 +16,6 @@ public class MessageUtil {
         intent.setType("text/plain");
         intent.putExtra(Intent.EXTRA_TEXT, text);
         Intent chooser = Intent.createChooser(intent, chooserTitle);
-        chooser.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         context.startActivity(chooser);
     }
 
@@ -27,7 +26,6 @@ public class MessageUtil {
         Intent intent = new Intent(Intent.ACTION_SENDTO, Uri.parse("mailto:"));
         intent.putExtra(Intent.EXTRA_SUBJECT, context.getString(R.string.app_name));
         Intent chooser = Intent.createChooser(intent, chooserTitle);
-        chooser.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         context.startActivity(chooser);
     }
 }

@@ -18,16 +18,8 @@ public class ThreePointLoadingView extends View {
     private ValueAnimator animator;
     private int current;
 
-    public ThreePointLoadingView(Context context) {
-        super(context);
-    }
-
     public ThreePointLoadingView(Context context, AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    public ThreePointLoadingView(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
     }
 
     public void startLoading() {

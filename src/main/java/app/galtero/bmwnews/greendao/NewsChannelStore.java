@@ -52,7 +52,6 @@ public class NewsChannelStore {
         for (NewsChannelTable table : all) {
             if (table.getSelected()) chosen.add(table);
         }
-        if (from < 0 || to < 0 || from >= chosen.size() || to >= chosen.size()) return;
         int index = chosen.get(from).getIndex();
         chosen.get(from).setIndex(chosen.get(to).getIndex());
         chosen.get(to).setIndex(index);

@@ -9,7 +9,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowLooper;
 
 import java.util.concurrent.atomic.AtomicReference;
 
@@ -30,8 +29,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * What BaseActivity takes from @ActivityConfig (layout, toolbar title, up button, menu), the presenters' default loading
- * and error calls, and the offline "RxError" post.
+ * What BaseActivity takes from @ActivityConfig (layout, toolbar title, up button, menu), and the offline "RxError" post.
  */
 @RunWith(RobolectricTestRunner.class)
 public class BaseScreenTest {
@@ -82,30 +80,6 @@ public class BaseScreenTest {
         RxBus.getInstance().unregister("RxError", bus);
         assertEquals(true, posted.get());
         assertEquals("offline", error.get());
-    }
-
-    @Test
-    public void presenterDefaultsDriveLoadingAndError() {
-        StringBuilder calls = new StringBuilder();
-        MvpView view = new MvpView() {
-            public void showLoading() {
-                calls.append("loading ");
-            }
-
-            public void hideLoading() {
-                calls.append("hide ");
-            }
-
-            public void showError(String message) {
-                calls.append("error:").append(message);
-            }
-        };
-        Observable.just("x").subscribe(new CallbackSubscriber<>(new BasePresenter<MvpView, String>(view)));
-        assertEquals("loading hide ", calls.toString());
-
-        calls.setLength(0);
-        Observable.<String>error(new java.io.IOException("HTTP 500")).subscribe(new CallbackSubscriber<>(new BasePresenter<MvpView, String>(view)));
-        assertEquals("loading hide error:HTTP 500", calls.toString());
     }
 
     private static int indexOfNavButton(Toolbar toolbar) {

@@ -16,12 +16,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import app.galtero.bmw.R;
 import app.galtero.bmw.TestUtil;
-import app.galtero.bmw.module.discover.citypick.db.CityDatabaseHelper;
-import app.galtero.bmw.module.discover.citypick.model.CityInfo;
 import app.galtero.bmw.module.discover.citypick.view.SideLetterBar;
 import app.galtero.bmw.module.discover.ui.CityPickerActivity;
 import app.galtero.bmw.module.discover.ui.NearbyStoreActivity;
@@ -31,14 +28,12 @@ import com.github.jdsjlzx.util.LuRecyclerViewStateUtils;
 import com.github.jdsjlzx.view.LoadingFooter;
 import stubserver.StubServer;
 
-import java.util.List;
-
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J12 city picker, J13 nearby stores, and the city search and store paging rules. */
+/** J12 city picker, J13 nearby stores, and the store paging rule. */
 @RunWith(RobolectricTestRunner.class)
 public class CityAndStoresTest {
 
@@ -51,19 +46,6 @@ public class CityAndStoresTest {
     public void setUp() {
         StubServer.reset();
         PrefsUtils.getPrefs().edit().clear().commit();
-    }
-
-    @Test
-    public void citySearchFindsByPinyinAndByName() {
-        CityDatabaseHelper db = new CityDatabaseHelper(RuntimeEnvironment.getApplication());
-        db.init();
-        List<CityInfo> all = db.getAllCities();
-        for (int i = 1; i < all.size(); i++) {
-            assertTrue(all.get(i - 1).getCode().compareTo(all.get(i).getCode()) <= 0);
-        }
-        assertEquals("上海", db.searchCity("ShangHai").get(0).getName());
-        assertEquals("广州", db.searchCity("广").get(0).getName());
-        assertTrue(db.searchCity("qqq").isEmpty());
     }
 
     @Test

@@ -56,13 +56,13 @@ public class MainTabsTest {
 
         // Something opened inside 发现 sits above its root; tapping 发现 again goes back to DiscoverContentFragment.
         FragmentManager children = discover.getChildFragmentManager();
-        DiscoverContentFragment root = discover.findChildFragment(DiscoverContentFragment.class);
-        root.start(new SupportFragment());
+        DiscoverContentFragment root = (DiscoverContentFragment) children.findFragmentByTag(DiscoverContentFragment.class.getName());
+        children.beginTransaction().add(root.getId(), new SupportFragment()).addToBackStack(null).commit();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(2, children.getBackStackEntryCount());
         tap(bar, 1);
         assertEquals(1, children.getBackStackEntryCount());
-        assertSame(root, discover.findChildFragment(DiscoverContentFragment.class));
+        assertSame(root, children.findFragmentByTag(DiscoverContentFragment.class.getName()));
         assertFalse(root.isHidden());
     }
 

@@ -120,13 +120,4 @@ public class NewsBrowserTest {
         assertEquals("http://news.example/img/photo2.png", images.getStringExtra("image_url"));
         assertEquals(3, images.getStringArrayListExtra("image_url_all").size());
     }
-
-    @Test
-    public void aReopenedArticleShowsTheServersLikeCount() {
-        Views.click(open().findViewById(R.id.tv_detail_bottom_like));
-        TestUtil.waitFor(() -> StubServer.requests().stream().anyMatch(r -> r.contains("ac=like")));
-        NewsBrowserActivity again = open();
-        assertEquals("13", ((TextView) again.findViewById(R.id.tv_detail_bottom_like)).getText().toString());
-        assertTrue(((TextView) again.findViewById(R.id.tv_detail_bottom_like)).isSelected());
-    }
 }

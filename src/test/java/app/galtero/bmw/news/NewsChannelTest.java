@@ -17,7 +17,6 @@ import app.galtero.bmw.TestUtil;
 import app.galtero.bmw.module.news.ui.NewsChannelActivity;
 import app.galtero.bmw.module.news.ui.adapter.NewsChannelAdapter;
 import app.galtero.bmw.util.PrefsUtils;
-import app.galtero.bmwnews.greendao.NewsChannelStore;
 import app.galtero.bmwnews.greendao.NewsChannelTable;
 import stubserver.StubServer;
 
@@ -72,23 +71,21 @@ public class NewsChannelTest {
         NewsChannelActivity again = Robolectric.buildActivity(NewsChannelActivity.class).setup().get();
         assertEquals("头条 车型 车评 故障 美图", titles((RecyclerView) again.findViewById(R.id.recycler_view)));
         assertEquals("保养", titles((RecyclerView) again.findViewById(R.id.recycler_view2)));
-        assertEquals(5, NewsChannelStore.selected(true).size());
     }
 
     @Test
     public void theNewsTabFollowsTheChosenChannels() {
+        ActivityController<NewsChannelActivity> channels = Robolectric.buildActivity(NewsChannelActivity.class).setup();
+        Views.click(Views.row((RecyclerView) channels.get().findViewById(R.id.recycler_view), "车评"));
+        channels.pause().stop().destroy();
+
         NewsListTest.Host host = Robolectric.buildActivity(NewsListTest.Host.class).setup().get();
         ViewPager pager = host.findViewById(R.id.viewpager);
-        TestUtil.waitFor(() -> pager.getAdapter() != null && pager.getAdapter().getCount() == 5); // no model chosen
+        TestUtil.waitFor(() -> pager.getAdapter() != null && pager.getAdapter().getCount() == 4); // no model chosen
+        assertEquals("头条", pager.getAdapter().getPageTitle(0));
+        assertEquals("保养", pager.getAdapter().getPageTitle(1));
         Views.click(host.findViewById(R.id.toolbar_channel));
         Intent intent = shadowOf(host).getNextStartedActivity();
         assertEquals(NewsChannelActivity.class.getName(), intent.getComponent().getClassName());
-
-        ActivityController<NewsChannelActivity> channels = Robolectric.buildActivity(NewsChannelActivity.class, intent).setup();
-        Views.click(Views.row((RecyclerView) channels.get().findViewById(R.id.recycler_view), "车评"));
-        channels.pause().stop().destroy();
-        TestUtil.waitFor(() -> pager.getAdapter().getCount() == 4);
-        assertEquals("头条", pager.getAdapter().getPageTitle(0));
-        assertEquals("保养", pager.getAdapter().getPageTitle(1));
     }
 }

@@ -72,6 +72,7 @@ public class NewsCommentTest {
         TestUtil.waitFor(() -> Views.row(list, "颜色 很 正") != null);
 
         // a tapped comment becomes the reply target, and only for one send
+        TestUtil.waitFor(() -> Views.row(list, "内饰 进步 很大") != null); // on page 2 again after the refresh
         Views.click(Views.row(list, "内饰 进步 很大"));
         EditText input = screen.findViewById(R.id.et_comment);
         assertEquals("回复:小林", input.getHint().toString());

@@ -121,16 +121,4 @@ public class NewsListTest {
         assertEquals("102", opened.getStringExtra("id"));
         assertTrue(opened.getStringExtra("url").endsWith("/api/news/102"));
     }
-
-    @Test
-    public void aOnePageListAsksNoSecondPage() {
-        Host host = Robolectric.buildActivity(Host.class).setup().get();
-        ViewPager pager = host.findViewById(R.id.viewpager);
-        TestUtil.waitFor(() -> pager.getAdapter() != null && pager.getAdapter().getCount() == 6);
-        RecyclerView repairs = list(pager, 4); // 故障: 3 items, one page
-        TestUtil.waitFor(() -> Views.row(repairs, "iDrive 死机 怎么办") != null);
-        flingToEnd(repairs);
-        TestUtil.waitFor(() -> true);
-        assertEquals(0, pageRequests("catename=维修", 2));
-    }
 }

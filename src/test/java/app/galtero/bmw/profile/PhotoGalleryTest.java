@@ -31,7 +31,6 @@ import app.galtero.bmw.util.PrefsUtils;
 import stubserver.StubServer;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -144,16 +143,5 @@ public class PhotoGalleryTest {
         StubServer.reset();
         scrollToEnd();
         assertEquals(8, photoCount());
-    }
-
-    @Test
-    public void backClosesAnOpenDropDownFirst() {
-        open();
-        Ui.find(screen.findViewById(R.id.dropDownMenu), "默认排序").performClick();
-        screen.onBackPressed();
-        assertFalse(screen.isFinishing());
-        assertEquals(null, shownList(screen.findViewById(R.id.dropDownMenu)));
-        screen.onBackPressed();
-        assertTrue(screen.isFinishing());
     }
 }

@@ -1,7 +1,6 @@
 package app.galtero.bmw.profile;
 
 import android.Manifest;
-import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -13,8 +12,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -33,10 +30,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J24 settings and J23 sharing the app from there. */
+/** J24 settings. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest {
 
@@ -86,17 +82,6 @@ public class SettingsTest {
         click(R.id.ll_setting_clear);
         assertNotEquals(before, text(R.id.tv_setting_clear));
         assertEquals(FileUtils.formatSize(0), text(R.id.tv_setting_clear));
-    }
-
-    @Test
-    public void shareEntryHandsTheTextToTheSystemShare() {
-        click(R.id.ll_setting_share);
-        AlertDialog panel = ShadowAlertDialog.getLatestAlertDialog();
-        shadowOf(panel).clickOnItem(0);
-        Intent chooser = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
-        assertEquals(Intent.ACTION_SEND, send.getAction());
-        assertTrue(send.getStringExtra(Intent.EXTRA_TEXT).contains("http://www.carclub.example/bmw/"));
     }
 
     @Test

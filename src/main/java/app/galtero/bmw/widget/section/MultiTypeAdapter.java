@@ -15,8 +15,8 @@ import java.util.List;
  */
 public class MultiTypeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
-    public static final int TYPE_SUBHEADER = 0;
-    public static final int TYPE_ITEM = 1;
+    private static final int TYPE_SUBHEADER = 0;
+    private static final int TYPE_ITEM = 1;
 
     private final List<SectionItem> sections = new ArrayList<>();
     // View type n is typeKeys.get(n), created by typeSections.get(n).

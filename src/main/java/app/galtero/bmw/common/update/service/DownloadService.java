@@ -19,9 +19,6 @@ public class DownloadService extends BaseService {
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
-        if (intent == null) {
-            return START_NOT_STICKY;
-        }
         this.intent = intent;
         String md5 = intent.getStringExtra("md5");
         String downloadUrl = intent.getStringExtra("downloadUrl");

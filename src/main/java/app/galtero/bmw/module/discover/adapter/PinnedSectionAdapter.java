@@ -90,11 +90,7 @@ public abstract class PinnedSectionAdapter extends BaseAdapter
 
     public final Object getItem(int position)
     {
-        // A header position has no child behind it.
-        if (isGroupPosition(position)) {
-            return null;
-        }
-        return getChild(getGroupPosition(position), getChildPosition(position));
+        return isGroupPosition(position) ? null : getChild(getGroupPosition(position), getChildPosition(position));
     }
 
     public final long getItemId(int position)

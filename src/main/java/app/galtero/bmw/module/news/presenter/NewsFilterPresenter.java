@@ -4,7 +4,6 @@ import app.galtero.bmw.base.BasePresenter;
 import app.galtero.bmw.module.news.model.FilterRepository;
 import app.galtero.bmw.module.news.model.FilterRepositoryImpl;
 import app.galtero.bmw.module.news.view.NewsFilterView;
-import app.galtero.bmw.util.RxBus;
 import app.galtero.bmwnews.greendao.NewsChannelTable;
 
 import java.util.List;
@@ -42,16 +41,5 @@ public class NewsFilterPresenter extends BasePresenter<NewsFilterView, Map<Boole
     public void loadPage(int start, int end) {
         filterApplied = true;
         subscription = repository.loadPage(this, start, end);
-    }
-
-    /**
-     * When the screen goes away after a change, the home tabs are rebuilt from the stored channels.
-     */
-    @Override
-    public void detachView() {
-        super.detachView();
-        if (filterApplied) {
-            RxBus.getInstance().post("modelChange", true);
-        }
     }
 }

@@ -209,14 +209,6 @@ public class HomeNewsFragment extends BaseFragment<HomeNewsRequester> implements
         unbinder.unbind();
     }
 
-    @Override
-    public void onDestroy() {
-        super.onDestroy();
-        if (modelChangeObservable != null) {
-            RxBus.getInstance().unregister("modelChange", modelChangeObservable);
-        }
-    }
-
     /**
      * 注册车型更改通知
      */

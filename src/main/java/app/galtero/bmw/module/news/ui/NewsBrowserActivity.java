@@ -608,7 +608,7 @@ public class NewsBrowserActivity extends BaseActivity {
     public void applyLike() {
 
         RealmLikeBean requestResultItemBean = new RealmLikeBean();
-        requestResultItemBean.setUrl(url);
+        requestResultItemBean.setUrl(title);
         requestResultItemBean.setId(extraId);
         requestResultItemBean.setTime(System.currentTimeMillis());
 

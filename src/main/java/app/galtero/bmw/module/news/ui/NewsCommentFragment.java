@@ -196,6 +196,8 @@ public class NewsCommentFragment extends BaseFragment<CommentListRequester>
             // scratch rather than appended to.
             if (adapter == null) {
                 setupList(commentDataEntity.commentItem);
+                // The refresh ends with its first page; a later page is appended to it.
+                isRefreshing = false;
 
             } else {
                 // During a refresh the old rows are dropped before the new page is added, so the

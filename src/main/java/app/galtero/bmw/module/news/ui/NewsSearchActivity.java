@@ -112,9 +112,9 @@ public class NewsSearchActivity extends BaseActivity<TagRequester> implements La
 
     @Override
     public void onButtonClicked(int buttonCode) {
-        // Only the navigation button closes the screen; every other code does nothing.
+        // Only button code 2 closes the screen; every other code does nothing.
         switch (buttonCode) {
-            case MaterialSearchBar.BUTTON_NAVIGATION:
+            case 2:
                 finish();
                 break;
             default:

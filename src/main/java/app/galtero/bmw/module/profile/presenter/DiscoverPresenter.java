@@ -29,10 +29,6 @@ public class DiscoverPresenter extends BasePresenter<DiscoverListView, DiscoverS
 
     @Override
     public void onNext(DiscoverSummary result) {
-        if (result.data == null) {
-            view.showProfile(null, null, "加载失败", result.status);
-            return;
-        }
         view.showProfile(result.data.discoverListEntityList, result.data.prifileEntity, "", result.status);
     }
 

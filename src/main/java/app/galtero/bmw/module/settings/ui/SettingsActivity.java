@@ -257,12 +257,10 @@ public class SettingsActivity extends BaseActivity<UpdatePresenter>
                     public void onClick(DialogInterface dialog, int which) {
                         if (Build.VERSION.SDK_INT>=23){
                             if (ActivityCompat.checkSelfPermission(SettingsActivity.
-                                    this,Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+                                    this,Manifest.permission_group.STORAGE) != PackageManager.PERMISSION_GRANTED) {
 
                                 ActivityCompat.requestPermissions(SettingsActivity.
                                         this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 0);
-                            } else {
-                                downloadUpdate(updateEntity);
                             }
                         }else {
                             // Below API 23 storage permission is granted at install time, so the
@@ -280,12 +278,10 @@ public class SettingsActivity extends BaseActivity<UpdatePresenter>
                     public void onClick(DialogInterface dialog, int which) {
                         if (Build.VERSION.SDK_INT>=23){
                             if (ActivityCompat.checkSelfPermission(SettingsActivity.
-                                    this,Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+                                    this,Manifest.permission_group.STORAGE) != PackageManager.PERMISSION_GRANTED) {
 
                                 ActivityCompat.requestPermissions(SettingsActivity.
                                         this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 0);
-                            } else {
-                                downloadUpdate(updateEntity);
                             }
                         }else {
                             downloadUpdate(updateEntity);

@@ -113,7 +113,7 @@ public class CityAdapter extends BaseAdapter {
                 locatedView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        if (onCityClickListener == null || locateState == LOCATING) {
+                        if (locateState == LOCATING) {
                             return;
                         }
                         if (locateState == SUCCESS) {
@@ -132,9 +132,7 @@ public class CityAdapter extends BaseAdapter {
                     grid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                         @Override
                         public void onItemClick(AdapterView<?> adapterView, View v, int i, long l) {
-                            if (onCityClickListener != null) {
-                                onCityClickListener.onCityClick(HOT_CITIES[i]);
-                            }
+                            onCityClickListener.onCityClick(HOT_CITIES[i]);
                         }
                     });
                 }
@@ -154,9 +152,7 @@ public class CityAdapter extends BaseAdapter {
                 nameView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        if (onCityClickListener != null) {
-                            onCityClickListener.onCityClick(name);
-                        }
+                        onCityClickListener.onCityClick(name);
                     }
                 });
                 return view;

@@ -28,12 +28,9 @@ public class CityDatabaseHelper {
     }
 
     /**
-     * Reads the asset once; later calls keep what is loaded.
+     * Reads the asset.
      */
     public void init() {
-        if (!cities.isEmpty()) {
-            return;
-        }
         try (BufferedReader reader = new BufferedReader(
                 new InputStreamReader(context.getAssets().open(CITY_FILE), "UTF-8"))) {
             String line;
