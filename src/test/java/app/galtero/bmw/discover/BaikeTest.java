@@ -38,8 +38,8 @@ public class BaikeTest {
                 new Intent().putExtra("title", "宝马百科")).setup().get();
         RecyclerView list = (RecyclerView) baike.findViewById(R.id.recyclerView);
         TestUtil.waitFor(() -> list.getAdapter() != null);
-        Screens.row(list, "技术");
-        Screens.row(list, "xDrive").performClick();
+        TestUtil.row(list, "技术");
+        TestUtil.row(list, "xDrive").performClick();
         Intent tag = shadowOf(baike).getNextStartedActivity();
         assertEquals(NewsTagSearchReasultActivity.class.getName(), tag.getComponent().getClassName());
         assertEquals("xDrive", tag.getStringExtra("title"));

@@ -63,16 +63,16 @@ public class BrandStoreTest {
         RightBrandAdapter right = (RightBrandAdapter) list.getAdapter();
 
         index.performItemClick(index.getChildAt(1), 1, 1);
-        Screens.layout(list);
+        TestUtil.waitFor(() -> true);
         assertTrue(right.isGroupPosition(list.getFirstVisiblePosition()));
         assertEquals(1, right.getGroupPosition(list.getFirstVisiblePosition()));
         assertEquals(selected(brands), textOf(index, 1));
 
         // Scrolling the list on and then back to the top selects the first index entry again.
         list.setSelection(5);
-        Screens.layout(list);
+        TestUtil.waitFor(() -> true);
         list.setSelection(0);
-        Screens.layout(list);
+        TestUtil.waitFor(() -> true);
         assertEquals(selected(brands), textOf(index, 0));
 
         list.getChildAt(1).performClick();

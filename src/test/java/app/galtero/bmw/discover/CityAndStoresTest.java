@@ -59,7 +59,7 @@ public class CityAndStoresTest {
         TextView overlay = (TextView) picker.findViewById(R.id.tv_letter_overlay);
         assertEquals(View.VISIBLE, overlay.getVisibility());
         assertEquals("H", overlay.getText().toString());
-        Screens.layout(all);
+        TestUtil.waitFor(() -> true);
         assertEquals("H", ((TextView) all.getChildAt(0).findViewById(R.id.tv_item_city_letter)).getText().toString());
         bar.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 5, 0, 0));
         EditText search = (EditText) picker.findViewById(R.id.et_search);
@@ -91,7 +91,7 @@ public class CityAndStoresTest {
         ((ListView) picker.findViewById(R.id.listview_search_result)).performItemClick(null, 0, 0);
         shadowOf(stores).receiveResult(pick, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
 
-        TestUtil.waitFor(() -> Screens.findText(list, "北京 宝泽 4S店") != null);
+        TestUtil.waitFor(() -> TestUtil.text(list, "北京 宝泽 4S店") != null);
         Toolbar toolbar = (Toolbar) stores.findViewById(R.id.toolbar);
         assertEquals("北京", toolbar.getMenu().findItem(R.id.menu_store_city).getTitle());
         // Beijing has 7 stores in pages of 5: scrolling to the end loads the second page, then the end shows.
@@ -101,7 +101,7 @@ public class CityAndStoresTest {
         });
         assertEquals(7, ((LuRecyclerViewAdapter) list.getAdapter()).getInnerAdapter().getItemCount());
 
-        Screens.row(list, "北京 宝泽 4S店").performClick();
+        TestUtil.row(list, "北京 宝泽 4S店").performClick();
         Intent page = shadowOf(stores).getNextStartedActivity();
         assertNotNull(page.getStringExtra("url"));
         assertEquals("北京 宝泽 4S店", page.getStringExtra("title"));

@@ -74,7 +74,7 @@ public class DiscoverTest {
     }
 
     private String open(RecyclerView list, String rowText) {
-        Screens.row(list, rowText).performClick();
+        TestUtil.row(list, rowText).performClick();
         Intent next = shadowOf(host).getNextStartedActivity();
         assertNotNull(rowText + " opens nothing", next);
         return next.getComponent().getShortClassName().replaceAll(".*\\.", "");
@@ -83,7 +83,7 @@ public class DiscoverTest {
     @Test
     public void discoverListShowsFollowedModelAndServerRowsThatOpenTheirScreens() {
         RecyclerView list = openDiscover();
-        Screens.row(list, "我的关注");
+        TestUtil.row(list, "我的关注");
         assertEquals("NewsBrowserActivity", open(list, "随便看看"));
         assertEquals("ManualActivity", open(list, "用户手册"));
         assertEquals("BaikeActivity", open(list, "宝马百科"));
@@ -92,7 +92,7 @@ public class DiscoverTest {
         assertEquals("TrainingActivity", open(list, "培训视频"));
         assertEquals("PhotoActivity", open(list, "改装图库"));
         assertEquals("NewsBrowserActivity", open(list, "车友会"));
-        Screens.row(list, "我的关注").findViewById(R.id.item_change_model).performClick();
+        TestUtil.row(list, "我的关注").findViewById(R.id.item_change_model).performClick();
         assertEquals(ModelChooseActivity.class.getName(),
                 shadowOf(host).getNextStartedActivity().getComponent().getClassName());
     }
@@ -102,15 +102,15 @@ public class DiscoverTest {
         RecyclerView list = openDiscover();
         ModelChooseActivity choose = Robolectric.buildActivity(ModelChooseActivity.class).setup().get();
         RecyclerView models = (RecyclerView) choose.findViewById(R.id.recy);
-        Screens.row(models, "宝马 5系").performClick();
+        TestUtil.row(models, "宝马 5系").performClick();
         assertEquals("宝马 5系", PrefsUtils.getString2("new_choose_model"));
         assertTrue(choose.isFinishing());
-        TestUtil.waitFor(() -> Screens.findText(list, "宝马 5系") != null);
-        assertNotNull(Screens.findText(list, "5系"));
+        TestUtil.waitFor(() -> TestUtil.text(list, "宝马 5系") != null);
+        assertNotNull(TestUtil.text(list, "5系"));
 
         Intent fromSplash = new Intent().putExtra("form_splash", true);
         choose = Robolectric.buildActivity(ModelChooseActivity.class, fromSplash).setup().get();
-        Screens.row((RecyclerView) choose.findViewById(R.id.recy), "宝马 X5").performClick();
+        TestUtil.row((RecyclerView) choose.findViewById(R.id.recy), "宝马 X5").performClick();
         assertEquals("MainActivity", shadowOf(choose).getNextStartedActivity().getComponent().getShortClassName()
                 .replaceAll(".*\\.", ""));
     }

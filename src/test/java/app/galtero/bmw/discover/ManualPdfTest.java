@@ -53,8 +53,8 @@ public class ManualPdfTest {
 
         RecyclerView list = (RecyclerView) manual.findViewById(R.id.recy);
         TestUtil.waitFor(() -> list.getAdapter() != null);
-        Screens.row(list, "宝马 3系").performClick();
-        View row = Screens.row(list, "3系 用户手册");
+        TestUtil.row(list, "宝马 3系").performClick();
+        View row = TestUtil.row(list, "3系 用户手册");
         ProgressBar bar = (ProgressBar) row.findViewById(R.id.manual_progressbar);
         row.performClick();
         // FileDownloader hands its callbacks to the main thread with a short delay: let the clock run meanwhile.
@@ -64,7 +64,7 @@ public class ManualPdfTest {
                     && row.findViewById(R.id.manual_progress_layer).getVisibility() == View.GONE;
         });
 
-        Screens.row(list, "3系 用户手册").performClick();
+        TestUtil.row(list, "3系 用户手册").performClick();
         Intent open = shadowOf(manual).getNextStartedActivity();
         assertEquals(PDFViewerActivity.class.getName(), open.getComponent().getClassName());
         assertEquals(bar.getMax(), new File(open.getStringExtra("file")).length());
@@ -73,6 +73,6 @@ public class ManualPdfTest {
         PDFView view = (PDFView) pdf.findViewById(R.id.pdfView);
         TestUtil.waitFor(() -> view.getPageCount() > 0);
         assertEquals(2, view.getPageCount());
-        assertTrue(Screens.findText(pdf.getWindow().getDecorView(), "3系 用户手册") != null);
+        assertTrue(TestUtil.text(pdf.getWindow().getDecorView(), "3系 用户手册") != null);
     }
 }

@@ -57,8 +57,8 @@ public class TrainingTest {
 
         RecyclerView list = (RecyclerView) training.findViewById(R.id.recy);
         TestUtil.waitFor(() -> list.getAdapter() != null);
-        Screens.row(list, "入门").performClick();
-        Screens.row(list, "iDrive 基础").performClick();
+        TestUtil.row(list, "入门").performClick();
+        TestUtil.row(list, "iDrive 基础").performClick();
         AlertDialog wifiTip = ShadowAlertDialog.getLatestAlertDialog();
         if (wifiTip != null && wifiTip.isShowing()) {
             wifiTip.getButton(DialogInterface.BUTTON_POSITIVE).performClick();

@@ -83,24 +83,24 @@ public class NewsBrowserTest {
         assertEquals(URL, record.getUrl());
 
         // like, then unlike: the count goes up and back, the server and the local like follow
-        Views.click(likes);
+        TestUtil.click(likes);
         TestUtil.waitFor(() -> StubServer.requests().stream().anyMatch(r -> r.contains("ac=like")));
         assertEquals("13", likes.getText().toString());
         assertTrue(RealmManager.getInstance().hasLike("101"));
-        Views.click(likes);
+        TestUtil.click(likes);
         TestUtil.waitFor(() -> StubServer.requests().stream().anyMatch(r -> r.contains("ac=unlike")));
         assertEquals("12", likes.getText().toString());
         assertFalse(RealmManager.getInstance().hasLike("101"));
 
         // favourite: shows in the favourites list
-        Views.click(screen.findViewById(R.id.tv_detail_bottom_fav));
+        TestUtil.click(screen.findViewById(R.id.tv_detail_bottom_fav));
         assertEquals("已收藏", ((TextView) screen.findViewById(R.id.tv_detail_bottom_fav)).getText().toString());
         FavActivity favs = Robolectric.buildActivity(FavActivity.class).setup().get();
         RecyclerView favList = favs.findViewById(R.id.recycler_view);
-        assertNotNull(Views.row(favList, "全新宝马 3系 正式上市"));
+        assertNotNull(TestUtil.row(favList, "全新宝马 3系 正式上市"));
 
         // share: the panel's extra entry hands "title:url" from the page to the system share
-        Views.click(screen.findViewById(R.id.tv_detail_bottom_share));
+        TestUtil.click(screen.findViewById(R.id.tv_detail_bottom_share));
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
         Intent chooser = shadowOf(screen).getNextStartedActivity();
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
@@ -108,13 +108,13 @@ public class NewsBrowserTest {
                 ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getStringExtra(Intent.EXTRA_TEXT));
 
         // comments
-        Views.click(screen.findViewById(R.id.tv_detail_bottom_comment));
+        TestUtil.click(screen.findViewById(R.id.tv_detail_bottom_comment));
         Intent comments = shadowOf(screen).getNextStartedActivity();
         assertEquals(NewsCommentActivity.class.getName(), comments.getComponent().getClassName());
         assertEquals("n101", comments.getStringExtra("ckey"));
 
         // an image tap opens the image browser with all the article's images
-        Views.click(image(screen.findViewById(R.id.web_container), "http://news.example/img/photo2.png"));
+        TestUtil.click(image(screen.findViewById(R.id.web_container), "http://news.example/img/photo2.png"));
         Intent images = shadowOf(screen).getNextStartedActivity();
         assertEquals(NewsBrowserImageActivity.class.getName(), images.getComponent().getClassName());
         assertEquals("http://news.example/img/photo2.png", images.getStringExtra("image_url"));

@@ -54,12 +54,12 @@ public class NewsChannelTest {
         assertEquals("头条 车评 车型 保养 故障 美图", titles(mine));
         assertEquals("", titles(others));
 
-        Views.click(Views.row(mine, "保养"));
+        TestUtil.click(TestUtil.row(mine, "保养"));
         assertEquals("头条 车评 车型 故障 美图", titles(mine));
         assertEquals("保养", titles(others));
-        Views.click(Views.row(mine, "头条")); // fixed: stays
-        assertNotNull(Views.row(mine, "头条"));
-        assertNull(Views.row(others, "头条"));
+        TestUtil.click(TestUtil.row(mine, "头条")); // fixed: stays
+        assertNotNull(TestUtil.row(mine, "头条"));
+        assertNull(TestUtil.row(others, "头条"));
 
         // a drag swaps two channels; one onto the fixed channel is refused
         NewsChannelAdapter adapter = (NewsChannelAdapter) mine.getAdapter();
@@ -76,7 +76,7 @@ public class NewsChannelTest {
     @Test
     public void theNewsTabFollowsTheChosenChannels() {
         ActivityController<NewsChannelActivity> channels = Robolectric.buildActivity(NewsChannelActivity.class).setup();
-        Views.click(Views.row((RecyclerView) channels.get().findViewById(R.id.recycler_view), "车评"));
+        TestUtil.click(TestUtil.row((RecyclerView) channels.get().findViewById(R.id.recycler_view), "车评"));
         channels.pause().stop().destroy();
 
         NewsListTest.Host host = Robolectric.buildActivity(NewsListTest.Host.class).setup().get();
@@ -84,7 +84,7 @@ public class NewsChannelTest {
         TestUtil.waitFor(() -> pager.getAdapter() != null && pager.getAdapter().getCount() == 4); // no model chosen
         assertEquals("头条", pager.getAdapter().getPageTitle(0));
         assertEquals("保养", pager.getAdapter().getPageTitle(1));
-        Views.click(host.findViewById(R.id.toolbar_channel));
+        TestUtil.click(host.findViewById(R.id.toolbar_channel));
         Intent intent = shadowOf(host).getNextStartedActivity();
         assertEquals(NewsChannelActivity.class.getName(), intent.getComponent().getClassName());
     }

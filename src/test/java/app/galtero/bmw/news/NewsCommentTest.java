@@ -47,7 +47,7 @@ public class NewsCommentTest {
     /** Sends the text and returns the request the server got. */
     private static String send(NewsCommentActivity screen, String text) {
         ((EditText) screen.findViewById(R.id.et_comment)).setText(text);
-        Views.click(screen.findViewById(R.id.tv_sendButton));
+        TestUtil.click(screen.findViewById(R.id.tv_sendButton));
         TestUtil.waitFor(() -> posts().stream().anyMatch(r -> r.contains("content=" + text + "&")));
         return posts().stream().filter(r -> r.contains("content=" + text + "&")).findFirst().get();
     }
@@ -57,33 +57,33 @@ public class NewsCommentTest {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), NewsCommentActivity.class).putExtra("ckey", "n101");
         NewsCommentActivity screen = Robolectric.buildActivity(NewsCommentActivity.class, intent).setup().get();
         RecyclerView list = screen.findViewById(R.id.recycler_view);
-        TestUtil.waitFor(() -> Views.row(list, "已 订车") != null); // newest first
+        TestUtil.waitFor(() -> TestUtil.row(list, "已 订车") != null); // newest first
         // 7 comments in pages of 5: the oldest comes with page 2
         TestUtil.waitFor(() -> {
             list.scrollToPosition(list.getAdapter().getItemCount() - 1);
-            return Views.row(list, "外观 很 帅") != null;
+            return TestUtil.row(list, "外观 很 帅") != null;
         });
 
-        Views.click(screen.findViewById(R.id.tv_sendButton));
+        TestUtil.click(screen.findViewById(R.id.tv_sendButton));
         assertEquals("评论不能为空", ShadowToast.getTextOfLatestToast());
         assertEquals(0, posts().size());
 
         send(screen, "颜色 很 正");
-        TestUtil.waitFor(() -> Views.row(list, "颜色 很 正") != null);
+        TestUtil.waitFor(() -> TestUtil.row(list, "颜色 很 正") != null);
 
         // a tapped comment becomes the reply target, and only for one send
-        TestUtil.waitFor(() -> Views.row(list, "内饰 进步 很大") != null); // on page 2 again after the refresh
-        Views.click(Views.row(list, "内饰 进步 很大"));
+        TestUtil.waitFor(() -> TestUtil.row(list, "内饰 进步 很大") != null); // on page 2 again after the refresh
+        TestUtil.click(TestUtil.row(list, "内饰 进步 很大"));
         EditText input = screen.findViewById(R.id.et_comment);
         assertEquals("回复:小林", input.getHint().toString());
         String reply = send(screen, "我 也 觉得");
         assertTrue(reply, reply.contains("&reid=2&"));
-        TestUtil.waitFor(() -> Views.row(list, "小林:内饰 进步 很大") != null);
+        TestUtil.waitFor(() -> TestUtil.row(list, "小林:内饰 进步 很大") != null);
 
         String next = send(screen, "再 补充 一句");
         assertTrue(next, next.contains("&reid=&"));
-        TestUtil.waitFor(() -> Views.row(list, "再 补充 一句") != null);
-        TextView quote = (TextView) Views.row(list, "再 补充 一句").findViewById(R.id.quote_content);
+        TestUtil.waitFor(() -> TestUtil.row(list, "再 补充 一句") != null);
+        TextView quote = (TextView) TestUtil.row(list, "再 补充 一句").findViewById(R.id.quote_content);
         assertNotNull(quote);
         assertTrue(quote.getVisibility() != android.view.View.VISIBLE);
     }

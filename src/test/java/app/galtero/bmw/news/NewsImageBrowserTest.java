@@ -48,7 +48,7 @@ public class NewsImageBrowserTest {
         assertEquals("3/3", index.getText().toString());
 
         File dir = new File(Environment.getExternalStorageDirectory(), "Photo");
-        Views.click(screen.findViewById(R.id.btn_save));
+        TestUtil.click(screen.findViewById(R.id.btn_save));
         TestUtil.waitFor(() -> dir.listFiles() != null && dir.listFiles().length == 1);
         assertEquals("保存成功", ShadowToast.getTextOfLatestToast());
         assertTrue(dir.listFiles()[0].length() > 0);

@@ -96,16 +96,16 @@ public class NewsListTest {
         assertEquals("3系", pager.getAdapter().getPageTitle(2)); // the saved model's tab
 
         RecyclerView reviews = list(pager, 1);
-        TestUtil.waitFor(() -> Views.row(reviews, "试驾 宝马 330i M运动套装") != null);
-        assertNull(Views.row(reviews, "全新宝马 3系 正式上市"));
+        TestUtil.waitFor(() -> TestUtil.row(reviews, "试驾 宝马 330i M运动套装") != null);
+        assertNull(TestUtil.row(reviews, "全新宝马 3系 正式上市"));
 
         RecyclerView top = list(pager, 0);
-        TestUtil.waitFor(() -> Views.row(top, "全新宝马 3系 正式上市") != null);
+        TestUtil.waitFor(() -> TestUtil.row(top, "全新宝马 3系 正式上市") != null);
         assertEquals(1, ((LuRecyclerViewAdapter) top.getAdapter()).getHeaderViewsCount()); // the banner
         // 8 headlines in pages of 6: scrolling to the end loads page 2, then the footer says the end
         TestUtil.waitFor(() -> {
             flingToEnd(top);
-            return Views.row(top, "涡轮增压 发动机 如何 保养") != null;
+            return TestUtil.row(top, "涡轮增压 发动机 如何 保养") != null;
         });
         TestUtil.waitFor(() -> {
             flingToEnd(top);
@@ -114,7 +114,7 @@ public class NewsListTest {
         assertEquals(0, pageRequests("catename=头条", 3));
 
         // a tap opens the article
-        Views.click(Views.row(top, "冬季用车指南：轮胎与机油"));
+        TestUtil.click(TestUtil.row(top, "冬季用车指南：轮胎与机油"));
         Intent opened = shadowOf(host).getNextStartedActivity();
         assertNotNull(opened);
         assertEquals(NewsBrowserActivity.class.getName(), opened.getComponent().getClassName());

@@ -65,23 +65,23 @@ public class NewsSearchTest {
         NewsSearchActivity screen = Robolectric.buildActivity(NewsSearchActivity.class).setup().get();
         RecyclerView tags = screen.findViewById(R.id.recyclerView);
         TestUtil.waitFor(() -> tags.getAdapter() != null && tags.getAdapter().getItemCount() > 0);
-        assertNotNull(Views.row(tags, "热门")); // section header
+        assertNotNull(TestUtil.row(tags, "热门")); // section header
 
-        Views.click(Views.row(tags, "轮胎"));
+        TestUtil.click(TestUtil.row(tags, "轮胎"));
         Intent tagIntent = shadowOf(screen).getNextStartedActivity();
         assertEquals(NewsTagSearchReasultActivity.class.getName(), tagIntent.getComponent().getClassName());
         assertEquals("轮胎", tagIntent.getStringExtra("title"));
         RecyclerView tagList = resultList(tagIntent);
-        TestUtil.waitFor(() -> Views.row(tagList, "冬季用车指南：轮胎与机油") != null);
-        assertNotNull(Views.row(tagList, "胎压 报警 故障 处理"));
+        TestUtil.waitFor(() -> TestUtil.row(tagList, "冬季用车指南：轮胎与机油") != null);
+        assertNotNull(TestUtil.row(tagList, "胎压 报警 故障 处理"));
 
         Intent found = new Intent(screen, NewsSearchReasultActivity.class).putExtra("keyword", search(screen, "xDrive"));
         RecyclerView list = resultList(found);
-        TestUtil.waitFor(() -> Views.row(list, "X5 新增 xDrive40Li") != null);
+        TestUtil.waitFor(() -> TestUtil.row(list, "X5 新增 xDrive40Li") != null);
 
         Intent none = new Intent(screen, NewsSearchReasultActivity.class).putExtra("keyword", search(screen, "拖拉机"));
         RecyclerView empty = resultList(none);
-        TestUtil.waitFor(() -> Views.row(empty, "这里空空如也~") != null);
+        TestUtil.waitFor(() -> TestUtil.row(empty, "这里空空如也~") != null);
         assertEquals(1, empty.getAdapter().getItemCount());
         assertTrue(StubServer.requests().stream().anyMatch(r -> r.contains("keyword=拖拉机")));
     }

@@ -68,7 +68,7 @@ public class PhotoGalleryTest {
     /** Opens the drop-down under a tab and picks a row, as a user taps them. */
     private void pick(String tab, int row) {
         RecyclerView.Adapter before = list.getAdapter();
-        Ui.find(screen.findViewById(R.id.dropDownMenu), tab).performClick();
+        TestUtil.text(screen.findViewById(R.id.dropDownMenu), tab).performClick();
         ListView options = shownList(screen.findViewById(R.id.dropDownMenu));
         options.performItemClick(options.getAdapter().getView(row, null, options), row, row);
         TestUtil.waitFor(() -> list.getAdapter() != before && photoCount() > 0);

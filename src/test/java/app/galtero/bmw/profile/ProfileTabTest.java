@@ -60,7 +60,7 @@ public class ProfileTabTest {
     }
 
     private Intent open(String rowText) {
-        Ui.row(list, rowText).performClick();
+        TestUtil.row(list, rowText).performClick();
         Intent next = shadowOf(host).getNextStartedActivity();
         assertNotNull(rowText + " opens nothing", next);
         return next;
@@ -72,8 +72,8 @@ public class ProfileTabTest {
 
     @Test
     public void headerAndRowsOpenTheirScreens() {
-        Ui.row(list, "蓝天白云 车友");
-        Ui.row(list, "登录 后 同步 收藏");
+        TestUtil.row(list, "蓝天白云 车友");
+        TestUtil.row(list, "登录 后 同步 收藏");
         assertEquals("FavActivity", screen(open("我的收藏")));
         assertEquals("RecordActivity", screen(open("浏览历史")));
         assertEquals("SettingsActivity", screen(open("设置")));
@@ -84,7 +84,7 @@ public class ProfileTabTest {
 
     @Test
     public void shareRowsExtraEntryStartsTheSystemShare() {
-        Ui.row(list, "分享给好友").performClick();
+        TestUtil.row(list, "分享给好友").performClick();
         AlertDialog panel = ShadowAlertDialog.getLatestAlertDialog();
         assertNotNull(panel);
         shadowOf(panel).clickOnItem(0);

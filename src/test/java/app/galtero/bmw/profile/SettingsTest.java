@@ -88,7 +88,7 @@ public class SettingsTest {
     public void updateCheckWithTheSameVersionShowsTheSnackbar() {
         StubServer.setLatest(1, false);
         click(R.id.ll_setting_update);
-        TestUtil.waitFor(() -> Ui.find(screen.getWindow().getDecorView(), "已经是最新版本O(∩_∩)O~~") != null);
+        TestUtil.waitFor(() -> TestUtil.text(screen.getWindow().getDecorView(), "已经是最新版本O(∩_∩)O~~") != null);
         assertNull(ShadowDialog.getLatestDialog());
     }
 
