@@ -1,9 +1,8 @@
 package app.galtero.bmw.discover;
 
 import android.content.Intent;
-import android.os.Bundle;
 import android.support.v7.widget.RecyclerView;
-import android.widget.FrameLayout;
+import android.view.View;
 
 import org.junit.After;
 import org.junit.Before;
@@ -18,8 +17,9 @@ import app.galtero.bmw.R;
 import app.galtero.bmw.TestUtil;
 import app.galtero.bmw.module.discover.ui.DiscoverContainerFragment;
 import app.galtero.bmw.module.discover.ui.ModelChooseActivity;
+import app.galtero.bmw.module.launch.ui.MainActivity;
 import app.galtero.bmw.util.PrefsUtils;
-import me.yokeyword.fragmentation.SupportActivity;
+import app.galtero.bmw.widget.bottombar.BottomBar;
 import stubserver.StubServer;
 
 import static org.junit.Assert.assertEquals;
@@ -31,22 +31,8 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class DiscoverTest {
 
-    /** Stands in for MainActivity's discover tab: it holds the tab's container fragment. */
-    public static class Host extends SupportActivity {
-        @Override
-        protected void onCreate(Bundle savedInstanceState) {
-            setTheme(R.style.AppTheme);
-            super.onCreate(savedInstanceState);
-            FrameLayout frame = new FrameLayout(this);
-            frame.setId(android.view.View.generateViewId());
-            setContentView(frame);
-            getSupportFragmentManager().beginTransaction()
-                    .add(frame.getId(), DiscoverContainerFragment.newInstance()).commitNow();
-        }
-    }
-
-    private ActivityController<Host> controller;
-    private Host host;
+    private ActivityController<MainActivity> controller;
+    private MainActivity host;
 
     @BeforeClass
     public static void server() {
@@ -66,11 +52,14 @@ public class DiscoverTest {
     }
 
     private RecyclerView openDiscover() {
-        controller = Robolectric.buildActivity(Host.class).setup();
+        StubServer.setLatest(1, false);
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
         host = controller.get();
-        TestUtil.waitFor(() -> host.findViewById(R.id.recy) != null
-                && ((RecyclerView) host.findViewById(R.id.recy)).getAdapter() != null);
-        return (RecyclerView) host.findViewById(R.id.recy);
+        TestUtil.click(((BottomBar) host.findViewById(R.id.bottomBar)).getChildAt(1)); // 发现
+        View tab = host.findFragment(DiscoverContainerFragment.class).getView();
+        TestUtil.waitFor(() -> tab.findViewById(R.id.recy) != null
+                && ((RecyclerView) tab.findViewById(R.id.recy)).getAdapter() != null);
+        return (RecyclerView) tab.findViewById(R.id.recy);
     }
 
     private String open(RecyclerView list, String rowText) {

@@ -14,9 +14,12 @@ import org.robolectric.android.controller.ActivityController;
 
 import app.galtero.bmw.R;
 import app.galtero.bmw.TestUtil;
+import app.galtero.bmw.module.launch.ui.MainActivity;
 import app.galtero.bmw.module.news.ui.NewsChannelActivity;
+import app.galtero.bmw.module.news.ui.NewsHomeFragment;
 import app.galtero.bmw.module.news.ui.adapter.NewsChannelAdapter;
 import app.galtero.bmw.util.PrefsUtils;
+import app.galtero.bmw.widget.bottombar.BottomBar;
 import app.galtero.bmwnews.greendao.NewsChannelTable;
 import stubserver.StubServer;
 
@@ -79,8 +82,10 @@ public class NewsChannelTest {
         TestUtil.click(TestUtil.row((RecyclerView) channels.get().findViewById(R.id.recycler_view), "车评"));
         channels.pause().stop().destroy();
 
-        NewsListTest.Host host = Robolectric.buildActivity(NewsListTest.Host.class).setup().get();
-        ViewPager pager = host.findViewById(R.id.viewpager);
+        StubServer.setLatest(1, false);
+        MainActivity host = Robolectric.buildActivity(MainActivity.class).setup().get();
+        TestUtil.click(((BottomBar) host.findViewById(R.id.bottomBar)).getChildAt(0)); // 首页
+        ViewPager pager = host.findFragment(NewsHomeFragment.class).getView().findViewById(R.id.viewpager);
         TestUtil.waitFor(() -> pager.getAdapter() != null && pager.getAdapter().getCount() == 4); // no model chosen
         assertEquals("头条", pager.getAdapter().getPageTitle(0));
         assertEquals("保养", pager.getAdapter().getPageTitle(1));

@@ -1,30 +1,30 @@
 package app.galtero.bmw.news;
 
 import android.content.Intent;
-import android.os.Bundle;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
-import android.view.View;
-import android.widget.FrameLayout;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.List;
 
 import app.galtero.bmw.R;
 import app.galtero.bmw.TestUtil;
 import app.galtero.bmw.base.TabPagerAdapter;
+import app.galtero.bmw.module.launch.ui.MainActivity;
 import app.galtero.bmw.module.news.ui.NewsBrowserActivity;
 import app.galtero.bmw.module.news.ui.NewsHomeFragment;
 import app.galtero.bmw.util.PrefsUtils;
-import me.yokeyword.fragmentation.SupportActivity;
+import app.galtero.bmw.widget.bottombar.BottomBar;
 import stubserver.StubServer;
 
 import com.github.jdsjlzx.recyclerview.LuRecyclerViewAdapter;
@@ -41,19 +41,7 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class NewsListTest {
 
-    /** Stands in for MainActivity's news tab. */
-    public static class Host extends SupportActivity {
-        @Override
-        protected void onCreate(Bundle savedInstanceState) {
-            setTheme(R.style.AppTheme);
-            super.onCreate(savedInstanceState);
-            FrameLayout frame = new FrameLayout(this);
-            frame.setId(View.generateViewId());
-            setContentView(frame);
-            getSupportFragmentManager().beginTransaction()
-                    .add(frame.getId(), NewsHomeFragment.newInstance()).commitNow();
-        }
-    }
+    private ActivityController<MainActivity> controller;
 
     @BeforeClass
     public static void server() {
@@ -65,6 +53,12 @@ public class NewsListTest {
         StubServer.reset();
         PrefsUtils.getPrefs().edit().clear().commit();
         PrefsUtils.putString2("new_choose_model", "宝马 3系");
+    }
+
+    @After
+    public void tearDown() {
+        // The tabs let go of their RxBus events, so later posts reach no stale screen.
+        controller.destroy();
     }
 
     private static RecyclerView list(ViewPager pager, int tab) {
@@ -89,8 +83,11 @@ public class NewsListTest {
 
     @Test
     public void twoTabsShowTheirListsAndLoadMoreStopsAtTheEnd() {
-        Host host = Robolectric.buildActivity(Host.class).setup().get();
-        ViewPager pager = host.findViewById(R.id.viewpager);
+        StubServer.setLatest(1, false);
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity host = controller.get();
+        TestUtil.click(((BottomBar) host.findViewById(R.id.bottomBar)).getChildAt(0)); // 首页
+        ViewPager pager = host.findFragment(NewsHomeFragment.class).getView().findViewById(R.id.viewpager);
         TestUtil.waitFor(() -> pager.getAdapter() != null && pager.getAdapter().getCount() == 6);
         assertEquals("头条", pager.getAdapter().getPageTitle(0));
         assertEquals("3系", pager.getAdapter().getPageTitle(2)); // the saved model's tab

@@ -2,22 +2,23 @@ package app.galtero.bmw.profile;
 
 import android.app.AlertDialog;
 import android.content.Intent;
-import android.os.Bundle;
 import android.support.v7.widget.RecyclerView;
-import android.widget.FrameLayout;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import app.galtero.bmw.R;
 import app.galtero.bmw.TestUtil;
+import app.galtero.bmw.module.launch.ui.MainActivity;
 import app.galtero.bmw.module.profile.ui.ProfileFragment;
-import me.yokeyword.fragmentation.SupportActivity;
+import app.galtero.bmw.widget.bottombar.BottomBar;
 import stubserver.StubServer;
 
 import static org.junit.Assert.assertEquals;
@@ -29,21 +30,8 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class ProfileTabTest {
 
-    /** Stands in for MainActivity's 我 tab. */
-    public static class Host extends SupportActivity {
-        @Override
-        protected void onCreate(Bundle savedInstanceState) {
-            setTheme(R.style.AppTheme);
-            super.onCreate(savedInstanceState);
-            FrameLayout frame = new FrameLayout(this);
-            frame.setId(android.view.View.generateViewId());
-            setContentView(frame);
-            getSupportFragmentManager().beginTransaction()
-                    .add(frame.getId(), ProfileFragment.newInstance()).commitNow();
-        }
-    }
-
-    private Host host;
+    private ActivityController<MainActivity> controller;
+    private MainActivity host;
     private RecyclerView list;
 
     @BeforeClass
@@ -54,9 +42,18 @@ public class ProfileTabTest {
     @Before
     public void setUp() {
         StubServer.reset();
-        host = Robolectric.buildActivity(Host.class).setup().get();
-        list = host.findViewById(R.id.recy);
+        StubServer.setLatest(1, false);
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        host = controller.get();
+        TestUtil.click(((BottomBar) host.findViewById(R.id.bottomBar)).getChildAt(2)); // 我
+        list = host.findFragment(ProfileFragment.class).getView().findViewById(R.id.recy);
         TestUtil.waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > 0);
+    }
+
+    @After
+    public void tearDown() {
+        // The tabs let go of their RxBus events, so later posts reach no stale screen.
+        controller.destroy();
     }
 
     private Intent open(String rowText) {
