@@ -61,7 +61,7 @@ public abstract class BaseRecyclerAdapter<T> extends RecyclerView.Adapter {
 
     protected boolean empty;
 
-    private String errorMessage ;
+    protected String errorMessage ;
 
     /**
      * items is kept as given, not copied, so addItem and removeItem change the caller's list. A
@@ -287,6 +287,14 @@ public abstract class BaseRecyclerAdapter<T> extends RecyclerView.Adapter {
 
     public void setOnItemClickListener(ItemClickListener listener) {
         itemClickListener = listener;
+    }
+
+    public void setOnLoadMoreListener(LoadMoreListener listener) {
+        loadMoreListener = listener;
+    }
+
+    public void setOnEmptyClickListener(EmptyClickListener listener) {
+        emptyClickListener = listener;
     }
 
 }

@@ -4,10 +4,10 @@ import android.support.annotation.NonNull;
 
 import com.socks.library.KLog;
 
-import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ConcurrentMap;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import rx.Observable;
 import rx.subjects.PublishSubject;
@@ -46,7 +46,7 @@ public class RxBus {
     public <T> Observable<T> register(@NonNull Object tag, @NonNull Class<T> clazz) {
         List<Subject> subjectList = subjectMap.get(tag);
         if (subjectList == null) {
-            subjectList = new ArrayList<>();
+            subjectList = new CopyOnWriteArrayList<>();
             subjectMap.put(tag, subjectList);
         }
 
