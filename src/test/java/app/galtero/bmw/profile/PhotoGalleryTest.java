@@ -52,9 +52,9 @@ public class PhotoGalleryTest {
         PrefsUtils.getPrefs().edit().clear().commit();
     }
 
-    private void open() {
+    private void open(String category) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), PhotoActivity.class)
-                .putExtra("url", "http://news.example/api/newslist?catename=改装")
+                .putExtra("url", "http://news.example/api/newslist?catename=" + category)
                 .putExtra("title", "改装图库").putExtra("badge_gaizhuang", 1764330000000L);
         screen = Robolectric.buildActivity(PhotoActivity.class, intent).setup().get();
         list = screen.findViewById(R.id.list);
@@ -105,7 +105,7 @@ public class PhotoGalleryTest {
 
     @Test
     public void filtersShowOnlyMatchingPhotosAndPagingReachesTheEnd() {
-        open();
+        open("改装");
         assertTrue("badge cleared", PrefsUtils.getLong2("badge_gaizhuang") > 0);
         assertEquals(6, photoCount());
 
@@ -134,13 +134,25 @@ public class PhotoGalleryTest {
 
     @Test
     public void aFailedLoadMoreLetsTheNextScrollTryAgain() {
-        open();
+        open("改装");
         StubServer.fail("/api/newslist");
         list.scrollToPosition(list.getAdapter().getItemCount() - 1);
         TestUtil.waitFor(() -> ShadowToast.shownToastCount() > 0
                 && LuRecyclerViewStateUtils.getFooterViewState(list) == LoadingFooter.State.Normal);
         assertEquals(6, photoCount());
         StubServer.reset();
+        scrollToEnd();
+        assertEquals(8, photoCount());
+    }
+
+    @Test
+    public void anotherGalleryOpenedMeanwhileLeavesThisOnesPaging() {
+        open("改装");
+        PhotoActivity first = screen;
+        RecyclerView firstList = list;
+        open("评测"); // all 4 on one page
+        screen = first;
+        list = firstList;
         scrollToEnd();
         assertEquals(8, photoCount());
     }

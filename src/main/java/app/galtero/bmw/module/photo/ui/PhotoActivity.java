@@ -79,13 +79,12 @@ public class PhotoActivity extends BaseActivity<PhotoPresenter> implements Swipe
     private ListDropDownAdapter tagAdapter;
     private ListDropDownAdapter orderAdapter;
     /**
-     * These three are static, so every PhotoActivity instance shares them. showPhotos overwrites
-     * the first two with the server's values, and each refresh or filter change resets loadedCount
-     * to 0.
+     * Each PhotoActivity instance keeps its own. showPhotos overwrites the first two with the
+     * server's values, and each refresh or filter change resets loadedCount to 0.
      */
-    private static int totalSize = 1000;
-    private static int pageSize = 20;
-    private static int loadedCount = 0;
+    private int totalSize = 1000;
+    private int pageSize = 20;
+    private int loadedCount = 0;
     private String modelFilter = "";
     private String tagFilter = "";
     private String orderFilter = "";
