@@ -138,7 +138,7 @@ public class PhotoActivity extends BaseActivity<PhotoPresenter> implements Swipe
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 modelAdapter.setSelectedPosition(position);
-                mDropDownMenu.setTabText(position == 0 ? tabTitles[0] : modelNames[position]);
+                mDropDownMenu.setTabText(modelNames[position]);
                 mDropDownMenu.closeMenu();
                 if (position == 0) {
                     // "All models" still sends an empty "model=" parameter rather than dropping
