@@ -168,7 +168,7 @@ public class ProfileFragment extends BaseFragment<IDiscoverPresenter> implements
      */
     public void subscribeNetworkError() {
         // The "RxError" key and the Boolean type must match what publishers post and what
-        // onDestroy unregisters.
+        // onDestroyView unregisters.
         errorSubscription = RxBus.getInstance().register("RxError", Boolean
                 .class);
         errorSubscription.subscribe(new Action1() {
@@ -192,9 +192,10 @@ public class ProfileFragment extends BaseFragment<IDiscoverPresenter> implements
      * 取消注册RxBusPost
      */
     @Override
-    public void onDestroy() {
-        super.onDestroy();
+    public void onDestroyView() {
+        super.onDestroyView();
         // Passes the same observable that register returned, so the bus can drop this subscriber.
+        // Each new view registers again in initViews.
         RxBus.getInstance().unregister("RxError", errorSubscription);
     }
 
