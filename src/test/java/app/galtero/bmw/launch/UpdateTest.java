@@ -98,10 +98,33 @@ public class UpdateTest {
     }
 
     @Test
-    public void forcedUpdateExitOnDecline() {
+    public void interruptedRequestDoesNotCrashAndAHeldPermissionDownloadsWithoutAsking() {
+        MainActivity activity = startMain();
+        awaitDialog().getButton(Dialog.BUTTON_POSITIVE).performClick();
+        TestUtil.waitFor(() -> true);
+        // The request is interrupted: the system hands back empty arrays.
+        activity.onRequestPermissionsResult(0, new String[0], new int[0]);
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService());
+
+        shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        ShadowDialog.reset();
+        startMain();
+        awaitDialog().getButton(Dialog.BUTTON_POSITIVE).performClick();
+        TestUtil.waitFor(() -> true);
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        assertEquals(DownloadService.class.getName(),
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService().getComponent().getClassName());
+    }
+
+    @Test
+    public void forcedUpdateStaysOnBackAndExitsOnDecline() {
         StubServer.setLatest(3, true);
         MainActivity activity = startMain();
         AlertDialog dialog = awaitDialog();
+        dialog.onBackPressed();
+        TestUtil.waitFor(() -> true);
+        assertTrue(dialog.isShowing());
         assertEquals("退出", dialog.getButton(Dialog.BUTTON_NEGATIVE).getText().toString());
         dialog.getButton(Dialog.BUTTON_NEGATIVE).performClick();
         TestUtil.waitFor(() -> true);

@@ -110,4 +110,20 @@ public class SettingsTest {
         assertEquals(DownloadService.class.getName(), download.getComponent().getClassName());
         assertEquals("http://news.example/download/bmwnews-1.1.apk", download.getStringExtra("downloadUrl"));
     }
+
+    @Test
+    public void heldStoragePermissionDownloadsAtOnceFromEitherDialog() {
+        shadowOf(screen).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        for (boolean force : new boolean[]{true, false}) {
+            StubServer.setLatest(3, force);
+            ShadowDialog.reset();
+            screen = Robolectric.buildActivity(SettingsActivity.class).setup().get();
+            click(R.id.ll_setting_update);
+            TestUtil.waitFor(() -> ShadowDialog.getLatestDialog() != null);
+            ((android.support.v7.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            assertNull(shadowOf(screen).getLastRequestedPermission());
+            assertEquals(DownloadService.class.getName(), shadowOf(screen).getNextStartedService().getComponent().getClassName());
+        }
+    }
 }

@@ -87,13 +87,13 @@ public class MainActivity extends BaseActivity<UpdatePresenter> implements BaseF
 
     /**
      * Request code 0 is the storage request made from the update dialog. Only the first
-     * permission/result pair is checked. A denial shows a toast. A grant downloads only when
-     * updateEntity is set.
+     * permission/result pair is checked. A denial, or an interrupted request with empty arrays,
+     * shows a toast. A grant downloads only when updateEntity is set.
      */
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        if (!(permissions[0].equals(Manifest.permission.WRITE_EXTERNAL_STORAGE) && grantResults[0] == PackageManager.PERMISSION_GRANTED)) {
+        if (!(grantResults.length > 0 && permissions[0].equals(Manifest.permission.WRITE_EXTERNAL_STORAGE) && grantResults[0] == PackageManager.PERMISSION_GRANTED)) {
             Toast.makeText(this, "您拒绝了授权,下载失败", Toast.LENGTH_SHORT).show();
         } else {
             switch (requestCode) {
@@ -114,13 +114,14 @@ public class MainActivity extends BaseActivity<UpdatePresenter> implements BaseF
         // installed one. For example, with 12 installed, 13 shows the dialog and 12 does not.
         if (updateEntity != null && ApkInstaller.getVersionCode(this) < updateEntity.versionCode) {
             // For a forced update the negative button finishes this activity instead of
-            // postponing.
+            // postponing, and back or a tap outside does not dismiss the dialog.
             if (updateEntity.isForce) {
                 // Literal backslash-n pairs in the changelog are turned into real line breaks for
                 // the dialog.
                 new AlertDialog.Builder(this)
                         .setTitle(getString(R.string.update_available))
                         .setMessage(updateEntity.changelog.replace("\\n", "\n"))
+                        .setCancelable(false)
                         .setNegativeButton(R.string.exit, new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
@@ -130,17 +131,19 @@ public class MainActivity extends BaseActivity<UpdatePresenter> implements BaseF
                         .setPositiveButton(R.string.update, new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
-                                // Below API 23 the download starts directly. From 23 on, a runtime
-                                // request with code 0 is made, and onRequestPermissionsResult
-                                // picks it up.
+                                // Below API 23 the download starts directly. From 23 on, it starts
+                                // when storage permission is held; else a runtime request with
+                                // code 0 is made, and onRequestPermissionsResult picks it up.
                                 if (Build.VERSION.SDK_INT < 23) {
                                     downloadUpdate(updateEntity);
                                 } else {
-                                    int checkSelfPermission = ActivityCompat.checkSelfPermission(MainActivity.this, "android.permission-group.STORAGE");
+                                    int checkSelfPermission = ActivityCompat.checkSelfPermission(MainActivity.this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
                                     if (checkSelfPermission != PackageManager.PERMISSION_GRANTED) {
                                         ActivityCompat.requestPermissions(MainActivity.this,
                                                 new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
                                                 0);
+                                    } else {
+                                        downloadUpdate(updateEntity);
                                     }
                                 }
 
@@ -158,11 +161,13 @@ public class MainActivity extends BaseActivity<UpdatePresenter> implements BaseF
                                 if (Build.VERSION.SDK_INT < 23) {
                                     downloadUpdate(updateEntity);
                                 } else {
-                                    int checkSelfPermission = ActivityCompat.checkSelfPermission(MainActivity.this, "android.permission-group.STORAGE");
+                                    int checkSelfPermission = ActivityCompat.checkSelfPermission(MainActivity.this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
                                     if (checkSelfPermission != PackageManager.PERMISSION_GRANTED) {
                                         ActivityCompat.requestPermissions(MainActivity.this,
                                                 new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
                                                 0);
+                                    } else {
+                                        downloadUpdate(updateEntity);
                                     }
                                 }
                             }

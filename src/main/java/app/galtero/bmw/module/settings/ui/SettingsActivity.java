@@ -243,10 +243,10 @@ public class SettingsActivity extends BaseActivity<UpdatePresenter>
         // installed one; null data or an equal code shows the up-to-date snackbar.
         if (entity != null && ApkInstaller.getVersionCode(SettingsActivity.this) < entity.versionCode) {
             // For a forced update the negative button closes this screen instead of only
-            // dismissing the dialog.
+            // dismissing the dialog, and back or a tap outside does not dismiss it.
             if (entity.isForce) {
                 new AlertDialog.Builder(this).setTitle(getString(R.string.update_available)).setMessage
-                        (entity.changelog).setNegativeButton(R.string.exit, new DialogInterface.OnClickListener() {
+                        (entity.changelog).setCancelable(false).setNegativeButton(R.string.exit, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
 
@@ -257,10 +257,12 @@ public class SettingsActivity extends BaseActivity<UpdatePresenter>
                     public void onClick(DialogInterface dialog, int which) {
                         if (Build.VERSION.SDK_INT>=23){
                             if (ActivityCompat.checkSelfPermission(SettingsActivity.
-                                    this,Manifest.permission_group.STORAGE) != PackageManager.PERMISSION_GRANTED) {
+                                    this,Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
 
                                 ActivityCompat.requestPermissions(SettingsActivity.
                                         this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 0);
+                            } else {
+                                downloadUpdate(updateEntity);
                             }
                         }else {
                             // Below API 23 storage permission is granted at install time, so the
@@ -278,10 +280,12 @@ public class SettingsActivity extends BaseActivity<UpdatePresenter>
                     public void onClick(DialogInterface dialog, int which) {
                         if (Build.VERSION.SDK_INT>=23){
                             if (ActivityCompat.checkSelfPermission(SettingsActivity.
-                                    this,Manifest.permission_group.STORAGE) != PackageManager.PERMISSION_GRANTED) {
+                                    this,Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
 
                                 ActivityCompat.requestPermissions(SettingsActivity.
                                         this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 0);
+                            } else {
+                                downloadUpdate(updateEntity);
                             }
                         }else {
                             downloadUpdate(updateEntity);
