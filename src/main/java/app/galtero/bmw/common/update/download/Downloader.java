@@ -83,6 +83,7 @@ public class Downloader {
                                 lastUpdateTime = System.currentTimeMillis();
                                 Message progressCallback = new Message();
                                 progressCallback.what = 3; // update callback
+                                bundle = new Bundle();
                                 bundle.putLong("currentLength", currentLength);
                                 bundle.putLong("fileLength", fileLength);
                                 progressCallback.setData(bundle);
@@ -92,9 +93,11 @@ public class Downloader {
                         }
                     }
 
+                    os.close();
                     // download success
                     Message successCall = new Message();
                     successCall.what = 2;
+                    bundle = new Bundle();
                     bundle.putSerializable("file", file);
                     successCall.setData(bundle);
                     handler.sendMessage(successCall);
@@ -108,6 +111,10 @@ public class Downloader {
                     try {
                         if (os != null)
                             os.close();
+                    } catch (IOException e) {
+
+                    }
+                    try {
                         if (is != null)
                             is.close();
                         if (connection != null)
