@@ -50,10 +50,14 @@ public class NewsBrowserTest {
         RealmManager.getInstance().clearFavs();
     }
 
-    private static NewsBrowserActivity open() {
+    private static NewsBrowserActivity start() {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), NewsBrowserActivity.class)
                 .putExtra("url", URL).putExtra("title", "全新宝马 3系 正式上市").putExtra("id", "101");
-        NewsBrowserActivity screen = Robolectric.buildActivity(NewsBrowserActivity.class, intent).setup().get();
+        return Robolectric.buildActivity(NewsBrowserActivity.class, intent).setup().get();
+    }
+
+    private static NewsBrowserActivity open() {
+        NewsBrowserActivity screen = start();
         TextView likes = screen.findViewById(R.id.tv_detail_bottom_like);
         TestUtil.waitFor(() -> !"0".contentEquals(likes.getText()));
         return screen;
@@ -119,5 +123,19 @@ public class NewsBrowserTest {
         assertEquals(NewsBrowserImageActivity.class.getName(), images.getComponent().getClassName());
         assertEquals("http://news.example/img/photo2.png", images.getStringExtra("image_url"));
         assertEquals(3, images.getStringArrayListExtra("image_url_all").size());
+    }
+
+    @Test
+    public void retryAfterAFailedLoadShowsThePage() {
+        StubServer.fail("/api/news/101");
+        NewsBrowserActivity screen = start();
+        View error = screen.findViewById(R.id.unavaiable_layout);
+        TestUtil.waitFor(() -> error.getVisibility() == View.VISIBLE);
+
+        StubServer.reset();
+        TestUtil.click(error);
+        TestUtil.waitFor(() -> "12".contentEquals(((TextView) screen.findViewById(R.id.tv_detail_bottom_like)).getText()));
+        assertEquals(View.GONE, error.getVisibility());
+        assertEquals(View.VISIBLE, ((ViewGroup) screen.findViewById(R.id.web_container)).getChildAt(0).getVisibility());
     }
 }

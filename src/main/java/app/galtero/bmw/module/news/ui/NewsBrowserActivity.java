@@ -299,15 +299,20 @@ public class NewsBrowserActivity extends BaseActivity {
         webView.setWebViewClient(new WebViewClient() {
 
             @Override public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
-                showError();
+                if (request.isForMainFrame()) {
+                    showError();
+                }
                 super.onReceivedError(view, request, error);
             }
 
             @Override public void onPageStarted(WebView view, String url, Bitmap favicon) {
 
                 unavaiable_layout.setVisibility(View.GONE);
+                view.setVisibility(View.VISIBLE);
 
-                imageUrls.clear();
+                synchronized (imageUrls) {
+                    imageUrls.clear();
+                }
                 super.onPageStarted(view, url, favicon);
             }
 
@@ -323,6 +328,10 @@ public class NewsBrowserActivity extends BaseActivity {
                     intent.putExtra("ckey", commentKey);
                     intent.setClass(NewsBrowserActivity.this, NewsCommentActivity.class);
                     startActivity(intent);
+                } else if (!isNewsHost(url) && !TextUtils.equals(Uri.parse(url).getHost(),
+                        Uri.parse(NewsBrowserActivity.this.url).getHost())) {
+                    // 其他站点交给系统浏览器打开，页面拿不到 js 接口
+                    startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
                 } else {
 
                     if (isNewsHost(url)) {
@@ -525,7 +534,9 @@ public class NewsBrowserActivity extends BaseActivity {
             Pattern pattern2 = Pattern.compile("http:\"?(.*?)(\"|>|\\s+)");
             Matcher matcher2 = pattern2.matcher(match);
             while (matcher2.find()) {
-                imageUrls.add(matcher2.group().substring(0, matcher2.group().length() - 1));
+                synchronized (imageUrls) {
+                    imageUrls.add(matcher2.group().substring(0, matcher2.group().length() - 1));
+                }
             }
         }
 
@@ -555,6 +566,14 @@ public class NewsBrowserActivity extends BaseActivity {
 
             @Override public void call(Throwable throwable) {
                 showMessage("点赞失败");
+                // 请求失败，撤回本地的点赞状态
+                if (liked) {
+                    liked = false;
+                    removeLike();
+                } else {
+                    applyLike();
+                    liked = true;
+                }
             }
 
         });
@@ -608,7 +627,7 @@ public class NewsBrowserActivity extends BaseActivity {
     public void applyLike() {
 
         RealmLikeBean requestResultItemBean = new RealmLikeBean();
-        requestResultItemBean.setUrl(title);
+        requestResultItemBean.setUrl(url);
         requestResultItemBean.setId(extraId);
         requestResultItemBean.setTime(System.currentTimeMillis());
 
