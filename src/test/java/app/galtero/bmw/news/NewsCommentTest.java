@@ -12,6 +12,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
@@ -20,6 +21,7 @@ import java.util.stream.Collectors;
 import app.galtero.bmw.R;
 import app.galtero.bmw.TestUtil;
 import app.galtero.bmw.module.news.ui.NewsCommentActivity;
+import app.galtero.bmw.module.news.ui.NewsCommentFragment;
 import stubserver.StubServer;
 
 import static org.junit.Assert.assertEquals;
@@ -55,7 +57,8 @@ public class NewsCommentTest {
     @Test
     public void pagesSendsRepliesAndRefusesEmptyText() {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), NewsCommentActivity.class).putExtra("ckey", "n101");
-        NewsCommentActivity screen = Robolectric.buildActivity(NewsCommentActivity.class, intent).setup().get();
+        ActivityController<NewsCommentActivity> controller = Robolectric.buildActivity(NewsCommentActivity.class, intent).setup();
+        NewsCommentActivity screen = controller.get();
         RecyclerView list = screen.findViewById(R.id.recycler_view);
         TestUtil.waitFor(() -> TestUtil.row(list, "已 订车") != null); // newest first
         // 7 comments in pages of 5: the oldest comes with page 2
@@ -63,6 +66,18 @@ public class NewsCommentTest {
             list.scrollToPosition(list.getAdapter().getItemCount() - 1);
             return TestUtil.row(list, "外观 很 帅") != null;
         });
+        // scrolling back up, recycled rows show a quote only on the two replies
+        for (int i = list.getAdapter().getItemCount() - 1; i >= 0; i--) {
+            list.scrollToPosition(i);
+            TestUtil.waitFor(() -> true);
+            for (int c = 0; c < list.getChildCount(); c++) {
+                TextView content = list.getChildAt(c).findViewById(R.id.content);
+                if (content == null) continue;
+                boolean reply = content.getText().toString().matches("同意.*|落地.*");
+                assertEquals(content.getText().toString(), reply,
+                        list.getChildAt(c).findViewById(R.id.quote_content).getVisibility() == android.view.View.VISIBLE);
+            }
+        }
 
         TestUtil.click(screen.findViewById(R.id.tv_sendButton));
         assertEquals("评论不能为空", ShadowToast.getTextOfLatestToast());
@@ -86,5 +101,10 @@ public class NewsCommentTest {
         TextView quote = (TextView) TestUtil.row(list, "再 补充 一句").findViewById(R.id.quote_content);
         assertNotNull(quote);
         assertTrue(quote.getVisibility() != android.view.View.VISIBLE);
+
+        // a rotation keeps the one comment list
+        controller.recreate();
+        assertEquals(1, controller.get().getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof NewsCommentFragment).count());
     }
 }

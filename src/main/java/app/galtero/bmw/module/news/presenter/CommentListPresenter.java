@@ -38,6 +38,7 @@ public class CommentListPresenter extends BasePresenter<CommentListView, Comment
 
     @Override
     public void onError(final String error) {
+        loading = false;
         super.onError(error);
         view.showItems(null, error, refreshing ? 2 : 4);
     }
@@ -49,6 +50,12 @@ public class CommentListPresenter extends BasePresenter<CommentListView, Comment
         // again.
         if (data.data != null) page++;
         view.showItems(data.data, "", refreshing ? 1 : 3);
+    }
+
+    @Override
+    public void onRequestComplete() {
+        loading = false;
+        super.onRequestComplete();
     }
 
     @Override

@@ -35,8 +35,12 @@ public class NewsCommentActivity extends BaseActivity<HomeNewsRequester> impleme
 
     fragmentManager = getSupportFragmentManager();
     FragmentTransaction transaction = fragmentManager.beginTransaction();
-    commentFragment = NewsCommentFragment.newInstance(ckey);
-    transaction.add(R.id.search_fragment_container, commentFragment);
+    // After a rotation the framework has already restored the fragment; it is shown, not added again.
+    commentFragment = (NewsCommentFragment) fragmentManager.findFragmentById(R.id.search_fragment_container);
+    if (commentFragment == null) {
+      commentFragment = NewsCommentFragment.newInstance(ckey);
+      transaction.add(R.id.search_fragment_container, commentFragment);
+    }
     if (commentFragment.isAdded()) {
       transaction.show(commentFragment);
     }

@@ -368,6 +368,8 @@ public class NewsCommentFragment extends BaseFragment<CommentListRequester>
                 if (commentItem.redata.userinfo != null) {
                     commentViewHolder.quoteView.setVisibility(View.VISIBLE);
                     commentViewHolder.quoteView.setText(commentItem.redata.userinfo.username + ":" + commentItem.redata.content);
+                } else {
+                    commentViewHolder.quoteView.setVisibility(View.GONE);
                 }
 
             } else if (holder instanceof BaseViewHolder) {
