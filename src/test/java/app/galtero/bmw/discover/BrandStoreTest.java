@@ -1,6 +1,7 @@
 package app.galtero.bmw.discover;
 
 import android.content.Intent;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -10,6 +11,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 import app.galtero.bmw.R;
 import app.galtero.bmw.TestUtil;
@@ -79,6 +81,26 @@ public class BrandStoreTest {
         Intent page = shadowOf(brands).getNextStartedActivity();
         assertEquals(((BrandStoreItem) right.getItem(1)).url, page.getStringExtra("url"));
         assertEquals(((BrandStoreItem) right.getItem(1)).brand_name, page.getStringExtra("title"));
+    }
+
+    @Test
+    @Config(qualifiers = "w320dp-h200dp")
+    public void onAShortScreenTheIndexKeepsTheCheckedGroupInView() {
+        BrandStoreActivity brands = Robolectric.buildActivity(BrandStoreActivity.class,
+                new Intent().putExtra("title", "品牌商店")).setup().get();
+        ListView index = (ListView) brands.findViewById(R.id.left_listview);
+        PinnedHeaderListView list = (PinnedHeaderListView) brands.findViewById(R.id.pinnedListView);
+        TestUtil.waitFor(() -> list.getAdapter() != null && index.getChildCount() > 2);
+        RightBrandAdapter right = (RightBrandAdapter) list.getAdapter();
+        // The index has room for three and a half of its four groups; scroll the list down to the last and back up.
+        for (int row : new int[]{4, 8, 11, 10, 7, 3}) {
+            list.setSelection(row);
+            TestUtil.waitFor(() -> true);
+            int group = right.getGroupPosition(list.getFirstVisiblePosition());
+            View checked = index.getChildAt(group - index.getFirstVisiblePosition());
+            assertEquals(selected(brands), textOf(index, group - index.getFirstVisiblePosition()));
+            assertTrue("group " + group + " is cut off", checked.getTop() >= 0 && checked.getBottom() <= index.getHeight());
+        }
     }
 
     private static int selected(BrandStoreActivity activity) {

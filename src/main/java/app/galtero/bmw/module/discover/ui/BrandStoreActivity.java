@@ -154,11 +154,15 @@ public class BrandStoreActivity extends BaseActivity<BrandStoreContract.BrandSto
                             leftAdapter.notifyDataSetChanged();
                             previousSection = currentSection;
                             if (previousSection == leftListview.getLastVisiblePosition()) {
-                                // selectionWhereYouLikeInLeft never changes from 0, so both
-                                // branches scroll the left list to its top.
+                                // The checked group is the left list's last, maybe cut off, row:
+                                // scroll it to the top.
+                                selectionWhereYouLikeInLeft = currentSection;
                                 leftListview.setSelection(selectionWhereYouLikeInLeft);
                             }
                             if (currentSection == leftListview.getFirstVisiblePosition()) {
+                                // The checked group is the first, maybe cut off, row: show the
+                                // group above it too.
+                                selectionWhereYouLikeInLeft = Math.max(currentSection - 1, 0);
                                 leftListview.setSelection(selectionWhereYouLikeInLeft);
                             }
 
