@@ -16,6 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import app.galtero.bmw.R;
 import app.galtero.bmw.TestUtil;
@@ -105,5 +106,33 @@ public class CityAndStoresTest {
         Intent page = shadowOf(stores).getNextStartedActivity();
         assertNotNull(page.getStringExtra("url"));
         assertEquals("北京 宝泽 4S店", page.getStringExtra("title"));
+    }
+
+    @Test
+    public void aReopenedListPagesOnAndAFailedPageLoadsOnTheNextScroll() {
+        PrefsUtils.putString2("city", "北京");
+        // The user opens the stores, goes back and opens them again.
+        openStores().pause().stop().destroy();
+        RecyclerView list = (RecyclerView) openStores().get().findViewById(R.id.list);
+        // Page two fails once; the user scrolls up and down again and it comes.
+        StubServer.fail("/api/shoplist");
+        TestUtil.waitFor(() -> {
+            list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+            return StubServer.requests().stream().anyMatch(r -> r.contains("p=2"));
+        });
+        StubServer.reset();
+        TestUtil.waitFor(() -> {
+            list.scrollToPosition(0);
+            list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+            return ((LuRecyclerViewAdapter) list.getAdapter()).getInnerAdapter().getItemCount() == 7;
+        });
+    }
+
+    private static ActivityController<NearbyStoreActivity> openStores() {
+        ActivityController<NearbyStoreActivity> stores = Robolectric.buildActivity(NearbyStoreActivity.class,
+                new Intent().putExtra("title", "附近门店")).setup();
+        RecyclerView list = (RecyclerView) stores.get().findViewById(R.id.list);
+        TestUtil.waitFor(() -> TestUtil.text(list, "北京 宝泽 4S店") != null);
+        return stores;
     }
 }

@@ -61,13 +61,13 @@ public class NearbyStoreActivity extends BaseActivity<NearbyStoreContract.Nearby
    private SwipeRefreshLayout refreshLayout;
    private StoreAdapter adapter;
    /**
-    * These static counters are shared by all instances and survive recreation. totalCount and
-    * pageSize are overwritten by every response, so 1000 and 20 only apply before the first one.
-    * loadedCount is reset to 0 on refresh and on city change.
+    * totalCount and pageSize are static, shared by all instances, and overwritten by every
+    * response, so 1000 and 20 only apply before the first one. loadedCount belongs to this
+    * screen's list: it starts at 0 and is reset to 0 on refresh and on city change.
     */
    private static int totalCount = 1000;
    private static int pageSize = 20;
-   private static int loadedCount = 0;
+   private int loadedCount = 0;
 
       private LuRecyclerViewAdapter wrapperAdapter;
 
