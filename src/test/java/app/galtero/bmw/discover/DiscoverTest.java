@@ -48,7 +48,7 @@ public class DiscoverTest {
     @After
     public void tearDown() {
         // The tab lets go of its RxBus events, so later posts reach no stale screen.
-        controller.destroy();
+        if (!host.isDestroyed()) controller.destroy();
     }
 
     private RecyclerView openDiscover() {
@@ -102,5 +102,17 @@ public class DiscoverTest {
         TestUtil.row((RecyclerView) choose.findViewById(R.id.recy), "宝马 X5").performClick();
         assertEquals("MainActivity", shadowOf(choose).getNextStartedActivity().getComponent().getShortClassName()
                 .replaceAll(".*\\.", ""));
+    }
+
+    @Test
+    public void aClosedTabNoLongerReloadsWhenAModelIsPicked() throws InterruptedException {
+        openDiscover();
+        controller.pause().stop().destroy();
+        long loads = StubServer.requests().stream().filter(r -> r.contains("/bmw/discovery")).count();
+        ModelChooseActivity choose = Robolectric.buildActivity(ModelChooseActivity.class).setup().get();
+        TestUtil.row((RecyclerView) choose.findViewById(R.id.recy), "宝马 5系").performClick();
+        Thread.sleep(1000);
+        TestUtil.waitFor(() -> true);
+        assertEquals(loads, StubServer.requests().stream().filter(r -> r.contains("/bmw/discovery")).count());
     }
 }
