@@ -248,6 +248,8 @@ public class DiscoverContentFragment extends BaseFragment<Reloadable> implements
                 } else {
                     holder.badgeDot.setVisibility(View.GONE);
                 }
+            } else {
+                holder.badgeDot.setVisibility(View.GONE);
             }
             holder.rootView.setOnClickListener(new View.OnClickListener() {
                 @Override

@@ -241,8 +241,9 @@ public class ManualActivity extends BaseActivity<ManualContract.ManualLoadListen
 
             final String manualUrl = item.url;
             final String manualPath = FileDownloadUtils.getDefaultSaveFilePath(manualUrl);
-            // Either file counts as present, so the read icon shows if either path exists.
-            if (new File(manualPath).exists() || new File(FileDownloadUtils.getTempPath(manualPath)).exists()) {
+            // Only the complete file counts: a partial temp file left by an interrupted download
+            // still shows the download icon.
+            if (new File(manualPath).exists()) {
                 itemViewHolder.manual_immage.setBackgroundResource(R.drawable.ic_read);
             } else {
                 itemViewHolder.manual_immage.setBackgroundResource(R.drawable.ic_download);

@@ -22,7 +22,7 @@ public class SideLetterBar extends View {
     private static final String[] letters = {"定位","热门","A", "B", "C", "D", "E", "F", "G", "H", "I", "J", "K", "L", "M", "N", "O",
             "P", "Q", "R", "S", "T", "U", "V", "W", "X", "Y", "Z",};
     /**
-     * -1 means no letter is highlighted. ACTION_UP sets it back to -1.
+     * -1 means no letter is highlighted. ACTION_UP and ACTION_CANCEL set it back to -1.
      */
     private int currentIndex = -1;
     private Paint paint = new Paint();
@@ -126,6 +126,7 @@ public class SideLetterBar extends View {
                 break;
 
             case MotionEvent.ACTION_UP: // 手指抬起
+            case MotionEvent.ACTION_CANCEL: // 手势被取消
                 showBg = false;
                 currentIndex = -1;
                 invalidate();
