@@ -64,15 +64,17 @@ public class NewsChannelTest {
         assertNotNull(TestUtil.row(mine, "头条"));
         assertNull(TestUtil.row(others, "头条"));
 
-        // a drag swaps two channels; one onto the fixed channel is refused
+        // a drag moves a channel, those between shift (as on screen); one onto the fixed channel is refused
         NewsChannelAdapter adapter = (NewsChannelAdapter) mine.getAdapter();
         assertFalse(adapter.moveItem(1, 0));
         adapter.moveItem(1, 2);
         assertEquals("头条 车型 车评 故障 美图", titles(mine));
+        adapter.moveItem(1, 4); // across a row of the grid
+        assertEquals("头条 车评 故障 美图 车型", titles(mine));
         controller.pause().stop().destroy();
 
         NewsChannelActivity again = Robolectric.buildActivity(NewsChannelActivity.class).setup().get();
-        assertEquals("头条 车型 车评 故障 美图", titles((RecyclerView) again.findViewById(R.id.recycler_view)));
+        assertEquals("头条 车评 故障 美图 车型", titles((RecyclerView) again.findViewById(R.id.recycler_view)));
         assertEquals("保养", titles((RecyclerView) again.findViewById(R.id.recycler_view2)));
     }
 

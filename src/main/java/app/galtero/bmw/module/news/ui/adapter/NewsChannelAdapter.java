@@ -79,13 +79,16 @@ public class NewsChannelAdapter extends BaseRecyclerAdapter<NewsChannelTable> im
     @Override
     public boolean moveItem(int fromPosition, int toPosition) {
         if (!items.get(fromPosition).getVisible() && !items.get(toPosition).getVisible()) {
-            // Swaps the two entries. For adjacent positions this is the same as a single-step
-            // move.
-            Collections.swap(items, fromPosition, toPosition);
-            notifyItemMoved(fromPosition, toPosition);
-            if (moveListener != null) {
-                moveListener.onItemMove(fromPosition, toPosition);
+            // Moves the entry one place at a time, as the view moves it, so the entries between
+            // shift by one. Each step swaps two neighbours and is reported.
+            int step = fromPosition < toPosition ? 1 : -1;
+            for (int i = fromPosition; i != toPosition; i += step) {
+                Collections.swap(items, i, i + step);
+                if (moveListener != null) {
+                    moveListener.onItemMove(i, i + step);
+                }
             }
+            notifyItemMoved(fromPosition, toPosition);
             return true;
         } else {
             return false;
