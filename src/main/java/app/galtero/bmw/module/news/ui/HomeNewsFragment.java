@@ -167,7 +167,7 @@ public class HomeNewsFragment extends BaseFragment<HomeNewsRequester> implements
         // The first call creates the adapter. A model change reuses it and only swaps its
         // fragments and titles.
         if (viewPager.getAdapter() == null) {
-            TabPagerAdapter pagerAdapter = new TabPagerAdapter(getFragmentManager(),
+            TabPagerAdapter pagerAdapter = new TabPagerAdapter(getChildFragmentManager(),
                     fragmentList, titles);
             viewPager.setAdapter(pagerAdapter);
         } else {
@@ -207,6 +207,12 @@ public class HomeNewsFragment extends BaseFragment<HomeNewsRequester> implements
     public void onDestroyView() {
         super.onDestroyView();
         unbinder.unbind();
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        RxBus.getInstance().unregister("modelChange", modelChangeObservable);
     }
 
     /**

@@ -172,6 +172,8 @@ public class NewsSearchActivity extends BaseActivity<TagRequester> implements La
                 ImageLoader.loadImage(NewsSearchActivity.this, section.item.ico, holder.iconView);
                 if (!TextUtils.isEmpty(section.item.ico_color)) {
                     holder.iconView.setColorFilter(Color.parseColor("#" + section.item.ico_color));
+                } else {
+                    holder.iconView.clearColorFilter();
                 }
             } else {
                 holder.iconView.setVisibility(View.GONE);
