@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 
 import org.junit.After;
@@ -14,12 +15,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
 import app.galtero.bmw.R;
 import app.galtero.bmw.TestUtil;
-import app.galtero.bmw.base.TabPagerAdapter;
 import app.galtero.bmw.module.launch.ui.MainActivity;
 import app.galtero.bmw.module.news.ui.NewsBrowserActivity;
 import app.galtero.bmw.module.news.ui.NewsHomeFragment;
@@ -61,9 +62,20 @@ public class NewsListTest {
         controller.destroy();
     }
 
+    private ViewPager newsTab() {
+        StubServer.setLatest(1, false);
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        TestUtil.click(((BottomBar) controller.get().findViewById(R.id.bottomBar)).getChildAt(0)); // 首页
+        ViewPager pager = controller.get().findFragment(NewsHomeFragment.class).getView().findViewById(R.id.viewpager);
+        TestUtil.waitFor(() -> pager.getAdapter() != null && pager.getAdapter().getCount() == 6);
+        return pager;
+    }
+
+    /** The list of the tab's fragment that the pager shows (after a recreation, the restored one). */
     private static RecyclerView list(ViewPager pager, int tab) {
         pager.setCurrentItem(tab, false);
-        Fragment f = ((TabPagerAdapter) pager.getAdapter()).getItem(tab);
+        shadowOf(Looper.getMainLooper()).idle();
+        Fragment f = (Fragment) pager.getAdapter().instantiateItem(pager, tab);
         TestUtil.waitFor(() -> f.getView() != null);
         return f.getView().findViewById(R.id.list);
     }
@@ -83,12 +95,8 @@ public class NewsListTest {
 
     @Test
     public void twoTabsShowTheirListsAndLoadMoreStopsAtTheEnd() {
-        StubServer.setLatest(1, false);
-        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        ViewPager pager = newsTab();
         MainActivity host = controller.get();
-        TestUtil.click(((BottomBar) host.findViewById(R.id.bottomBar)).getChildAt(0)); // 首页
-        ViewPager pager = host.findFragment(NewsHomeFragment.class).getView().findViewById(R.id.viewpager);
-        TestUtil.waitFor(() -> pager.getAdapter() != null && pager.getAdapter().getCount() == 6);
         assertEquals("头条", pager.getAdapter().getPageTitle(0));
         assertEquals("3系", pager.getAdapter().getPageTitle(2)); // the saved model's tab
 
@@ -117,5 +125,45 @@ public class NewsListTest {
         assertEquals(NewsBrowserActivity.class.getName(), opened.getComponent().getClassName());
         assertEquals("102", opened.getStringExtra("id"));
         assertTrue(opened.getStringExtra("url").endsWith("/api/news/102"));
+    }
+
+    @Test
+    public void recreatedTabsKeepTheirFilters() {
+        list(newsTab(), 1); // 车评 is made, so the screen saves it
+        controller.recreate();
+        ViewPager pager = controller.get().findFragment(NewsHomeFragment.class).getView().findViewById(R.id.viewpager);
+        TestUtil.waitFor(() -> pager.getAdapter() != null && pager.getAdapter().getCount() == 6);
+        RecyclerView reviews = list(pager, 1);
+        TestUtil.waitFor(() -> TestUtil.row(reviews, "试驾 宝马 330i M运动套装") != null);
+        assertNull(TestUtil.row(reviews, "全新宝马 3系 正式上市"));
+    }
+
+    /** 美图, 7 photos in pages of 6: a refresh drops a page still on its way; a failed page is asked again. */
+    @Test
+    public void aRefreshDropsAPageOnItsWayAndAFailedPageIsAskedAgain() throws Exception {
+        ViewPager pager = newsTab();
+        RecyclerView pics = list(pager, 5);
+        TestUtil.waitFor(() -> pics.getAdapter() != null);
+        pics.scrollToPosition(5);
+        pics.onScrollStateChanged(RecyclerView.SCROLL_STATE_IDLE);
+        for (int i = 0; i < 50 && LuRecyclerViewStateUtils.getFooterViewState(pics) != LoadingFooter.State.Loading; i++) {
+            shadowOf(Looper.getMainLooper()).runOneTask();
+        }
+        for (int i = 0; i < 250 && pageRequests("catename=美图", 2) == 0; i++) Thread.sleep(20);
+        Thread.sleep(300); // page 2 waits on the main thread while the user pulls to refresh
+        Fragment tab = (Fragment) pager.getAdapter().instantiateItem(pager, 5);
+        ((SwipeRefreshLayout.OnRefreshListener) tab).onRefresh();
+        SwipeRefreshLayout pull = tab.getView().findViewById(R.id.swipe_refresh_layout);
+        TestUtil.waitFor(() -> !pull.isRefreshing());
+        assertNotNull(TestUtil.text(pics.getChildAt(0), "雪地 里的 M4"));
+
+        StubServer.fail("/api/newslist");
+        flingToEnd(pics);
+        TestUtil.waitFor(() -> ShadowToast.shownToastCount() > 0);
+        StubServer.reset();
+        TestUtil.waitFor(() -> {
+            flingToEnd(pics);
+            return TestUtil.row(pics, "i8 的 最后 一眼") != null;
+        });
     }
 }

@@ -1,6 +1,7 @@
 package app.galtero.bmw.news;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -13,6 +14,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
 import app.galtero.bmw.R;
 import app.galtero.bmw.TestUtil;
@@ -84,5 +87,43 @@ public class NewsSearchTest {
         TestUtil.waitFor(() -> TestUtil.row(empty, "这里空空如也~") != null);
         assertEquals(1, empty.getAdapter().getItemCount());
         assertTrue(StubServer.requests().stream().anyMatch(r -> r.contains("keyword=拖拉机")));
+    }
+
+    private static void flingToEnd(RecyclerView list) {
+        list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+        list.onScrollStateChanged(RecyclerView.SCROLL_STATE_IDLE);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** A failed page is asked again; a result screen recreated (as on rotation) shows one list of its results. */
+    @Test
+    public void aFailedPageIsAskedAgainAndRecreatedResultsShowOneList() {
+        NewsSearchActivity screen = Robolectric.buildActivity(NewsSearchActivity.class).setup().get();
+        RecyclerView tags = screen.findViewById(R.id.recyclerView);
+        TestUtil.waitFor(() -> tags.getAdapter() != null && tags.getAdapter().getItemCount() > 0);
+        TestUtil.click(TestUtil.row(tags, "3系")); // 10 items in pages of 6
+        ActivityController<NewsTagSearchReasultActivity> tagged = Robolectric.buildActivity(
+                NewsTagSearchReasultActivity.class, shadowOf(screen).getNextStartedActivity()).setup();
+        RecyclerView list = tagged.get().findViewById(R.id.list);
+        TestUtil.waitFor(() -> list.getAdapter() != null);
+        StubServer.fail("/api/newslist");
+        flingToEnd(list);
+        TestUtil.waitFor(() -> ShadowToast.shownToastCount() > 0);
+        StubServer.reset();
+        TestUtil.waitFor(() -> {
+            flingToEnd(list);
+            return TestUtil.row(list, "CarPlay 激活 与 HUD") != null;
+        });
+        tagged.recreate();
+        assertEquals(1, ((ViewGroup) tagged.get().findViewById(R.id.search_fragment_container)).getChildCount());
+
+        Intent found = new Intent(screen, NewsSearchReasultActivity.class).putExtra("keyword", search(screen, "xDrive"));
+        ActivityController<NewsSearchReasultActivity> results = Robolectric.buildActivity(NewsSearchReasultActivity.class, found).setup();
+        results.recreate();
+        ViewGroup box = results.get().findViewById(R.id.search_fragment_container);
+        assertEquals(1, box.getChildCount());
+        RecyclerView again = box.findViewById(R.id.list);
+        TestUtil.waitFor(() -> TestUtil.row(again, "X5 新增 xDrive40Li") != null);
+        assertEquals(2, again.getAdapter().getItemCount());
     }
 }

@@ -33,6 +33,7 @@ public class ChannelNewsPresenter extends BasePresenter<ChannelNewsView, NewsCom
 
     @Override
     public void onError(final String error) {
+        loading = false;
         super.onError(error);
         view.showItems(null, error, refreshing ? 2 : 4);
     }
@@ -40,6 +41,7 @@ public class ChannelNewsPresenter extends BasePresenter<ChannelNewsView, NewsCom
     @Override
     public void onNext(NewsCommonList data) {
         KLog.e("请求成功");
+        loading = false;
         // The page advances only when data arrived, so the next loadMore repeats the same page.
         if (data.data != null) page++;
         view.showItems(data.data, "", refreshing ? 1 : 3);
@@ -47,6 +49,8 @@ public class ChannelNewsPresenter extends BasePresenter<ChannelNewsView, NewsCom
 
     @Override
     public void refresh() {
+        // A page still on its way is dropped, so it cannot land in the refreshed list.
+        if (subscription != null) subscription.unsubscribe();
         page = 1;
         refreshing = true;
         subscription = repository.loadChannelNews(this, channel, page);

@@ -44,6 +44,7 @@ public class NewsListPresenter extends BasePresenter<NewsListView, NewsCommonLis
 
     @Override
     public void onError(final String error) {
+        loading = false;
         super.onError(error);
         view.showItems(null, error, refreshing ? 2 : 4);
     }
@@ -51,6 +52,7 @@ public class NewsListPresenter extends BasePresenter<NewsListView, NewsCommonLis
     @Override
     public void onNext(NewsCommonList data) {
         KLog.e("请求成功");
+        loading = false;
         // The page advances only when data arrived, so the next loadMore asks for the same page
         // again.
         if (data.data != null) page++;
@@ -59,7 +61,9 @@ public class NewsListPresenter extends BasePresenter<NewsListView, NewsCommonLis
 
     @Override
     public void refresh() {
-        // Reset before the request so a refresh always fetches the first page.
+        // Reset before the request so a refresh always fetches the first page. A page still on its
+        // way is dropped, so it cannot land in the refreshed list.
+        if (subscription != null) subscription.unsubscribe();
         page = 1;
         refreshing = true;
         subscription = repository.loadNews(this, category, brand, model, year, sortOrder, page);

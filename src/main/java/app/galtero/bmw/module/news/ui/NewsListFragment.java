@@ -67,8 +67,9 @@ public class NewsListFragment extends BaseFragment<NewsListRequester>
     private boolean isRefreshing = false;
     private ArrayList<String> tags = new ArrayList<>();
     /**
-     * These filters live only in fields, not in the arguments bundle. Set them before initView,
-     * because the presenter copies them when it is created.
+     * These filters are kept in the fields and in the arguments bundle, so the system can restore
+     * them when it recreates the fragment. Set them before initViews, because the presenter copies
+     * them when it is created.
      */
     private String category, subCategory, sortOrder, keyword, region;// 请求所需要的参数
 
@@ -78,6 +79,7 @@ public class NewsListFragment extends BaseFragment<NewsListRequester>
 
     public void setCategory(String category) {
         this.category = category;
+        getArguments().putString("category", category);
     }
 
     public String getSubCategory() {
@@ -86,6 +88,7 @@ public class NewsListFragment extends BaseFragment<NewsListRequester>
 
     public void setSubCategory(String subCategory) {
         this.subCategory = subCategory;
+        getArguments().putString("subCategory", subCategory);
     }
 
     public String getSortOrder() {
@@ -94,6 +97,7 @@ public class NewsListFragment extends BaseFragment<NewsListRequester>
 
     public void setSortOrder(String sortOrder) {
         this.sortOrder = sortOrder;
+        getArguments().putString("sortOrder", sortOrder);
     }
 
     public String getKeyword() {
@@ -102,6 +106,7 @@ public class NewsListFragment extends BaseFragment<NewsListRequester>
 
     public void setKeyword(String keyword) {
         this.keyword = keyword;
+        getArguments().putString("keyword", keyword);
     }
 
     public String getRegion() {
@@ -110,18 +115,25 @@ public class NewsListFragment extends BaseFragment<NewsListRequester>
 
     public void setRegion(String region) {
         this.region = region;
+        getArguments().putString("region", region);
     }
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        category = getArguments().getString("category");
+        subCategory = getArguments().getString("subCategory");
+        sortOrder = getArguments().getString("sortOrder");
+        keyword = getArguments().getString("keyword");
+        region = getArguments().getString("region");
     }
 
     /**
-     * No arguments are stored. Callers set the filters through the setters after this returns.
+     * Starts with empty arguments. Callers set the filters through the setters after this returns.
      */
     public static NewsListFragment newInstance() {
         NewsListFragment fragment = new NewsListFragment();
+        fragment.setArguments(new Bundle());
         return fragment;
     }
 
@@ -192,6 +204,8 @@ public class NewsListFragment extends BaseFragment<NewsListRequester>
             }
         } else {
             showError(errMsg);
+            // A failed page frees the footer, so the next scroll to the end asks again.
+            LuRecyclerViewStateUtils.setFooterViewState(recyclerView, LoadingFooter.State.Normal);
         }
 
     }

@@ -64,6 +64,7 @@ public class NewsListFragment2 extends BaseFragment<NewsListRequester> implement
     public void setSubType(String subType)
     {
         this.subType = subType;
+        getArguments().putString("subType", subType);
     }
     public String getCategoryId() {
         return categoryId;
@@ -75,6 +76,7 @@ public class NewsListFragment2 extends BaseFragment<NewsListRequester> implement
     public void setCityId(String cityId)
     {
         this.cityId = cityId;
+        getArguments().putString("cityId", cityId);
     }
     public String getBrandId()
     {
@@ -103,15 +105,24 @@ public class NewsListFragment2 extends BaseFragment<NewsListRequester> implement
     public void onCreate(Bundle savedInstanceState)
     {
         super.onCreate(savedInstanceState);
+        // The filters travel in the arguments, so the system can restore them when it recreates
+        // the fragment; initViews hands them to the presenter.
+        newsType = getArguments().getString("newsType");
+        subType = getArguments().getString("subType");
+        categoryId = getArguments().getString("categoryId");
+        cityId = getArguments().getString("cityId");
+        brandId = getArguments().getString("brandId");
     }
     public static NewsListFragment2 newInstance(String newsType,String subType,
                                                String categoryId,String cityId,String brandId) {
         NewsListFragment2 fragment = new NewsListFragment2();
-        fragment.newsType = newsType;
-        fragment.subType = subType;
-        fragment.categoryId = categoryId;
-        fragment.cityId = cityId;
-        fragment.brandId = brandId;
+        Bundle args = new Bundle();
+        args.putString("newsType", newsType);
+        args.putString("subType", subType);
+        args.putString("categoryId", categoryId);
+        args.putString("cityId", cityId);
+        args.putString("brandId", brandId);
+        fragment.setArguments(args);
         return fragment;
     }
     @Override
@@ -172,6 +183,8 @@ public class NewsListFragment2 extends BaseFragment<NewsListRequester> implement
             }
         } else {
             showError(error);
+            // A failed page frees the footer, so the next scroll to the end asks again.
+            LuRecyclerViewStateUtils.setFooterViewState(recyclerView, LoadingFooter.State.Normal);
         }
     }
 

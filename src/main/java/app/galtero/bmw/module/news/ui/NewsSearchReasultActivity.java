@@ -34,10 +34,14 @@ public class NewsSearchReasultActivity extends BaseActivity<HomeNewsRequester> i
 
     fragmentManager = getSupportFragmentManager();
     FragmentTransaction transaction = fragmentManager.beginTransaction();
-    searchFragment = NewsListFragment.newInstance();
-    // The keyword is handed to the fragment before the transaction adds it.
-    searchFragment.setRegion(keyword);
-    transaction.add(R.id.search_fragment_container, searchFragment);
+    // A screen recreated by the system (e.g. after rotation) gets its list back from the manager.
+    searchFragment = (NewsListFragment) fragmentManager.findFragmentById(R.id.search_fragment_container);
+    if (searchFragment == null) {
+      searchFragment = NewsListFragment.newInstance();
+      // The keyword is handed to the fragment before the transaction adds it.
+      searchFragment.setRegion(keyword);
+      transaction.add(R.id.search_fragment_container, searchFragment);
+    }
     if (searchFragment.isAdded()) {
       transaction.show(searchFragment);
     }

@@ -35,8 +35,12 @@ public class NewsTagSearchReasultActivity extends BaseActivity<HomeNewsRequester
         fragmentManager = getSupportFragmentManager();
         FragmentTransaction transaction = fragmentManager.beginTransaction();
         // The url goes to the fragment, while the title only labels the toolbar.
-        tagFragment = NewsUrlListFragment.newInstance(url);
-        transaction.add(R.id.search_fragment_container, tagFragment);
+        // A screen recreated by the system (e.g. after rotation) gets its list back from the manager.
+        tagFragment = (NewsUrlListFragment) fragmentManager.findFragmentById(R.id.search_fragment_container);
+        if (tagFragment == null) {
+            tagFragment = NewsUrlListFragment.newInstance(url);
+            transaction.add(R.id.search_fragment_container, tagFragment);
+        }
         if (tagFragment.isAdded()) {
             transaction.show(tagFragment);
         }

@@ -146,6 +146,8 @@ public class NewsUrlListFragment extends BaseFragment<ChannelNewsRequester> impl
             }
         } else {
             showError(error);
+            // A failed page frees the footer, so the next scroll to the end asks again.
+            LuRecyclerViewStateUtils.setFooterViewState(recyclerView, LoadingFooter.State.Normal);
         }
     }
     /**
