@@ -61,6 +61,11 @@ public class NewsCommentTest {
         NewsCommentActivity screen = controller.get();
         RecyclerView list = screen.findViewById(R.id.recycler_view);
         TestUtil.waitFor(() -> TestUtil.row(list, "已 订车") != null); // newest first
+        // a failed page 2 is asked again on a later scroll
+        StubServer.fail("/api/comments");
+        list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+        TestUtil.waitFor(() -> ShadowToast.shownToastCount() > 0);
+        StubServer.reset();
         // 7 comments in pages of 5: the oldest comes with page 2
         TestUtil.waitFor(() -> {
             list.scrollToPosition(list.getAdapter().getItemCount() - 1);

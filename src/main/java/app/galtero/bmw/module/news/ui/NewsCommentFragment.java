@@ -221,6 +221,8 @@ public class NewsCommentFragment extends BaseFragment<CommentListRequester>
             }
         } else {
             showError(errMsg);
+            // A failed page frees the footer, so the next scroll to the end asks again.
+            LuRecyclerViewStateUtils.setFooterViewState(recyclerView, LoadingFooter.State.Normal);
         }
 
     }
