@@ -1,7 +1,9 @@
 // Stand-in for LRecyclerView's LuRecyclerView (com.github.jdsjlzx, library not served): a
 // RecyclerView that calls its OnLoadMoreListener when the list rests (not dragged or flung) with its
-// last item (before the footer) shown, after a scroll or a layout that changed the shown range. The
-// call is posted, so the listener may change the adapter (footer state) freely.
+// last item (before the footer) shown, after a scroll, or after a layout that changed the shown range
+// of a list whose item count changed since the last call (so a failed page is asked for again only
+// when the user scrolls). The call is posted, so the listener may change the adapter (footer state)
+// freely.
 package com.github.jdsjlzx.recyclerview;
 
 import android.content.Context;
@@ -16,6 +18,7 @@ public class LuRecyclerView extends RecyclerView {
 
     private OnLoadMoreListener loadMoreListener;
     private boolean loadMorePosted;
+    private int countAtLastCall = -1;
 
     private final Runnable loadMoreCall = new Runnable() {
         @Override
@@ -23,6 +26,7 @@ public class LuRecyclerView extends RecyclerView {
             loadMorePosted = false;
             if (loadMoreListener != null && isAtEnd()) {
                 loadMoreListener.onLoadMore();
+                countAtLastCall = getAdapter().getItemCount();
             }
         }
     };
@@ -54,7 +58,8 @@ public class LuRecyclerView extends RecyclerView {
     @Override
     public void onScrolled(int dx, int dy) {
         super.onScrolled(dx, dy);
-        if (getScrollState() == SCROLL_STATE_IDLE) {
+        if (getScrollState() == SCROLL_STATE_IDLE
+                && (dx != 0 || dy != 0 || getAdapter() == null || getAdapter().getItemCount() != countAtLastCall)) {
             checkLoadMore();
         }
     }

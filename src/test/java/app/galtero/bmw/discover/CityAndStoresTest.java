@@ -124,6 +124,8 @@ public class CityAndStoresTest {
         TestUtil.waitFor(() -> {
             list.scrollToPosition(0);
             list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+            TestUtil.waitFor(() -> true);
+            list.onScrollStateChanged(RecyclerView.SCROLL_STATE_IDLE); // the user's scroll comes to rest
             return ((LuRecyclerViewAdapter) list.getAdapter()).getInnerAdapter().getItemCount() == 7;
         });
     }

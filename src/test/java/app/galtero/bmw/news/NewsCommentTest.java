@@ -69,6 +69,8 @@ public class NewsCommentTest {
         // 7 comments in pages of 5: the oldest comes with page 2
         TestUtil.waitFor(() -> {
             list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+            TestUtil.waitFor(() -> true);
+            list.onScrollStateChanged(RecyclerView.SCROLL_STATE_IDLE); // the user's scroll comes to rest
             return TestUtil.row(list, "外观 很 帅") != null;
         });
         // scrolling back up, recycled rows show a quote only on the two replies

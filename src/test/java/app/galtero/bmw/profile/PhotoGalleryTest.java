@@ -99,6 +99,7 @@ public class PhotoGalleryTest {
             shadowOf(Looper.getMainLooper()).idle();
             list.scrollToPosition(list.getAdapter().getItemCount() - 1);
             shadowOf(Looper.getMainLooper()).idle();
+            list.onScrollStateChanged(RecyclerView.SCROLL_STATE_IDLE); // the user's scroll comes to rest
             return LuRecyclerViewStateUtils.getFooterViewState(list) == LoadingFooter.State.TheEnd;
         });
     }
