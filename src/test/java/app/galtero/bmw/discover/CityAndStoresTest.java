@@ -123,9 +123,7 @@ public class CityAndStoresTest {
         StubServer.reset();
         TestUtil.waitFor(() -> {
             list.scrollToPosition(0);
-            list.scrollToPosition(list.getAdapter().getItemCount() - 1);
-            TestUtil.waitFor(() -> true);
-            list.onScrollStateChanged(RecyclerView.SCROLL_STATE_IDLE); // the user's scroll comes to rest
+            TestUtil.flingToEnd(list);
             return ((LuRecyclerViewAdapter) list.getAdapter()).getInnerAdapter().getItemCount() == 7;
         });
     }

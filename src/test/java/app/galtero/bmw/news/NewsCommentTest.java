@@ -68,9 +68,7 @@ public class NewsCommentTest {
         StubServer.reset();
         // 7 comments in pages of 5: the oldest comes with page 2
         TestUtil.waitFor(() -> {
-            list.scrollToPosition(list.getAdapter().getItemCount() - 1);
-            TestUtil.waitFor(() -> true);
-            list.onScrollStateChanged(RecyclerView.SCROLL_STATE_IDLE); // the user's scroll comes to rest
+            TestUtil.flingToEnd(list);
             return TestUtil.row(list, "外观 很 帅") != null;
         });
         // scrolling back up, recycled rows show a quote only on the two replies

@@ -81,13 +81,6 @@ public class NewsListTest {
     }
 
     /** The list comes to rest at its end, as after a fling. */
-    private static void flingToEnd(RecyclerView list) {
-        list.scrollToPosition(list.getAdapter().getItemCount() - 1);
-        shadowOf(Looper.getMainLooper()).idle();
-        list.onScrollStateChanged(RecyclerView.SCROLL_STATE_IDLE);
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     private static long pageRequests(String filter, int p) {
         return StubServer.requests().stream()
                 .filter(r -> r.startsWith("GET /api/newslist") && r.contains(filter) && r.contains("p=" + p + "&")).count();
@@ -109,11 +102,11 @@ public class NewsListTest {
         assertEquals(1, ((LuRecyclerViewAdapter) top.getAdapter()).getHeaderViewsCount()); // the banner
         // 8 headlines in pages of 6: scrolling to the end loads page 2, then the footer says the end
         TestUtil.waitFor(() -> {
-            flingToEnd(top);
+            TestUtil.flingToEnd(top);
             return TestUtil.row(top, "涡轮增压 发动机 如何 保养") != null;
         });
         TestUtil.waitFor(() -> {
-            flingToEnd(top);
+            TestUtil.flingToEnd(top);
             return LuRecyclerViewStateUtils.getFooterViewState(top) == LoadingFooter.State.TheEnd;
         });
         assertEquals(0, pageRequests("catename=头条", 3));
@@ -158,11 +151,11 @@ public class NewsListTest {
         assertNotNull(TestUtil.text(pics.getChildAt(0), "雪地 里的 M4"));
 
         StubServer.fail("/api/newslist");
-        flingToEnd(pics);
+        TestUtil.flingToEnd(pics);
         TestUtil.waitFor(() -> ShadowToast.shownToastCount() > 0);
         StubServer.reset();
         TestUtil.waitFor(() -> {
-            flingToEnd(pics);
+            TestUtil.flingToEnd(pics);
             return TestUtil.row(pics, "i8 的 最后 一眼") != null;
         });
     }

@@ -89,12 +89,6 @@ public class NewsSearchTest {
         assertTrue(StubServer.requests().stream().anyMatch(r -> r.contains("keyword=拖拉机")));
     }
 
-    private static void flingToEnd(RecyclerView list) {
-        list.scrollToPosition(list.getAdapter().getItemCount() - 1);
-        list.onScrollStateChanged(RecyclerView.SCROLL_STATE_IDLE);
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     /** A failed page is asked again; a result screen recreated (as on rotation) shows one list of its results. */
     @Test
     public void aFailedPageIsAskedAgainAndRecreatedResultsShowOneList() {
@@ -107,11 +101,11 @@ public class NewsSearchTest {
         RecyclerView list = tagged.get().findViewById(R.id.list);
         TestUtil.waitFor(() -> list.getAdapter() != null);
         StubServer.fail("/api/newslist");
-        flingToEnd(list);
+        TestUtil.flingToEnd(list);
         TestUtil.waitFor(() -> ShadowToast.shownToastCount() > 0);
         StubServer.reset();
         TestUtil.waitFor(() -> {
-            flingToEnd(list);
+            TestUtil.flingToEnd(list);
             return TestUtil.row(list, "CarPlay 激活 与 HUD") != null;
         });
         tagged.recreate();

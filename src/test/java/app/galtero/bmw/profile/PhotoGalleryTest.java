@@ -97,9 +97,7 @@ public class PhotoGalleryTest {
         TestUtil.waitFor(() -> {
             list.scrollToPosition(0);
             shadowOf(Looper.getMainLooper()).idle();
-            list.scrollToPosition(list.getAdapter().getItemCount() - 1);
-            shadowOf(Looper.getMainLooper()).idle();
-            list.onScrollStateChanged(RecyclerView.SCROLL_STATE_IDLE); // the user's scroll comes to rest
+            TestUtil.flingToEnd(list);
             return LuRecyclerViewStateUtils.getFooterViewState(list) == LoadingFooter.State.TheEnd;
         });
     }
