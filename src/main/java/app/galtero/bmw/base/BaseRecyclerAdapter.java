@@ -10,9 +10,9 @@ import android.view.ViewGroup;
 import android.view.animation.AnimationUtils;
 
 import app.galtero.bmw.R;
-import app.galtero.bmw.b.EmptyClickListener;
-import app.galtero.bmw.b.ItemClickListener;
-import app.galtero.bmw.b.LoadMoreListener;
+import app.galtero.bmw.callback.EmptyClickListener;
+import app.galtero.bmw.callback.ItemClickListener;
+import app.galtero.bmw.callback.LoadMoreListener;
 
 import java.util.ArrayList;
 import java.util.List;

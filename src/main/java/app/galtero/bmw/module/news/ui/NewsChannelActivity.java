@@ -10,7 +10,7 @@ import android.widget.TextView;
 import app.galtero.bmw.R;
 import app.galtero.bmw.annotation.ActivityConfig;
 import app.galtero.bmw.base.BaseActivity;
-import app.galtero.bmw.b.ItemClickListener;
+import app.galtero.bmw.callback.ItemClickListener;
 import app.galtero.bmw.base.SpacingItemDecoration;
 import app.galtero.bmw.callback.DragCallback;
 import app.galtero.bmw.module.news.presenter.FilterRequester;

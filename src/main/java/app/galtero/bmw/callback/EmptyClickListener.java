@@ -1,4 +1,4 @@
-package app.galtero.bmw.b;
+package app.galtero.bmw.callback;
 
 public interface EmptyClickListener {
     void onEmptyClick();
