@@ -1,7 +1,7 @@
 package app.galtero.bmw.base;
 
 /**
- * Callbacks a presenter drives. BasePresenter2 holds one between attachView and detachView.
+ * Callbacks a presenter drives. RxPresenter holds one between attachView and detachView.
  */
 public interface MvpView {
 

@@ -1,13 +1,13 @@
 package app.galtero.bmw.module.launch.presenter;
 
-import app.galtero.bmw.base.BasePresenter2;
+import app.galtero.bmw.base.RxPresenter;
 import app.galtero.bmw.bean.UpdateBean;
 import app.galtero.bmw.category.api.ApiClient;
 import app.galtero.bmw.util.IoMainTransformer;
 
 import rx.functions.Action1;
 
-public class UpdatePresenter extends BasePresenter2<UpdateContract.View2> implements UpdateContract.Presenter {
+public class UpdatePresenter extends RxPresenter<UpdateContract.View2> implements UpdateContract.Presenter {
 
 
     public UpdatePresenter(UpdateContract.View2 view) {

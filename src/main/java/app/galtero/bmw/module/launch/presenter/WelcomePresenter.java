@@ -2,7 +2,7 @@ package app.galtero.bmw.module.launch.presenter;
 
 import android.text.TextUtils;
 
-import app.galtero.bmw.base.BasePresenter2;
+import app.galtero.bmw.base.RxPresenter;
 import app.galtero.bmw.bean.WelcomeBean;
 import app.galtero.bmw.category.api.ApiClient;
 import app.galtero.bmw.util.IoMainTransformer;
@@ -13,7 +13,7 @@ import java.util.concurrent.TimeUnit;
 import rx.Observable;
 import rx.functions.Action1;
 
-public class WelcomePresenter extends BasePresenter2<WelcomeContract.View2> implements WelcomeContract.Presenter {
+public class WelcomePresenter extends RxPresenter<WelcomeContract.View2> implements WelcomeContract.Presenter {
 
 
     public WelcomePresenter(WelcomeContract.View2 view) {

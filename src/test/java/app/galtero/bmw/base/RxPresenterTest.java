@@ -9,11 +9,11 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /** detachView cancels the requests held so far; a request added after a detach keeps running. */
-public class BasePresenter2Test {
+public class RxPresenterTest {
 
     @Test
     public void addAfterDetachIsNotCancelled() {
-        BasePresenter2<MvpView> presenter = new BasePresenter2<>();
+        RxPresenter<MvpView> presenter = new RxPresenter<>();
         Subscription first = Subscriptions.empty();
         presenter.addSubscription(first);
         presenter.detachView();

@@ -1,6 +1,6 @@
 package app.galtero.bmw.base;
 
-public class BasePresenter2<T extends MvpView> implements BaseView {
+public class RxPresenter<T extends MvpView> implements BaseView {
 
     protected T view;
 
