@@ -7,9 +7,9 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import app.galtero.bmw.R;
-import app.galtero.bmw.base.BaseFragment2;
+import app.galtero.bmw.base.BaseContainerFragment;
 
-public class DiscoverContainerFragment extends BaseFragment2 {
+public class DiscoverContainerFragment extends BaseContainerFragment {
 
     View rootView;
 

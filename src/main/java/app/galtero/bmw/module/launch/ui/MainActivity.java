@@ -15,7 +15,7 @@ import android.widget.Toast;
 import app.galtero.bmw.R;
 import app.galtero.bmw.annotation.ActivityConfig;
 import app.galtero.bmw.base.BaseActivity;
-import app.galtero.bmw.base.BaseFragment2;
+import app.galtero.bmw.base.BaseContainerFragment;
 import app.galtero.bmw.bean.UpdateBean;
 import app.galtero.bmw.common.update.service.DownloadService;
 import app.galtero.bmw.module.discover.ui.DiscoverContainerFragment;
@@ -41,7 +41,7 @@ import me.yokeyword.fragmentation.SupportFragment;
  * dialog.
  */
 @ActivityConfig(layoutId = R.layout.activity_main, menuId = R.menu.menu_settings, fullScreen = false)
-public class MainActivity extends BaseActivity<UpdatePresenter> implements BaseFragment2.ActivityCallback, UpdateContract.View2 {
+public class MainActivity extends BaseActivity<UpdatePresenter> implements BaseContainerFragment.ActivityCallback, UpdateContract.View2 {
 
     private BottomBar bottomBar;
 

@@ -9,7 +9,7 @@ import me.yokeyword.fragmentation.SupportFragment;
  * A tab container: the subclass inflates its view, and initContent (run once the activity is
  * created) loads the tab's root child with loadFragment.
  */
-public class BaseFragment2 extends SupportFragment {
+public class BaseContainerFragment extends SupportFragment {
 
     /**
      * Implemented by the activity hosting these containers.
