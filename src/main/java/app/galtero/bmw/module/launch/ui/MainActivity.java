@@ -26,7 +26,7 @@ import app.galtero.bmw.module.news.ui.HomeNewsFragment;
 import app.galtero.bmw.module.news.ui.NewsHomeFragment;
 import app.galtero.bmw.module.profile.ui.ProfileFragment;
 import app.galtero.bmw.util.ApkInstaller;
-import app.galtero.bmw.util.NetworkUtils2;
+import app.galtero.bmw.util.NetworkUtils;
 import app.galtero.bmw.widget.bottombar.BottomBar;
 import app.galtero.bmw.widget.bottombar.BottomBarTab;
 
@@ -193,7 +193,7 @@ public class MainActivity extends BaseActivity<UpdatePresenter> implements BaseC
             lastDownloadClickTime = System.currentTimeMillis();
             // With no network there is a toast and no service start, but the tap still starts a
             // new one-second window.
-            if (!NetworkUtils2.isNetworkAvailable(this)) {
+            if (!NetworkUtils.isNetworkAvailable(this)) {
                 Toast.makeText(this, "当前无网络连接", Toast.LENGTH_SHORT).show();
             } else {
                 Intent intent = new Intent(this, DownloadService.class);

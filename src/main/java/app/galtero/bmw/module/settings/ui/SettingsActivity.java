@@ -31,7 +31,7 @@ import app.galtero.bmw.module.news.ui.NewsBrowserActivity;
 import app.galtero.bmw.util.ApkInstaller;
 import app.galtero.bmw.util.FileUtils;
 import app.galtero.bmw.util.MessageUtil;
-import app.galtero.bmw.util.NetworkUtils2;
+import app.galtero.bmw.util.NetworkUtils;
 import app.galtero.bmw.util.SnackbarUtils;
 
 import butterknife.BindView;
@@ -325,7 +325,7 @@ public class SettingsActivity extends BaseActivity<UpdatePresenter>
         // The timestamp is updated before the network check, so a call that only shows the
         // no-network toast also starts a new 1000 ms window.
         lastDownloadTime = currentTime;
-        if (!NetworkUtils2.isNetworkAvailable(SettingsActivity.this)) {
+        if (!NetworkUtils.isNetworkAvailable(SettingsActivity.this)) {
             Toast.makeText(SettingsActivity.this, "当前无网络连接", Toast.LENGTH_SHORT).show();
         } else {
             Intent intent = new Intent(SettingsActivity.this, DownloadService.class);
