@@ -166,10 +166,10 @@ public abstract class BaseRecyclerAdapter<T> extends RecyclerView.Adapter {
             applyFullSpan(holder, 3);
         } else  if (getItemViewType(position) == 5) {
             applyFullSpan(holder, 5);
-            holder.setText2(R.id.tv_failed, errorMessage + "已经加载完毕!");
+            holder.setText(R.id.tv_failed, errorMessage + "已经加载完毕!");
         } else if (getItemViewType(position) == 4) {
             applyFullSpan(holder, 4);
-            holder.setText2(R.id.tv_error, errorMessage);
+            holder.setText(R.id.tv_error, errorMessage);
         } else {
             convert(holder, position, items.get(position));
             if (animateItems) {

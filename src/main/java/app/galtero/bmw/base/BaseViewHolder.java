@@ -43,7 +43,7 @@ public class BaseViewHolder extends RecyclerView.ViewHolder{
     /**
      * Fails if viewId is absent or is not a TextView. Returns this so calls can be chained.
      */
-    public BaseViewHolder setText2(int viewId, String text) {
+    public BaseViewHolder setText(int viewId, String text) {
         TextView view = findView(viewId);
         view.setText(text);
         return this;

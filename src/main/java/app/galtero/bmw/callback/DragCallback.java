@@ -39,7 +39,7 @@ public class DragCallback extends ItemTouchHelper.Callback {
 
     @Override
     public void onSwiped(RecyclerView.ViewHolder viewHolder, int direction) {
-        listener.removeItem2(viewHolder.getAdapterPosition());
+        listener.removeItem(viewHolder.getAdapterPosition());
     }
 
     @Override
@@ -61,7 +61,7 @@ public class DragCallback extends ItemTouchHelper.Callback {
     public interface DragStateListener {
         boolean moveItem(int fromPosition, int toPosition);
 
-        void removeItem2(int position);
+        void removeItem(int position);
     }
 
     public interface DragHandle {

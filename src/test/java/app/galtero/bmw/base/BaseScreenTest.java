@@ -112,7 +112,7 @@ public class BaseScreenTest {
             }
 
             public void convert(BaseViewHolder holder, int position, String item) {
-                holder.setText2(R.id.tv_news_channel, item);
+                holder.setText(R.id.tv_news_channel, item);
             }
         };
         AtomicInteger loads = new AtomicInteger();

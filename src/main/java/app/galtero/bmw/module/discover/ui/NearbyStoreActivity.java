@@ -385,7 +385,7 @@ public class NearbyStoreActivity extends BaseActivity<NearbyStoreContract.Nearby
           holder.addressView.setText(item.address);
           holder.distanceView.setText(item.distance);
         } else if (h instanceof BaseViewHolder) {
-          ((BaseViewHolder) h).setText2(R.id.tv_error, emptyText);
+          ((BaseViewHolder) h).setText(R.id.tv_error, emptyText);
         }
       }
 

@@ -376,7 +376,7 @@ public class NewsCommentFragment extends BaseFragment<CommentListRequester>
 
             } else if (holder instanceof BaseViewHolder) {
                 BaseViewHolder baseViewHolder = (BaseViewHolder) holder;
-                baseViewHolder.setText2(R.id.tv_error, emptyMessage);
+                baseViewHolder.setText(R.id.tv_error, emptyMessage);
             }
         }
 

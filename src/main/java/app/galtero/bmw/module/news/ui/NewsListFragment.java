@@ -401,7 +401,7 @@ public class NewsListFragment extends BaseFragment<NewsListRequester>
 
             } else if (holder instanceof BaseViewHolder) {
                 BaseViewHolder baseViewHolder = (BaseViewHolder) holder;
-                baseViewHolder.setText2(R.id.tv_error, emptyMessage);
+                baseViewHolder.setText(R.id.tv_error, emptyMessage);
             }
         }
 

@@ -365,7 +365,7 @@ public class NewsListFragment2 extends BaseFragment<NewsListRequester> implement
                 vh.descView.setText(item.desc);
                 vh.viewsView.setText(item.tviews+"阅读");
             }else if (holder instanceof BaseViewHolder) {
-                ((BaseViewHolder) holder).setText2(R.id.tv_error, emptyText);
+                ((BaseViewHolder) holder).setText(R.id.tv_error, emptyText);
             }
         }
 

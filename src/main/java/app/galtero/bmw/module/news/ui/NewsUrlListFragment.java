@@ -339,7 +339,7 @@ public class NewsUrlListFragment extends BaseFragment<ChannelNewsRequester> impl
                     vh.statusView.setVisibility(View.GONE);
                 }
             }else if (holder instanceof BaseViewHolder) {
-                ((BaseViewHolder) holder).setText2(R.id.tv_error, emptyText);
+                ((BaseViewHolder) holder).setText(R.id.tv_error, emptyText);
             }
         }
 

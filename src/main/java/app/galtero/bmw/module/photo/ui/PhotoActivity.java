@@ -436,7 +436,7 @@ public class PhotoActivity extends BaseActivity<PhotoPresenter> implements Swipe
                 holder.modelText.setText(dataEntity.model);
             } else if (viewHolder instanceof BaseViewHolder) {
                 //if base view holder
-                ((BaseViewHolder) viewHolder).setText2(R.id.tv_error, emptyText);
+                ((BaseViewHolder) viewHolder).setText(R.id.tv_error, emptyText);
             }
         }
 

@@ -96,7 +96,7 @@ public class NewsChannelAdapter extends BaseRecyclerAdapter<NewsChannelTable> im
     }
 
     @Override
-    public void removeItem2(int position) {
+    public void removeItem(int position) {
         items.remove(position);
         notifyItemRemoved(position);
     }

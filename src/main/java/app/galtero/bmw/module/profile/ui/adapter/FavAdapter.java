@@ -61,7 +61,7 @@ public class FavAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                 }
             });
         } else if (holder instanceof BaseViewHolder) {
-            ((BaseViewHolder) holder).setText2(R.id.tv_error,
+            ((BaseViewHolder) holder).setText(R.id.tv_error,
                     emptyMessage);
         }
     }
