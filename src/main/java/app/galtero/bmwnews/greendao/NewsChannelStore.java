@@ -59,7 +59,7 @@ public class NewsChannelStore {
     }
 
     private static List<NewsChannelTable> load() {
-        String json = PrefsUtils.getString2(KEY);
+        String json = PrefsUtils.getString(KEY);
         List<NewsChannelTable> all = null;
         if (!TextUtils.isEmpty(json)) {
             try {

@@ -74,7 +74,7 @@ public class CityAndStoresTest {
         assertTrue(picker.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(picker).getResultCode());
         assertEquals("深圳", shadowOf(picker).getResultIntent().getStringExtra("city"));
-        assertEquals("深圳", PrefsUtils.getString2("city"));
+        assertEquals("深圳", PrefsUtils.getString("city"));
     }
 
     @Test
@@ -110,7 +110,7 @@ public class CityAndStoresTest {
 
     @Test
     public void aReopenedListPagesOnAndAFailedPageLoadsOnTheNextScroll() {
-        PrefsUtils.putString2("city", "北京");
+        PrefsUtils.putString("city", "北京");
         // The user opens the stores, goes back and opens them again.
         openStores().pause().stop().destroy();
         RecyclerView list = (RecyclerView) openStores().get().findViewById(R.id.list);

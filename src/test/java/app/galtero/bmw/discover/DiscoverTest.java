@@ -92,7 +92,7 @@ public class DiscoverTest {
         ModelChooseActivity choose = Robolectric.buildActivity(ModelChooseActivity.class).setup().get();
         RecyclerView models = (RecyclerView) choose.findViewById(R.id.recy);
         TestUtil.row(models, "宝马 5系").performClick();
-        assertEquals("宝马 5系", PrefsUtils.getString2("new_choose_model"));
+        assertEquals("宝马 5系", PrefsUtils.getString("new_choose_model"));
         assertTrue(choose.isFinishing());
         TestUtil.waitFor(() -> TestUtil.text(list, "宝马 5系") != null);
         assertNotNull(TestUtil.text(list, "5系"));

@@ -53,7 +53,7 @@ public class TrainingTest {
                 .putExtra("badge_training", 1000L).putExtra("title", "培训视频");
         TrainingActivity training = Robolectric.buildActivity(TrainingActivity.class, intent).setup().get();
         assertEquals(1, changes.size());
-        assertTrue(PrefsUtils.getLong2("badge_training") > 1000L);
+        assertTrue(PrefsUtils.getLong("badge_training") > 1000L);
 
         RecyclerView list = (RecyclerView) training.findViewById(R.id.recy);
         TestUtil.waitFor(() -> list.getAdapter() != null);

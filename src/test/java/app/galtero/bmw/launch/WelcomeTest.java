@@ -59,7 +59,7 @@ public class WelcomeTest {
 
     @Test
     public void savedModelOpensMain() {
-        PrefsUtils.putString2("new_choose_model", "宝马 3系");
+        PrefsUtils.putString("new_choose_model", "宝马 3系");
         WelcomeActivity activity = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
         TestUtil.waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
         assertEquals(MainActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());

@@ -53,7 +53,7 @@ public class NewsListTest {
     public void setUp() {
         StubServer.reset();
         PrefsUtils.getPrefs().edit().clear().commit();
-        PrefsUtils.putString2("new_choose_model", "宝马 3系");
+        PrefsUtils.putString("new_choose_model", "宝马 3系");
     }
 
     @After

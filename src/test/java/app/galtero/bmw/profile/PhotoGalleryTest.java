@@ -105,7 +105,7 @@ public class PhotoGalleryTest {
     @Test
     public void filtersShowOnlyMatchingPhotosAndPagingReachesTheEnd() {
         open("改装");
-        assertTrue("badge cleared", PrefsUtils.getLong2("badge_gaizhuang") > 0);
+        assertTrue("badge cleared", PrefsUtils.getLong("badge_gaizhuang") > 0);
         assertEquals(6, photoCount());
 
         pick("全部车型", 3);

@@ -72,7 +72,7 @@ public class ApiClient {
 
         api = retrofit.create(ApiService.class);
 
-        udid = PrefsUtils.getString2("udid");
+        udid = PrefsUtils.getString("udid");
     }
 
     private OkHttpClient createHttpClient() {

@@ -238,7 +238,7 @@ public class CityPickerActivity extends BaseActivity implements View.OnClickList
     private void selectCity(String city) {
         // The same "city" key is used for prefs and the result extra, so a caller reading either
         // sees the same name. finish() closes the picker right after.
-        PrefsUtils.putString2("city", city);
+        PrefsUtils.putString("city", city);
         Intent intent = new Intent();
         intent.putExtra("city", city);
         setResult(RESULT_OK, intent);
@@ -277,8 +277,8 @@ public class CityPickerActivity extends BaseActivity implements View.OnClickList
     protected void onDestroy() {
         // Leaving without a choice still leaves a value: a null or empty saved city becomes "全国".
         // Readers of "city" therefore never see it empty once this screen is destroyed.
-        if (TextUtils.isEmpty(PrefsUtils.getString2("city"))) {
-            PrefsUtils.putString2("city", "全国");
+        if (TextUtils.isEmpty(PrefsUtils.getString("city"))) {
+            PrefsUtils.putString("city", "全国");
         }
         super.onDestroy();
         releaseLocation();

@@ -115,7 +115,7 @@ public class DiscoverContentFragment extends BaseFragment<Reloadable> implements
             // Kept so the badge dots can be bound, and passed to the screens those rows open.
             gzBadgeTime = data.discoverBadgeEntity.GZ;
             trainingBadgeTime = data.discoverBadgeEntity.TRAINING;
-            String lastModel = PrefsUtils.getString2("new_choose_model");
+            String lastModel = PrefsUtils.getString("new_choose_model");
             // The stored model name is looked up in the bundled model.json. With no match, a
             // built-in default item is shown under the same header instead.
             ModelBean.ModelDataEntity.ModelItem modelItem = findModelItem(lastModel);
@@ -235,14 +235,14 @@ public class DiscoverContentFragment extends BaseFragment<Reloadable> implements
             // by the screen this row opens. For example, 2000 against a stored 1500 shows it, and
             // 1500 against 2000 hides it.
             if ("TRAINING".equals(badgeType)) {
-                long trainingBadgeTime2 = PrefsUtils.getLong2("badge_training");
+                long trainingBadgeTime2 = PrefsUtils.getLong("badge_training");
                 if (trainingBadgeTime > trainingBadgeTime2) {
                     holder.badgeDot.setVisibility(View.VISIBLE);
                 } else {
                     holder.badgeDot.setVisibility(View.GONE);
                 }
             } else if ("GZNEWSLIST".equals(badgeType)) {
-                long gzBadgeTime2 = PrefsUtils.getLong2("badge_gaizhuang");
+                long gzBadgeTime2 = PrefsUtils.getLong("badge_gaizhuang");
                 if (gzBadgeTime > gzBadgeTime2) {
                     holder.badgeDot.setVisibility(View.VISIBLE);
                 } else {

@@ -171,13 +171,13 @@ public class ModelChooseActivity extends BaseActivity {
         // The stored value is read before it is overwritten, so modelChanged is true only when a
         // different model is picked. Re-picking the same model posts false. item.model must be
         // non-null for equals.
-        String newModel = PrefsUtils.getString2("new_choose_model");
+        String newModel = PrefsUtils.getString("new_choose_model");
           if(item.model.equals(newModel)) {
                modelChanged = false;
           } else {
                modelChanged = true;
           }
-          PrefsUtils.putString2("new_choose_model", item.model);  //选车型
+          PrefsUtils.putString("new_choose_model", item.model);  //选车型
           // Posted after the preference write, so subscribers that read "new_choose_model" see the
           // new value.
           RxBus.getInstance().post("modelChange", modelChanged);

@@ -93,7 +93,7 @@ public class NearbyStoreActivity extends BaseActivity<NearbyStoreContract.Nearby
 
        // With no saved city the picker opens at once. The presenter below is still created with
        // the empty city.
-       city = PrefsUtils.getString2("city");
+       city = PrefsUtils.getString("city");
        if(TextUtils.isEmpty(city)) {
           Intent intent = new Intent(NearbyStoreActivity.this, CityPickerActivity.class);
           startActivityForResult(intent, requestCode);
@@ -122,8 +122,8 @@ public class NearbyStoreActivity extends BaseActivity<NearbyStoreContract.Nearby
        // A fix arrives asynchronously, so the presenter gets the coordinates saved earlier, not
        // this session's fix.
        initLocation();
-       latitude = PrefsUtils.getString2("latitude");
-       longitude =  PrefsUtils.getString2("longitude");
+       latitude = PrefsUtils.getString("latitude");
+       longitude =  PrefsUtils.getString("longitude");
        KLog.d("latitude",latitude + "____" +longitude);
        presenter = new NearbyStorePresenter(this,city,latitude,longitude);
    }
@@ -135,7 +135,7 @@ public class NearbyStoreActivity extends BaseActivity<NearbyStoreContract.Nearby
     if (requestCode == 1000 && resultCode == RESULT_OK) {
       city = data.getExtras().getString("city");
         if(TextUtils.isEmpty(city)) {
-            city = PrefsUtils.getString2("city");
+            city = PrefsUtils.getString("city");
         }
       // Redraws the menu so its title shows the new city.
       invalidateOptionsMenu();
@@ -171,11 +171,11 @@ public class NearbyStoreActivity extends BaseActivity<NearbyStoreContract.Nearby
       if (amapLocation != null) {
          latitude = String.valueOf(amapLocation.getLatitude());
          longitude = String.valueOf(amapLocation.getLongitude());
-        PrefsUtils.putString2("latitude",latitude);
-        PrefsUtils.putString2("longitude",longitude);
+        PrefsUtils.putString("latitude",latitude);
+        PrefsUtils.putString("longitude",longitude);
       } else {
-        latitude = PrefsUtils.getString2("latitude");
-        longitude =  PrefsUtils.getString2("longitude");
+        latitude = PrefsUtils.getString("latitude");
+        longitude =  PrefsUtils.getString("longitude");
       }
     }
   };

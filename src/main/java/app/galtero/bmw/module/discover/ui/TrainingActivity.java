@@ -53,13 +53,13 @@ public class TrainingActivity extends BaseActivity<Refreshable> implements Train
         // stored under "badge_training", the red dot was showing. For example, 2000 against a
         // stored 1500 posts "trainingChange", so DiscoverContentFragment reloads and rebinds its
         // dot.
-        if (trainingsBadgeTime > PrefsUtils.getLong2("badge_training")) {
-            PrefsUtils.putLong2("badge_training", System.currentTimeMillis());
+        if (trainingsBadgeTime > PrefsUtils.getLong("badge_training")) {
+            PrefsUtils.putLong("badge_training", System.currentTimeMillis());
             RxBus.getInstance().post("trainingChange", true);
         }
         // Stamping the current time as last seen hides the dot on the next bind, as long as the
         // device clock is past the server's badge time.
-        PrefsUtils.putLong2("badge_training", System.currentTimeMillis());
+        PrefsUtils.putLong("badge_training", System.currentTimeMillis());
         // The sensor manager and auto-fullscreen listener are created once here because onResume
         // and onPause use them on every visit.
         sensorManager = (SensorManager) getSystemService(SENSOR_SERVICE);

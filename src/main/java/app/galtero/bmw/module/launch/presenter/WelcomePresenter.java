@@ -40,7 +40,7 @@ public class WelcomePresenter extends RxPresenter<WelcomeContract.View2> impleme
                     @Override
                     public void call(Throwable throwable) {
                         // A missing or empty preference sends the user to model choice.
-                        if (TextUtils.isEmpty(PrefsUtils.getString2("new_choose_model"))){
+                        if (TextUtils.isEmpty(PrefsUtils.getString("new_choose_model"))){
                             view.navigateToModelChoose();
                         }else {
                             view.navigateToMain();
@@ -63,7 +63,7 @@ public class WelcomePresenter extends RxPresenter<WelcomeContract.View2> impleme
                     public void call(Long aLong) {
                         // The preference is read when this callback fires, not when it is
                         // scheduled.
-                        if (TextUtils.isEmpty(PrefsUtils.getString2("new_choose_model"))){
+                        if (TextUtils.isEmpty(PrefsUtils.getString("new_choose_model"))){
                             view.navigateToModelChoose();
                         }else {
                             view.navigateToMain();

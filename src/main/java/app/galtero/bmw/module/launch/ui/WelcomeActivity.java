@@ -55,8 +55,8 @@ public class WelcomeActivity extends BaseActivity<WelcomePresenter> implements D
         // computed one.
         String androidId = Settings.Secure.getString(WelcomeActivity.this.getContentResolver(), Settings.Secure.ANDROID_ID);
         String udid = TextHelper.md5(androidId);
-        if (TextUtils.isEmpty(PrefsUtils.getString2("udid"))){
-            PrefsUtils.putString2("udid",udid);
+        if (TextUtils.isEmpty(PrefsUtils.getString("udid"))){
+            PrefsUtils.putString("udid",udid);
         }
         String deviceModelName = getDeviceModelName();
         String os_name = "Android OS";

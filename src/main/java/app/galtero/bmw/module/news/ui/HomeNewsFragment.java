@@ -111,7 +111,7 @@ public class HomeNewsFragment extends BaseFragment<HomeNewsRequester> implements
 
         // The model stored in preferences decides the third tab. It is null when no entry in
         // model.json matches.
-        ModelBean.ModelDataEntity.ModelItem item = findModelItem(PrefsUtils.getString2("new_choose_model"));
+        ModelBean.ModelDataEntity.ModelItem item = findModelItem(PrefsUtils.getString("new_choose_model"));
 
         for (NewsChannelTable channel : channels) {
             switch (channelNames.indexOf(channel.getTitle())) {

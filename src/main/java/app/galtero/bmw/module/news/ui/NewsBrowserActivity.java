@@ -278,7 +278,7 @@ public class NewsBrowserActivity extends BaseActivity {
             }
         });
 
-        String udid = PrefsUtils.getString2("udid");
+        String udid = PrefsUtils.getString("udid");
 
         if (isNewsHost(url)) {
             if (url.contains("?")) {

@@ -111,8 +111,8 @@ public class PhotoActivity extends BaseActivity<PhotoPresenter> implements Swipe
         // The spinner badge is cleared only when the intent carries a badge time newer than the
         // stored one. The current time is then stored, and "gzChange" is posted to other
         // listeners.
-        if (getIntent().getLongExtra("badge_gaizhuang", 0) > PrefsUtils.getLong2("badge_gaizhuang")) {
-            PrefsUtils.putLong2("badge_gaizhuang", System.currentTimeMillis());
+        if (getIntent().getLongExtra("badge_gaizhuang", 0) > PrefsUtils.getLong("badge_gaizhuang")) {
+            PrefsUtils.putLong("badge_gaizhuang", System.currentTimeMillis());
             RxBus.getInstance().post("gzChange", true);
         }
 
@@ -216,7 +216,7 @@ public class PhotoActivity extends BaseActivity<PhotoPresenter> implements Swipe
 
         // Only an exact match with a modelNames entry preselects a model. With no match, the tab
         // title and filter stay at their defaults.
-        String choose_model = PrefsUtils.getString2("new_choose_model");
+        String choose_model = PrefsUtils.getString("new_choose_model");
 
         // set default model
         for (int i = 0; i < modelNames.length; i++) {
