@@ -164,28 +164,28 @@ public class ApiClient {
         }
     };
 
-    public Observable fetchNewsDetail(
-            String id, String aid, String date, String ptag, String comment, String iosnews, String siteId) {
+    public Observable uploadDeviceInfo(
+            String udid, String name, String system, String systemVersion, String model, String screen, String bundleId) {
 
-        return api.uploadDeviceInfo(id, aid, date, ptag, comment, iosnews, siteId)
+        return api.uploadDeviceInfo(udid, name, system, systemVersion, model, screen, bundleId)
                 .compose(new IoSchedulerTransformer())
                 ;
     }
 
-    public Observable<ResponseBody> fetchWithThreeParams(String id, String content, String token) {
-        return api.postComment(id, content, token, udid)
+    public Observable<ResponseBody> postComment(String commentKey, String content, String replyId) {
+        return api.postComment(commentKey, content, replyId, udid)
                 .compose(new IoSchedulerTransformer())
                 ;
     }
 
-    public Observable<ResponseBody> fetchWithTwoParams(String id, String aid) {
-        return api.likeNews(id, aid, udid)
+    public Observable<ResponseBody> likeNews(String newsId, String likeType) {
+        return api.likeNews(newsId, likeType, udid)
                 .compose(new IoSchedulerTransformer())
                 ;
     }
 
-    public Observable<WelcomeBean> fetchWelcome(String url) {
-        return api.getWelcomeImage(getCachePolicy(), url);
+    public Observable<WelcomeBean> fetchWelcome(String screen) {
+        return api.getWelcomeImage(getCachePolicy(), screen);
     }
 
     public Observable<ResponseBody> fetchSplashImage(String url) {
@@ -196,17 +196,17 @@ public class ApiClient {
         return api.getLatestUpdate();
     }
 
-    public Observable<NewsCommonList> fetchNewsList(String type, String pullMode, String listId, String aid,
-                                             String pagerMode, int page) {
+    public Observable<NewsCommonList> fetchNewsList(String model, String catename, String subcatename, String keyindex,
+                                             String keyword, int page) {
 
-        return api.getNewsList(getCachePolicy(), type, pullMode, listId, aid, pagerMode, page, udid)
+        return api.getNewsList(getCachePolicy(), model, catename, subcatename, keyindex, keyword, page, udid)
                 .compose(new IoSchedulerTransformer())
                 ;
     }
 
-    public Observable<NewsCommonList> fetchNewsPage(String id, int nextPage) {
+    public Observable<NewsCommonList> fetchNewsPage(String url, int nextPage) {
 
-        return api.fetchNewsPage(getCachePolicy(), id, nextPage, udid)
+        return api.fetchNewsPage(getCachePolicy(), url, nextPage, udid)
                 .compose(new IoSchedulerTransformer())
                 ;
     }
@@ -230,9 +230,9 @@ public class ApiClient {
     }
 
     public Observable<NearbyStoreBean> fetchNearbyStores(
-            String latitude, String longitude, String locale, int page) {
+            String city, String latitude, String longitude, int page) {
 
-        return api.getNearbyStores(getCachePolicy(), latitude, longitude, locale, page, udid)
+        return api.getNearbyStores(getCachePolicy(), city, latitude, longitude, page, udid)
                 .compose(new IoSchedulerTransformer())
                 ;
     }
@@ -251,9 +251,9 @@ public class ApiClient {
                 ;
     }
 
-    public Observable<NewsCommonList> fetchNewsCommonPage(String id, int nextPage) {
+    public Observable<NewsCommonList> fetchNewsCommonPage(String url, int nextPage) {
 
-        return api.fetchNewsListByUrl(getCachePolicy(), id, nextPage, udid)
+        return api.fetchNewsListByUrl(getCachePolicy(), url, nextPage, udid)
                 .compose(new IoSchedulerTransformer())
                 ;
     }
@@ -264,13 +264,13 @@ public class ApiClient {
                 ;
     }
 
-    public Observable fetchExtraOne() {
+    public Observable fetchBrands() {
         return api.getBrands(getCachePolicy(), udid)
                 .compose(new IoSchedulerTransformer())
                 ;
     }
 
-    public Observable fetchExtraTwo() {
+    public Observable fetchManual() {
         return api.getManual(getCachePolicy(), udid)
                 .compose(new IoSchedulerTransformer())
                 ;

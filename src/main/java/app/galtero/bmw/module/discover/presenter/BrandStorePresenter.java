@@ -51,7 +51,7 @@ public class BrandStorePresenter  extends BasePresenter<BrandStoreContract.Brand
 
 
     public Subscription loadData(DataCallback<BrandStoreBean> callback) {
-        return ApiClient.getInstance().fetchExtraOne()
+        return ApiClient.getInstance().fetchBrands()
                 .subscribe(new CallbackSubscriber<>(callback));
     }
 

@@ -50,7 +50,7 @@ public class ManualPresenter extends BasePresenter<ManualContract.ManualView, Ma
 
 
     public Subscription loadData(DataCallback<ManualSummary> callback) {
-        return ApiClient.getInstance().fetchExtraTwo()
+        return ApiClient.getInstance().fetchManual()
                 .subscribe(new CallbackSubscriber<>(callback));
     }
 

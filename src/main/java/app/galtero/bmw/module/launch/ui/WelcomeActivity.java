@@ -68,7 +68,7 @@ public class WelcomeActivity extends BaseActivity<WelcomePresenter> implements D
         // Width x height in pixels, e.g. "1080x1920".
         String screen_size = outPoint.x + "x" + outPoint.y;
         String package_name = WelcomeActivity.this.getPackageName();
-        ApiClient.getInstance().fetchNewsDetail(udid, deviceModelName, os_name, os_version, device_type, screen_size, package_name)
+        ApiClient.getInstance().uploadDeviceInfo(udid, deviceModelName, os_name, os_version, device_type, screen_size, package_name)
                 .subscribe(new CallbackSubscriber<>(this));
     }
 

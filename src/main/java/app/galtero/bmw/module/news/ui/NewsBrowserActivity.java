@@ -556,7 +556,7 @@ public class NewsBrowserActivity extends BaseActivity {
             likeType = "like";
         }
 
-        ApiClient.getInstance().fetchWithTwoParams(newsId, likeType).subscribe(new Action1<ResponseBody>() {
+        ApiClient.getInstance().likeNews(newsId, likeType).subscribe(new Action1<ResponseBody>() {
 
             @Override public void call(ResponseBody responseBody) {
                 setLikedState(liked);

@@ -124,7 +124,7 @@ public class NewsCommentFragment extends BaseFragment<CommentListRequester>
                     showToast("评论不能为空");
                 } else {
                     //发送评论
-                    ApiClient.getInstance().fetchWithThreeParams(commentKey, content, replyId).subscribe(new Action1<ResponseBody>() {
+                    ApiClient.getInstance().postComment(commentKey, content, replyId).subscribe(new Action1<ResponseBody>() {
                         @Override
                         public void call(ResponseBody responseBody) {
                             onSuccess(responseBody);
