@@ -84,9 +84,7 @@ public class CommentBean {
             @JsonCreator
             public static ReplyData Create(String json) throws JsonParseException, JsonMappingException, IOException {
                 ObjectMapper mapper = new ObjectMapper();
-                ReplyData person = mapper.readValue(json, ReplyData.class);
-
-                return person;
+                return mapper.readValue(json, ReplyData.class);
             }
 
             @JsonIgnoreProperties(ignoreUnknown = true)

@@ -68,31 +68,23 @@ public class FileUtils {
             if (megaByte < 1) {
                 // Going through Double.toString makes rounding act on the printed decimal, not the
                 // exact binary value.
-                BigDecimal result1 = new BigDecimal(Double.toString(kiloByte));
-                String value = result1.setScale(2, BigDecimal.ROUND_HALF_UP)
+                return new BigDecimal(Double.toString(kiloByte)).setScale(2, BigDecimal.ROUND_HALF_UP)
                         .toPlainString() + "KB";
-                return value;
             }
             double gigaByte = megaByte / 1024;
             if (gigaByte < 1) {
-                BigDecimal result2 = new BigDecimal(Double.toString(megaByte));
-                String value = result2
+                return new BigDecimal(Double.toString(megaByte))
                         .setScale(2, BigDecimal.ROUND_HALF_UP).toPlainString()
                         + "MB";
-                return value;
             }
             double teraBytes = gigaByte / 1024;
             if (teraBytes < 1) {
-                BigDecimal result3 = new BigDecimal(Double.toString(gigaByte));
-                String value = result3
+                return new BigDecimal(Double.toString(gigaByte))
                         .setScale(2, BigDecimal.ROUND_HALF_UP).toPlainString()
                         + "GB";
-                return value;
             }
-            BigDecimal result4 = new BigDecimal(teraBytes);
-            String value = result4.setScale(2, BigDecimal.ROUND_HALF_UP)
+            return new BigDecimal(teraBytes).setScale(2, BigDecimal.ROUND_HALF_UP)
                     .toPlainString() + "TB";
-            return value;
         }
         return suffix;
     }

@@ -31,9 +31,9 @@ public class TextHelper {
         try {
             MessageDigest md = MessageDigest.getInstance("MD5");
             md.update(string.getBytes());
-            byte[] b = md.digest();
-            for (int offset = 0; offset < b.length; offset++) {
-                i = b[offset];
+            byte[] digest = md.digest();
+            for (int offset = 0; offset < digest.length; offset++) {
+                i = digest[offset];
                 if (i < 0)
                     i += 256;
                 if (i < 16)
