@@ -7,7 +7,7 @@ import java.lang.annotation.Target;
 
 /**
  * Read at runtime by BaseActivity and BaseFragment: content layout, options menu, toolbar title,
- * whether the toolbar is set up, the up button, full screen, swipe-back (enabled) and autoLoad.
+ * whether the toolbar is set up, the up button, full screen, swipe-back and autoLoad.
  */
 @Retention(RetentionPolicy.RUNTIME)
 @Target(ElementType.TYPE)
@@ -24,7 +24,7 @@ public @interface ActivityConfig {
 
     boolean fullScreen() default false;
 
-    boolean enabled() default false;
+    boolean swipeBack() default false;
 
     boolean autoLoad() default false;
 }

@@ -22,7 +22,7 @@ import me.yokeyword.fragmentation.SupportActivity;
 /**
  * Sets a screen up from its @ActivityConfig: full screen, content view, ButterKnife binding, the
  * toolbar (R.id.toolbar when the layout has one, its title in R.id.toolbar_title), the up button,
- * Slidr swipe-back (enabled) and the options menu. Then initViews runs. The presenter is detached on destroy.
+ * Slidr swipe-back (swipeBack) and the options menu. Then initViews runs. The presenter is detached on destroy.
  */
 public class BaseActivity<P> extends SupportActivity implements MvpView, View.OnClickListener {
 
@@ -44,7 +44,7 @@ public class BaseActivity<P> extends SupportActivity implements MvpView, View.On
         if (config.hasToolbar()) {
             initToolbar(config);
         }
-        if (config.enabled()) {
+        if (config.swipeBack()) {
             SlidrUtils.buildSlidr(this, true);
         }
         initViews();

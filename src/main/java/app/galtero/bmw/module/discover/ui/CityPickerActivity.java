@@ -36,7 +36,7 @@ import java.util.List;
  * 城市列表页面
  */
 @ActivityConfig(layoutId = R.layout.activity_city_list, menuId = R.menu.menu_photo,
-        enabled = true, titleId = R.string.select_city)
+        swipeBack = true, titleId = R.string.select_city)
 public class CityPickerActivity extends BaseActivity implements View.OnClickListener {
     private ListView allCityList;
     private ListView searchResultList;

@@ -39,7 +39,7 @@ import java.util.List;
  * 手册显示
  */
 @ActivityConfig(layoutId = R.layout.activity_manual, menuId = R.menu.menu_photo,
-        enabled = true, titleId = R.string.manual)
+        swipeBack = true, titleId = R.string.manual)
 public class ManualActivity extends BaseActivity<ManualContract.ManualLoadListener>
         implements ManualContract.ManualView {
 
