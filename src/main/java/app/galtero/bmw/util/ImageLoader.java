@@ -69,7 +69,7 @@ public class ImageLoader {
      * A failed request and a failed write both show the same failure toast.
      */
     public static void saveImage(String url, final String savePath, final Context context) {
-        ApiClient.getInstance().fetchSplashImage(url)
+        ApiClient.getInstance().fetchUrl(url)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer() {

@@ -188,7 +188,7 @@ public class ApiClient {
         return api.getWelcomeImage(getCachePolicy(), screen);
     }
 
-    public Observable<ResponseBody> fetchSplashImage(String url) {
+    public Observable<ResponseBody> fetchUrl(String url) {
         return api.fetchUrl(getCachePolicy(), url);
     }
 
@@ -245,7 +245,7 @@ public class ApiClient {
     }
 
     // 发现
-    public Observable<DiscoverSummary> fetchDiscoverBanner() {
+    public Observable<DiscoverSummary> fetchDashboard() {
         return api.getDashboard(getCachePolicy(), udid)
                 .compose(new IoSchedulerTransformer())
                 ;

@@ -18,7 +18,7 @@ public class DiscoverPresenter extends BasePresenter<DiscoverListView, DiscoverS
     }
 
     private void load() {
-        subscription = ApiClient.getInstance().fetchDiscoverBanner()
+        subscription = ApiClient.getInstance().fetchDashboard()
                 .subscribe(new CallbackSubscriber<>(this));
     }
 
