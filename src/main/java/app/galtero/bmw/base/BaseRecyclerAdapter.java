@@ -10,9 +10,9 @@ import android.view.ViewGroup;
 import android.view.animation.AnimationUtils;
 
 import app.galtero.bmw.R;
-import app.galtero.bmw.b.EmptyClickListener;
-import app.galtero.bmw.b.ItemClickListener;
-import app.galtero.bmw.b.LoadMoreListener;
+import app.galtero.bmw.callback.EmptyClickListener;
+import app.galtero.bmw.callback.ItemClickListener;
+import app.galtero.bmw.callback.LoadMoreListener;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -166,10 +166,10 @@ public abstract class BaseRecyclerAdapter<T> extends RecyclerView.Adapter {
             applyFullSpan(holder, 3);
         } else  if (getItemViewType(position) == 5) {
             applyFullSpan(holder, 5);
-            holder.setText2(R.id.tv_failed, errorMessage + "已经加载完毕!");
+            holder.setText(R.id.tv_failed, errorMessage + "已经加载完毕!");
         } else if (getItemViewType(position) == 4) {
             applyFullSpan(holder, 4);
-            holder.setText2(R.id.tv_error, errorMessage);
+            holder.setText(R.id.tv_error, errorMessage);
         } else {
             convert(holder, position, items.get(position));
             if (animateItems) {

@@ -2,7 +2,7 @@ package app.galtero.bmw.module.launch.presenter;
 
 import android.text.TextUtils;
 
-import app.galtero.bmw.base.BasePresenter2;
+import app.galtero.bmw.base.RxPresenter;
 import app.galtero.bmw.bean.WelcomeBean;
 import app.galtero.bmw.category.api.ApiClient;
 import app.galtero.bmw.util.IoMainTransformer;
@@ -13,7 +13,7 @@ import java.util.concurrent.TimeUnit;
 import rx.Observable;
 import rx.functions.Action1;
 
-public class WelcomePresenter extends BasePresenter2<WelcomeContract.View2> implements WelcomeContract.Presenter {
+public class WelcomePresenter extends RxPresenter<WelcomeContract.View2> implements WelcomeContract.Presenter {
 
 
     public WelcomePresenter(WelcomeContract.View2 view) {
@@ -40,7 +40,7 @@ public class WelcomePresenter extends BasePresenter2<WelcomeContract.View2> impl
                     @Override
                     public void call(Throwable throwable) {
                         // A missing or empty preference sends the user to model choice.
-                        if (TextUtils.isEmpty(PrefsUtils.getString2("new_choose_model"))){
+                        if (TextUtils.isEmpty(PrefsUtils.getString("new_choose_model"))){
                             view.navigateToModelChoose();
                         }else {
                             view.navigateToMain();
@@ -63,7 +63,7 @@ public class WelcomePresenter extends BasePresenter2<WelcomeContract.View2> impl
                     public void call(Long aLong) {
                         // The preference is read when this callback fires, not when it is
                         // scheduled.
-                        if (TextUtils.isEmpty(PrefsUtils.getString2("new_choose_model"))){
+                        if (TextUtils.isEmpty(PrefsUtils.getString("new_choose_model"))){
                             view.navigateToModelChoose();
                         }else {
                             view.navigateToMain();

@@ -15,7 +15,7 @@ import android.widget.Toast;
 import app.galtero.bmw.R;
 import app.galtero.bmw.annotation.ActivityConfig;
 import app.galtero.bmw.base.BaseActivity;
-import app.galtero.bmw.base.BaseFragment2;
+import app.galtero.bmw.base.BaseContainerFragment;
 import app.galtero.bmw.bean.UpdateBean;
 import app.galtero.bmw.common.update.service.DownloadService;
 import app.galtero.bmw.module.discover.ui.DiscoverContainerFragment;
@@ -26,7 +26,7 @@ import app.galtero.bmw.module.news.ui.HomeNewsFragment;
 import app.galtero.bmw.module.news.ui.NewsHomeFragment;
 import app.galtero.bmw.module.profile.ui.ProfileFragment;
 import app.galtero.bmw.util.ApkInstaller;
-import app.galtero.bmw.util.NetworkUtils2;
+import app.galtero.bmw.util.NetworkUtils;
 import app.galtero.bmw.widget.bottombar.BottomBar;
 import app.galtero.bmw.widget.bottombar.BottomBarTab;
 
@@ -41,7 +41,7 @@ import me.yokeyword.fragmentation.SupportFragment;
  * dialog.
  */
 @ActivityConfig(layoutId = R.layout.activity_main, menuId = R.menu.menu_settings, fullScreen = false)
-public class MainActivity extends BaseActivity<UpdatePresenter> implements BaseFragment2.ActivityCallback, UpdateContract.View2 {
+public class MainActivity extends BaseActivity<UpdatePresenter> implements BaseContainerFragment.ActivityCallback, UpdateContract.View2 {
 
     private BottomBar bottomBar;
 
@@ -193,7 +193,7 @@ public class MainActivity extends BaseActivity<UpdatePresenter> implements BaseF
             lastDownloadClickTime = System.currentTimeMillis();
             // With no network there is a toast and no service start, but the tap still starts a
             // new one-second window.
-            if (!NetworkUtils2.isNetworkAvailable(this)) {
+            if (!NetworkUtils.isNetworkAvailable(this)) {
                 Toast.makeText(this, "当前无网络连接", Toast.LENGTH_SHORT).show();
             } else {
                 Intent intent = new Intent(this, DownloadService.class);

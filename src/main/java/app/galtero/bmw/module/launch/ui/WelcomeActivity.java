@@ -55,8 +55,8 @@ public class WelcomeActivity extends BaseActivity<WelcomePresenter> implements D
         // computed one.
         String androidId = Settings.Secure.getString(WelcomeActivity.this.getContentResolver(), Settings.Secure.ANDROID_ID);
         String udid = TextHelper.md5(androidId);
-        if (TextUtils.isEmpty(PrefsUtils.getString2("udid"))){
-            PrefsUtils.putString2("udid",udid);
+        if (TextUtils.isEmpty(PrefsUtils.getString("udid"))){
+            PrefsUtils.putString("udid",udid);
         }
         String deviceModelName = getDeviceModelName();
         String os_name = "Android OS";
@@ -68,7 +68,7 @@ public class WelcomeActivity extends BaseActivity<WelcomePresenter> implements D
         // Width x height in pixels, e.g. "1080x1920".
         String screen_size = outPoint.x + "x" + outPoint.y;
         String package_name = WelcomeActivity.this.getPackageName();
-        ApiClient.getInstance().fetchNewsDetail(udid, deviceModelName, os_name, os_version, device_type, screen_size, package_name)
+        ApiClient.getInstance().uploadDeviceInfo(udid, deviceModelName, os_name, os_version, device_type, screen_size, package_name)
                 .subscribe(new CallbackSubscriber<>(this));
     }
 

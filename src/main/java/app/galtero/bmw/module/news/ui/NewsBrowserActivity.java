@@ -278,7 +278,7 @@ public class NewsBrowserActivity extends BaseActivity {
             }
         });
 
-        String udid = PrefsUtils.getString2("udid");
+        String udid = PrefsUtils.getString("udid");
 
         if (isNewsHost(url)) {
             if (url.contains("?")) {
@@ -556,7 +556,7 @@ public class NewsBrowserActivity extends BaseActivity {
             likeType = "like";
         }
 
-        ApiClient.getInstance().fetchWithTwoParams(newsId, likeType).subscribe(new Action1<ResponseBody>() {
+        ApiClient.getInstance().likeNews(newsId, likeType).subscribe(new Action1<ResponseBody>() {
 
             @Override public void call(ResponseBody responseBody) {
                 setLikedState(liked);
