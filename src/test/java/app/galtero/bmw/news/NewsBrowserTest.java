@@ -32,7 +32,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J6: the article screen. */
+/** The article screen. */
 @RunWith(RobolectricTestRunner.class)
 public class NewsBrowserTest {
 

@@ -29,7 +29,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J9: choosing and ordering the news channels. */
+/** Choosing and ordering the news channels. */
 @RunWith(RobolectricTestRunner.class)
 public class NewsChannelTest {
 

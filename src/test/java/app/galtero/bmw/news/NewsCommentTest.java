@@ -28,7 +28,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-/** J7: the comments of an article. */
+/** The comments of an article. */
 @RunWith(RobolectricTestRunner.class)
 public class NewsCommentTest {
 

@@ -25,7 +25,7 @@ import stubserver.StubServer;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** J8: the image browser. */
+/** The image browser. */
 @RunWith(RobolectricTestRunner.class)
 public class NewsImageBrowserTest {
 

@@ -38,7 +38,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J4: the news tab's lists. */
+/** The news tab's lists. */
 @RunWith(RobolectricTestRunner.class)
 public class NewsListTest {
 
@@ -80,7 +80,7 @@ public class NewsListTest {
         return f.getView().findViewById(R.id.list);
     }
 
-    /** The list comes to rest at its end, as after a fling. */
+    /** How many requests for page p of /api/newslist carry the given filter. */
     private static long pageRequests(String filter, int p) {
         return StubServer.requests().stream()
                 .filter(r -> r.startsWith("GET /api/newslist") && r.contains(filter) && r.contains("p=" + p + "&")).count();

@@ -29,7 +29,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J5: search by tag and by text. */
+/** Search by tag and by text. */
 @RunWith(RobolectricTestRunner.class)
 public class NewsSearchTest {
 
