@@ -186,7 +186,7 @@ public class NewsCommentFragment extends BaseFragment<CommentListRequester>
     }
 
     @Override
-    public void showItems(CommentBean.CommentDataEntity commentDataEntity, String errMsg, int page) {
+    public void showItems(CommentBean.CommentDataEntity commentDataEntity, String errMsg, int status) {
         // An error message or a null entity both end in showError; the list is left as it was.
         if (TextUtils.isEmpty(errMsg) && commentDataEntity != null) {
             totalCount = commentDataEntity.totalsize;

@@ -174,7 +174,7 @@ public class NewsListFragment extends BaseFragment<NewsListRequester>
      * An error message or a null entity both end in showError; existing rows stay on screen.
      */
     @Override
-    public void showItems(DataEntity dataEntity, String errMsg, int page) {
+    public void showItems(DataEntity dataEntity, String errMsg, int status) {
         if (TextUtils.isEmpty(errMsg) && dataEntity != null) {
             totalCount = dataEntity.totalsize;
             pageSize = dataEntity.pagesize;

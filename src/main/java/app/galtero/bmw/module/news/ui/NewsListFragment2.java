@@ -157,7 +157,7 @@ public class NewsListFragment2 extends BaseFragment<NewsListRequester> implement
      * text may be null when only the data is missing.
      */
     @Override
-    public void showItems(NewsCommonList.DataEntity data,String error,int responseCode) {
+    public void showItems(NewsCommonList.DataEntity data,String error,int status) {
         if (TextUtils.isEmpty(error) && data != null) {
             totalSize = data.totalsize;
             pageSize = data.pagesize;

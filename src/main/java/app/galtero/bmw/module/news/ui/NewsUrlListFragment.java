@@ -120,7 +120,7 @@ public class NewsUrlListFragment extends BaseFragment<ChannelNewsRequester> impl
         }
     }
     @Override
-    public void showItems(NewsCommonList.DataEntity data,String error,int responseCode) {
+    public void showItems(NewsCommonList.DataEntity data,String error,int status) {
         if (TextUtils.isEmpty(error) && data != null) {
             totalSize = data.totalsize;
             pageSize = data.pagesize;
