@@ -155,7 +155,7 @@ public class HomeNewsFragment extends BaseFragment<HomeNewsRequester> implements
                     fragmentList.add(f5);
                     break;
                 case 5:
-                    NewsListFragment2 f6 = NewsListFragment2.newInstance("", "美图", "", "美图", "");
+                    PhotoNewsListFragment f6 = PhotoNewsListFragment.newInstance("", "美图", "", "美图", "");
                     f6.setSubType("美图");
                     f6.setCityId("美图");
                     titles.add("美图");

@@ -47,7 +47,7 @@ import java.util.List;
  * presenter delivers each page through showItems.
  */
 @ActivityConfig(layoutId = R.layout.fragment_news_list_1, autoLoad = true)
-public class NewsListFragment2 extends BaseFragment<NewsListRequester> implements
+public class PhotoNewsListFragment extends BaseFragment<NewsListRequester> implements
         SwipeRefreshLayout.OnRefreshListener,NewsListView {
     private LuRecyclerView recyclerView;
     private SwipeRefreshLayout refreshLayout;
@@ -113,9 +113,9 @@ public class NewsListFragment2 extends BaseFragment<NewsListRequester> implement
         cityId = getArguments().getString("cityId");
         brandId = getArguments().getString("brandId");
     }
-    public static NewsListFragment2 newInstance(String newsType,String subType,
+    public static PhotoNewsListFragment newInstance(String newsType,String subType,
                                                String categoryId,String cityId,String brandId) {
-        NewsListFragment2 fragment = new NewsListFragment2();
+        PhotoNewsListFragment fragment = new PhotoNewsListFragment();
         Bundle args = new Bundle();
         args.putString("newsType", newsType);
         args.putString("subType", subType);
