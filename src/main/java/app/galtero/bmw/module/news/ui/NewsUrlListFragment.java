@@ -56,11 +56,11 @@ public class NewsUrlListFragment extends BaseFragment<ChannelNewsRequester> impl
     private LuRecyclerView recyclerView;
     private SwipeRefreshLayout refreshLayout;
     /**
-     * Despite the names, listAdapter is the LuRecyclerViewAdapter attached to the RecyclerView.
-     * wrapperAdapter is the inner NewsUrlAdapter that holds the items.
+     * wrapperAdapter is the LuRecyclerViewAdapter attached to the RecyclerView; listAdapter is
+     * the inner NewsUrlAdapter that holds the items.
      */
-    private LuRecyclerViewAdapter listAdapter;
-    private NewsUrlAdapter wrapperAdapter;
+    private LuRecyclerViewAdapter wrapperAdapter;
+    private NewsUrlAdapter listAdapter;
     private String url;
     /**
      * Kept per fragment. totalSize and pageSize keep these defaults until the first successful
@@ -127,11 +127,11 @@ public class NewsUrlListFragment extends BaseFragment<ChannelNewsRequester> impl
             // With no inner adapter (the first load, or after onRefresh cleared it), the list and
             // banner header are built from this page. Otherwise the items are appended and the
             // page's banners are ignored.
-            if (wrapperAdapter == null) {
+            if (listAdapter == null) {
                 setupList(data.items,data.banners);
             } else {
                 if (refreshing) {
-                    wrapperAdapter.clearData();
+                    listAdapter.clearData();
                     loadedCount = 0;
                 }
                 appendItems(data.items);
@@ -154,14 +154,14 @@ public class NewsUrlListFragment extends BaseFragment<ChannelNewsRequester> impl
      * The LuRecyclerViewAdapter is the one attached to the view, so it is the one notified.
      */
     private void refreshAdapter() {
-        listAdapter.notifyDataSetChanged();
+        wrapperAdapter.notifyDataSetChanged();
     }
 
     /**
      * loadedCount grows here by each appended page; setupList counts the first page.
      */
     private void appendItems(List<NewsCommonList.DataEntity.ItemsEntity> items) {
-        wrapperAdapter.addData(items);
+        listAdapter.addData(items);
         loadedCount += items.size();
     }
     /**
@@ -169,18 +169,18 @@ public class NewsUrlListFragment extends BaseFragment<ChannelNewsRequester> impl
      */
     private void setupList(List<NewsCommonList.DataEntity.ItemsEntity> items, final List<NewsCommonList.DataEntity.BannersEntity> mBanners)
     {
-        wrapperAdapter = new NewsUrlAdapter(getActivity());
+        listAdapter = new NewsUrlAdapter(getActivity());
         if (items.size() == 0)
         {
-            wrapperAdapter.setEmptyState(true, "这里空空如也~");
+            listAdapter.setEmptyState(true, "这里空空如也~");
         }
         else
         {
-            wrapperAdapter.addData(items);
+            listAdapter.addData(items);
         }
         loadedCount = items.size();
-        listAdapter = new LuRecyclerViewAdapter(wrapperAdapter);
-        recyclerView.setAdapter(listAdapter);
+        wrapperAdapter = new LuRecyclerViewAdapter(listAdapter);
+        recyclerView.setAdapter(wrapperAdapter);
         LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false);
         // Only the first setup installs the layout manager and divider. Later setups reuse them,
         // so dividers are not added twice.
@@ -220,16 +220,16 @@ public class NewsUrlListFragment extends BaseFragment<ChannelNewsRequester> impl
             LuRecyclerViewUtils.setHeaderView(recyclerView,banner);
 
         }
-        listAdapter.setOnItemClickListener(new com.github.jdsjlzx.interfaces.OnItemClickListener() {
+        wrapperAdapter.setOnItemClickListener(new com.github.jdsjlzx.interfaces.OnItemClickListener() {
             @Override
             public void onItemClick(View view, int position) {
                 // The empty-state placeholder row has no backing item. The size check keeps
                 // get(position) from failing on it, and fast repeat taps are ignored.
-                if(ClickUtils.isFastDoubleClick() || (wrapperAdapter == null)
-                        || (wrapperAdapter.getData().size() == 0))
+                if(ClickUtils.isFastDoubleClick() || (listAdapter == null)
+                        || (listAdapter.getData().size() == 0))
                     return;
 
-                final NewsCommonList.DataEntity.ItemsEntity item = wrapperAdapter.getData().get(position);
+                final NewsCommonList.DataEntity.ItemsEntity item = listAdapter.getData().get(position);
                 // An item without an ID is not opened; the user only sees a toast.
                 if( null == item.ID)
                 {
@@ -408,13 +408,13 @@ public class NewsUrlListFragment extends BaseFragment<ChannelNewsRequester> impl
     }
 
     /**
-     * Clearing wrapperAdapter routes the next successful showItems through setupList, which
+     * Clearing listAdapter routes the next successful showItems through setupList, which
      * rebuilds the adapters and banner header. loadedCount starts again from 0.
      */
     @Override
     public void onRefresh() {
         loadedCount = 0;
-        wrapperAdapter = null;
+        listAdapter = null;
         refreshing = true;
         refreshLayout.setRefreshing(true);
         presenter.refresh();
