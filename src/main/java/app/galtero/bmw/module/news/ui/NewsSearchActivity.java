@@ -133,7 +133,7 @@ public class NewsSearchActivity extends BaseActivity<TagRequester> implements La
      * Positions here index sections directly. SectionedAdapter wraps this adapter and inserts the
      * headers around it.
      */
-    public class NewsSearchAdapter extends RecyclerView.Adapter implements TagViewHolder.OnItemClickListener2 {
+    public class NewsSearchAdapter extends RecyclerView.Adapter implements TagViewHolder.OnItemClickListener {
 
         @Override public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
             // The cast holds because createTagHolder is the only place holders are made.
@@ -201,16 +201,16 @@ public class NewsSearchActivity extends BaseActivity<TagRequester> implements La
     private static class TagViewHolder extends RecyclerView.ViewHolder
             implements View.OnClickListener {
 
-        public interface OnItemClickListener2 {
+        public interface OnItemClickListener {
             public void onItemClick(View v);
         }
 
-        OnItemClickListener2 itemClickListener;
+        OnItemClickListener itemClickListener;
         public TextView titleView;
         private final ImageView iconView;
         private final CardView cardView;
 
-        public TagViewHolder(View view, OnItemClickListener2 listener) {
+        public TagViewHolder(View view, OnItemClickListener listener) {
             super(view);
             cardView = (CardView) view.findViewById(R.id.item_news_tag);
             titleView = (TextView) view.findViewById(R.id.search_item_tv);
