@@ -6,10 +6,10 @@ import rx.Subscription;
 
 /**
  * Channel choice: loadFiltered moves a channel in or out of the selected set (a null isTop only
- * loads), loadPage swaps two selected channels.
+ * loads), swapChannels swaps two selected channels.
  */
 public interface FilterRepository<T> {
     Subscription loadFiltered(DataCallback<T> callback, String title, Boolean isTop);
 
-    Subscription loadPage(DataCallback<T> callback, int from, int to);
+    Subscription swapChannels(DataCallback<T> callback, int from, int to);
 }

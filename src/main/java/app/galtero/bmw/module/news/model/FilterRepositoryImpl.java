@@ -32,7 +32,7 @@ public class FilterRepositoryImpl implements FilterRepository<Map<Boolean, List<
     }
 
     @Override
-    public Subscription loadPage(DataCallback<Map<Boolean, List<NewsChannelTable>>> callback, int from, int to) {
+    public Subscription swapChannels(DataCallback<Map<Boolean, List<NewsChannelTable>>> callback, int from, int to) {
         NewsChannelStore.swap(from, to);
         return Subscriptions.empty();
     }

@@ -32,14 +32,14 @@ public class NewsFilterPresenter extends BasePresenter<NewsFilterView, Map<Boole
     }
 
     @Override
-    public void loadFiltered(String title, boolean isTop) {
+    public void selectChannel(String title, boolean isTop) {
         filterApplied = true;
         subscription = repository.loadFiltered(this, title, isTop);
     }
 
     @Override
-    public void loadPage(int start, int end) {
+    public void swapChannels(int start, int end) {
         filterApplied = true;
-        subscription = repository.loadPage(this, start, end);
+        subscription = repository.swapChannels(this, start, end);
     }
 }

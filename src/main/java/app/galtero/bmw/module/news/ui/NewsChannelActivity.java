@@ -44,10 +44,10 @@ public class NewsChannelActivity extends BaseActivity<FilterRequester> implement
   }
 
   /**
-   * list fills the first grid and list2 the second. Both grids use 4 columns, vertical orientation
-   * (1), no reversal, 8dp spacing and 250 ms animations.
+   * selectedTables fills the first grid and notSelectedTables the second. Both grids use 4
+   * columns, vertical orientation (1), no reversal, 8dp spacing and 250 ms animations.
    */
-  @Override public void showFilterResult(List<NewsChannelTable> list, List<NewsChannelTable> list2) {
+  @Override public void showFilterResult(List<NewsChannelTable> selectedTables, List<NewsChannelTable> notSelectedTables) {
     RecyclerView recyclerView = (RecyclerView) findViewById(R.id.recycler_view);
     recyclerView.setLayoutManager(new GridLayoutManager(this, 4, 1, false));
     recyclerView.addItemDecoration(new SpacingItemDecoration(DimenUtil.dp2px(this, 8.0f)));
@@ -56,7 +56,7 @@ public class NewsChannelActivity extends BaseActivity<FilterRequester> implement
     recyclerView.getItemAnimator().setMoveDuration(250L);
     recyclerView.getItemAnimator().setChangeDuration(250L);
     recyclerView.getItemAnimator().setRemoveDuration(250L);
-    final NewsChannelAdapter newsChannelAdapter = new NewsChannelAdapter(this, list, false);
+    final NewsChannelAdapter newsChannelAdapter = new NewsChannelAdapter(this, selectedTables, false);
 
     recyclerView.setAdapter(newsChannelAdapter);
     // Drag reordering is attached only to the first grid. That adapter also receives the callback
@@ -70,7 +70,7 @@ public class NewsChannelActivity extends BaseActivity<FilterRequester> implement
       // Each drag move is reported to the presenter with the adapter positions before and after
       // the move.
       @Override public void onItemMove(int fromPosition, int toPosition) {
-        presenter.loadPage(fromPosition, toPosition);
+        presenter.swapChannels(fromPosition, toPosition);
       }
     });
 
@@ -82,7 +82,7 @@ public class NewsChannelActivity extends BaseActivity<FilterRequester> implement
     recyclerView2.getItemAnimator().setMoveDuration(250L);
     recyclerView2.getItemAnimator().setChangeDuration(250L);
     recyclerView2.getItemAnimator().setRemoveDuration(250L);
-    final NewsChannelAdapter newsCategoryAdapter = new NewsChannelAdapter(this, list2, false);
+    final NewsChannelAdapter newsCategoryAdapter = new NewsChannelAdapter(this, notSelectedTables, false);
 
     recyclerView2.setAdapter(newsCategoryAdapter);
     newsChannelAdapter.setOnItemClickListener(new ItemClickListener() {
@@ -94,7 +94,7 @@ public class NewsChannelActivity extends BaseActivity<FilterRequester> implement
         // end of the other grid before removeItem, because removing it first would shift a
         // different item into that position.
         if (!newsChannelAdapter.getItems().get(position).getVisible()) {
-          presenter.loadFiltered(newsChannelAdapter.getItems().get(position).getTitle(), false);
+          presenter.selectChannel(newsChannelAdapter.getItems().get(position).getTitle(), false);
           newsCategoryAdapter.addItem(newsCategoryAdapter.getItemCount(), newsChannelAdapter.getItems().get(position));
           newsChannelAdapter.removeItem(position);
         }
@@ -105,7 +105,7 @@ public class NewsChannelActivity extends BaseActivity<FilterRequester> implement
         if (ClickUtils.isFastDoubleClick()) return;
         // Items in the second grid always move to the end of the first grid and are reported with
         // true. As above, the item is read before it is removed.
-        presenter.loadFiltered(newsCategoryAdapter.getItems().get(position).getTitle(), true);
+        presenter.selectChannel(newsCategoryAdapter.getItems().get(position).getTitle(), true);
         newsChannelAdapter.addItem(newsChannelAdapter.getItemCount(), newsCategoryAdapter.getItems().get(position));
         newsCategoryAdapter.removeItem(position);
       }
