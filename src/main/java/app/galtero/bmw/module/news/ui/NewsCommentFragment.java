@@ -93,11 +93,11 @@ public class NewsCommentFragment extends BaseFragment<CommentListRequester>
         // Send is enabled only while the input holds at least one character. The click handler
         // still checks for empty text on its own.
         commentInput.addTextChangedListener(new TextWatcher() {
-            private CharSequence tmp_seq;
+            private CharSequence text;
 
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
-                tmp_seq = s;
+                text = s;
             }
 
             @Override
@@ -106,7 +106,7 @@ public class NewsCommentFragment extends BaseFragment<CommentListRequester>
 
             @Override
             public void afterTextChanged(Editable s) {
-                if (tmp_seq.length() > 0) {
+                if (text.length() > 0) {
                     sendButton.setEnabled(true);
                 } else {
                     sendButton.setEnabled(false);

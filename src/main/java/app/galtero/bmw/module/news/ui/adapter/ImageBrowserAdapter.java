@@ -53,7 +53,7 @@ public class ImageBrowserAdapter extends PagerAdapter {
         // Tapping the photo closes the hosting activity.
         photoAttacher.setOnPhotoTapListener(new PhotoViewAttacher.OnPhotoTapListener() {
             @Override
-            public void onPhotoTap(View view, float v, float v1) {
+            public void onPhotoTap(View view, float x, float y) {
                 activity.finish();
             }
         });
