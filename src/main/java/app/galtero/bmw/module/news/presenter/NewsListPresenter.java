@@ -10,7 +10,7 @@ import app.galtero.bmw.module.news.view.NewsListView;
 import com.socks.library.KLog;
 
 /**
- * Pages news filtered by category, brand, model, year and sort order. The refreshing flag chooses
+ * Pages news by model, category, subcategory, key index and keyword. The refreshing flag chooses
  * the view status: 1 or 2 after a refresh, 3 or 4 after loading more.
  */
 public class NewsListPresenter extends BasePresenter<NewsListView, NewsCommonList>
@@ -19,20 +19,20 @@ public class NewsListPresenter extends BasePresenter<NewsListView, NewsCommonLis
     private NewsRepository<NewsCommonList> repository;
     private boolean loading;
     private boolean refreshing = true;
-    private String category, brand, model, year, sortOrder;
+    private String model, category, subCategory, keyIndex, keyword;
 
-    public NewsListPresenter(NewsListView view, String category, String brand,
-                             String model, String year, String sortOrder) {
+    public NewsListPresenter(NewsListView view, String model, String category,
+                             String subCategory, String keyIndex, String keyword) {
         super(view);
         repository = new NewsRepositoryImpl();
         // The first request starts at page 1 with the constructor arguments. The same filters are
         // kept for later refreshes.
-        subscription = repository.loadNews(this, category, brand, model, year, sortOrder, page);
-        this.category = category;
-        this.brand = brand;
+        subscription = repository.loadNews(this, model, category, subCategory, keyIndex, keyword, page);
         this.model = model;
-        this.year = year;
-        this.sortOrder = sortOrder;
+        this.category = category;
+        this.subCategory = subCategory;
+        this.keyIndex = keyIndex;
+        this.keyword = keyword;
     }
 
     @Override
@@ -66,13 +66,13 @@ public class NewsListPresenter extends BasePresenter<NewsListView, NewsCommonLis
         if (subscription != null) subscription.unsubscribe();
         page = 1;
         refreshing = true;
-        subscription = repository.loadNews(this, category, brand, model, year, sortOrder, page);
+        subscription = repository.loadNews(this, model, category, subCategory, keyIndex, keyword, page);
     }
 
     @Override
     public void loadMore() {
         // Uses the page number already advanced past the last page received.
         refreshing = false;
-        subscription = repository.loadNews(this, category, brand, model, year, sortOrder, page);
+        subscription = repository.loadNews(this, model, category, subCategory, keyIndex, keyword, page);
     }
 }

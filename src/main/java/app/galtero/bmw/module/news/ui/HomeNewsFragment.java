@@ -117,15 +117,15 @@ public class HomeNewsFragment extends BaseFragment<HomeNewsRequester> implements
             switch (channelNames.indexOf(channel.getTitle())) {
                 case 0:
                     NewsListFragment f1 = NewsListFragment.newInstance();
-                    f1.setSubCategory("头条");
-                    f1.setKeyword("头条");
+                    f1.setCategory("头条");
+                    f1.setKeyIndex("头条");
                     titles.add("头条");
                     fragmentList.add(f1);
                     break;
                 case 1:
                     NewsListFragment f2 = NewsListFragment.newInstance();
-                    f2.setSortOrder("试驾点评");
-                    f2.setKeyword("车评");
+                    f2.setSubCategory("试驾点评");
+                    f2.setKeyIndex("车评");
                     titles.add("车评");
                     fragmentList.add(f2);
                     break;
@@ -134,23 +134,23 @@ public class HomeNewsFragment extends BaseFragment<HomeNewsRequester> implements
                     // With no matching model this tab is skipped. Titles and fragments stay the
                     // same length, and every later tab moves up one place.
                     if (item != null) {
-                        f3.setCategory(item.model);
-                        f3.setKeyword(item.smodel);
+                        f3.setModel(item.model);
+                        f3.setKeyIndex(item.smodel);
                         titles.add(item.smodel);
                         fragmentList.add(f3);
                     }
                     break;
                 case 3:
                     NewsListFragment f4 = NewsListFragment.newInstance();
-                    f4.setSubCategory("保养");
-                    f4.setKeyword("保养");
+                    f4.setCategory("保养");
+                    f4.setKeyIndex("保养");
                     titles.add("保养");
                     fragmentList.add(f4);
                     break;
                 case 4:
                     NewsListFragment f5 = NewsListFragment.newInstance();
-                    f5.setSubCategory("维修");
-                    f5.setKeyword("维修");
+                    f5.setCategory("维修");
+                    f5.setKeyIndex("维修");
                     titles.add("故障");
                     fragmentList.add(f5);
                     break;

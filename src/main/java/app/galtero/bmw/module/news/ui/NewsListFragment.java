@@ -71,7 +71,16 @@ public class NewsListFragment extends BaseFragment<NewsListRequester>
      * them when it recreates the fragment. Set them before initViews, because the presenter copies
      * them when it is created.
      */
-    private String category, subCategory, sortOrder, keyword, region;// 请求所需要的参数
+    private String model, category, subCategory, keyIndex, keyword;// 请求所需要的参数
+
+    public String getModel() {
+        return model;
+    }
+
+    public void setModel(String model) {
+        this.model = model;
+        getArguments().putString("model", model);
+    }
 
     public String getCategory() {
         return category;
@@ -91,13 +100,13 @@ public class NewsListFragment extends BaseFragment<NewsListRequester>
         getArguments().putString("subCategory", subCategory);
     }
 
-    public String getSortOrder() {
-        return sortOrder;
+    public String getKeyIndex() {
+        return keyIndex;
     }
 
-    public void setSortOrder(String sortOrder) {
-        this.sortOrder = sortOrder;
-        getArguments().putString("sortOrder", sortOrder);
+    public void setKeyIndex(String keyIndex) {
+        this.keyIndex = keyIndex;
+        getArguments().putString("keyIndex", keyIndex);
     }
 
     public String getKeyword() {
@@ -109,23 +118,14 @@ public class NewsListFragment extends BaseFragment<NewsListRequester>
         getArguments().putString("keyword", keyword);
     }
 
-    public String getRegion() {
-        return region;
-    }
-
-    public void setRegion(String region) {
-        this.region = region;
-        getArguments().putString("region", region);
-    }
-
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        model = getArguments().getString("model");
         category = getArguments().getString("category");
         subCategory = getArguments().getString("subCategory");
-        sortOrder = getArguments().getString("sortOrder");
+        keyIndex = getArguments().getString("keyIndex");
         keyword = getArguments().getString("keyword");
-        region = getArguments().getString("region");
     }
 
     /**
@@ -149,8 +149,8 @@ public class NewsListFragment extends BaseFragment<NewsListRequester>
             refreshLayout.setOnRefreshListener(this);
         }
 
-        presenter = new NewsListPresenter(this, getCategory(), getSubCategory(),
-                getSortOrder(), getKeyword(), getRegion());
+        presenter = new NewsListPresenter(this, getModel(), getCategory(),
+                getSubCategory(), getKeyIndex(), getKeyword());
 
     }
 

@@ -39,7 +39,7 @@ public class NewsSearchReasultActivity extends BaseActivity<HomeNewsRequester> i
     if (searchFragment == null) {
       searchFragment = NewsListFragment.newInstance();
       // The keyword is handed to the fragment before the transaction adds it.
-      searchFragment.setRegion(keyword);
+      searchFragment.setKeyword(keyword);
       transaction.add(R.id.search_fragment_container, searchFragment);
     }
     if (searchFragment.isAdded()) {
