@@ -156,8 +156,8 @@ public class HomeNewsFragment extends BaseFragment<HomeNewsRequester> implements
                     break;
                 case 5:
                     PhotoNewsListFragment f6 = PhotoNewsListFragment.newInstance("", "美图", "", "美图", "");
-                    f6.setSubType("美图");
-                    f6.setCityId("美图");
+                    f6.setCategory("美图");
+                    f6.setKeyIndex("美图");
                     titles.add("美图");
                     fragmentList.add(f6);
                     break;

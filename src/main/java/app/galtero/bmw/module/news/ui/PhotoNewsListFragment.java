@@ -54,40 +54,40 @@ public class PhotoNewsListFragment extends BaseFragment<NewsListRequester> imple
     private LuRecyclerViewAdapter wrapperAdapter;
     private NewsListAdapter listAdapter;
 
-    public String getNewsType() {
-        return newsType;
+    public String getModel() {
+        return model;
     }
-    public String getSubType()
+    public String getCategory()
     {
-        return subType;
+        return category;
     }
-    public void setSubType(String subType)
+    public void setCategory(String category)
     {
-        this.subType = subType;
-        getArguments().putString("subType", subType);
+        this.category = category;
+        getArguments().putString("category", category);
     }
-    public String getCategoryId() {
-        return categoryId;
+    public String getSubCategory() {
+        return subCategory;
     }
-    public String getCityId()
+    public String getKeyIndex()
     {
-        return cityId;
+        return keyIndex;
     }
-    public void setCityId(String cityId)
+    public void setKeyIndex(String keyIndex)
     {
-        this.cityId = cityId;
-        getArguments().putString("cityId", cityId);
+        this.keyIndex = keyIndex;
+        getArguments().putString("keyIndex", keyIndex);
     }
-    public String getBrandId()
+    public String getKeyword()
     {
-        return brandId;
+        return keyword;
     }
 
-    private String newsType;
-    private String subType;
-    private String categoryId;
-    private String cityId;
-    private String brandId;
+    private String model;
+    private String category;
+    private String subCategory;
+    private String keyIndex;
+    private String keyword;
     /**
      * Kept per fragment. totalSize and pageSize keep these defaults only until the first
      * successful response overwrites them.
@@ -107,21 +107,21 @@ public class PhotoNewsListFragment extends BaseFragment<NewsListRequester> imple
         super.onCreate(savedInstanceState);
         // The filters travel in the arguments, so the system can restore them when it recreates
         // the fragment; initViews hands them to the presenter.
-        newsType = getArguments().getString("newsType");
-        subType = getArguments().getString("subType");
-        categoryId = getArguments().getString("categoryId");
-        cityId = getArguments().getString("cityId");
-        brandId = getArguments().getString("brandId");
+        model = getArguments().getString("model");
+        category = getArguments().getString("category");
+        subCategory = getArguments().getString("subCategory");
+        keyIndex = getArguments().getString("keyIndex");
+        keyword = getArguments().getString("keyword");
     }
-    public static PhotoNewsListFragment newInstance(String newsType,String subType,
-                                               String categoryId,String cityId,String brandId) {
+    public static PhotoNewsListFragment newInstance(String model,String category,
+                                               String subCategory,String keyIndex,String keyword) {
         PhotoNewsListFragment fragment = new PhotoNewsListFragment();
         Bundle args = new Bundle();
-        args.putString("newsType", newsType);
-        args.putString("subType", subType);
-        args.putString("categoryId", categoryId);
-        args.putString("cityId", cityId);
-        args.putString("brandId", brandId);
+        args.putString("model", model);
+        args.putString("category", category);
+        args.putString("subCategory", subCategory);
+        args.putString("keyIndex", keyIndex);
+        args.putString("keyword", keyword);
         fragment.setArguments(args);
         return fragment;
     }
@@ -136,7 +136,7 @@ public class PhotoNewsListFragment extends BaseFragment<NewsListRequester> imple
                     android.R.color.holo_orange_light, android.R.color.holo_green_light);
             refreshLayout.setOnRefreshListener(this);
         }
-        presenter = new NewsListPresenter(this,getNewsType(),getSubType(),getCategoryId(),getCityId(),getBrandId());
+        presenter = new NewsListPresenter(this,getModel(),getCategory(),getSubCategory(),getKeyIndex(),getKeyword());
     }
 
     @Override
