@@ -191,9 +191,9 @@ public class NewsBrowserActivity extends BaseActivity {
         OnekeyShare oks = new OnekeyShare();
 
         Drawable  drawable = getResources().getDrawable(R.drawable.more_share);
-        Bitmap    p        = ((BitmapDrawable) drawable).getBitmap();
+        Bitmap    logo     = ((BitmapDrawable) drawable).getBitmap();
 
-        oks.setCustomerLogo(p, "更多", new View.OnClickListener() {
+        oks.setCustomerLogo(logo, "更多", new View.OnClickListener() {
             @Override public void onClick(View v) {
                 MessageUtil.shareText(NewsBrowserActivity.this, shareTitle + ":" + shareUrl, "懂得分享的人最美");
             }
@@ -215,14 +215,14 @@ public class NewsBrowserActivity extends BaseActivity {
 
     private void saveRecord() {
 
-        RealmRecordBean realmResultBean = new RealmRecordBean();
+        RealmRecordBean recordBean = new RealmRecordBean();
 
-        realmResultBean.setId(extraId);
-        realmResultBean.setUrl(url);
-        realmResultBean.setTitle(title);
-        realmResultBean.setTime(System.currentTimeMillis());
+        recordBean.setId(extraId);
+        recordBean.setUrl(url);
+        recordBean.setTitle(title);
+        recordBean.setTime(System.currentTimeMillis());
 
-        RealmManager.getInstance().saveRecord(realmResultBean);
+        RealmManager.getInstance().saveRecord(recordBean);
     }
 
     //设置 webview 相关
@@ -454,9 +454,8 @@ public class NewsBrowserActivity extends BaseActivity {
         //查看图片
         @JavascriptInterface public void startShowImageActivity(String img) {
 
-            final String url = img;
             Intent       intent = new Intent();
-            intent.putExtra("image_url", url);
+            intent.putExtra("image_url", img);
             intent.putStringArrayListExtra("image_url_all", (ArrayList<String>) imageUrls);
             intent.setClass(context, NewsBrowserImageActivity.class);
             startActivity(intent);
@@ -516,13 +515,13 @@ public class NewsBrowserActivity extends BaseActivity {
             article = matcher.group();
         }
 
-        Pattern pattern2 =
+        Pattern imagePattern =
                 Pattern.compile(img);
-        Matcher matcher2 = pattern2.matcher(article);
+        Matcher imageMatcher = imagePattern.matcher(article);
 
         List<String> matchs = new ArrayList<>();
-        while (matcher2.find()) {
-            matchs.add(matcher2.group());
+        while (imageMatcher.find()) {
+            matchs.add(imageMatcher.group());
         }
         collectImageUrls(matchs);
         return matchs;
@@ -531,11 +530,11 @@ public class NewsBrowserActivity extends BaseActivity {
     // 从提取的 src 中取出图片地址
     private List<String> collectImageUrls(List<String> matches) {
         for (String match : matches) {
-            Pattern pattern2 = Pattern.compile("http:\"?(.*?)(\"|>|\\s+)");
-            Matcher matcher2 = pattern2.matcher(match);
-            while (matcher2.find()) {
+            Pattern pattern = Pattern.compile("http:\"?(.*?)(\"|>|\\s+)");
+            Matcher matcher = pattern.matcher(match);
+            while (matcher.find()) {
                 synchronized (imageUrls) {
-                    imageUrls.add(matcher2.group().substring(0, matcher2.group().length() - 1));
+                    imageUrls.add(matcher.group().substring(0, matcher.group().length() - 1));
                 }
             }
         }
@@ -626,12 +625,12 @@ public class NewsBrowserActivity extends BaseActivity {
 
     public void applyLike() {
 
-        RealmLikeBean requestResultItemBean = new RealmLikeBean();
-        requestResultItemBean.setUrl(url);
-        requestResultItemBean.setId(extraId);
-        requestResultItemBean.setTime(System.currentTimeMillis());
+        RealmLikeBean likeBean = new RealmLikeBean();
+        likeBean.setUrl(url);
+        likeBean.setId(extraId);
+        likeBean.setTime(System.currentTimeMillis());
 
-        RealmManager.getInstance().saveLike(requestResultItemBean);
+        RealmManager.getInstance().saveLike(likeBean);
         tv_detail_bottom_like.post(new Runnable() {
             @Override public void run() {
                 tv_detail_bottom_like.setText(String.valueOf(likeCount + 1));
