@@ -189,8 +189,7 @@ public class HomeNewsFragment extends BaseFragment<HomeNewsRequester> implements
         List<ModelBean.ModelDataEntity.ModelItem> brandList = new ArrayList<>();
         try {
             ModelBean modelBean = mapper.readValue(getActivity().getAssets().open("model.json"), ModelBean.class);
-            List<ModelBean.ModelDataEntity> weightList = modelBean.data;
-            for (ModelBean.ModelDataEntity m : weightList) {
+            for (ModelBean.ModelDataEntity m : modelBean.data) {
                 for (ModelBean.ModelDataEntity.ModelItem item : m.items) {
                     if (item.model.equals(choosedModel)) {
                         return item;

@@ -262,7 +262,7 @@ public class NewsListFragment extends BaseFragment<NewsListRequester>
             convenientBanner.setPages(new CBViewHolderCreator() {
                 @Override
                 public Object createHolder() {
-                    return (Object) newHolder();
+                    return newHolder();
                 }
 
                 public NewsBannerHolder newHolder() {
