@@ -93,11 +93,11 @@ public class NewsCommentFragment extends BaseFragment<CommentListRequester>
         // Send is enabled only while the input holds at least one character. The click handler
         // still checks for empty text on its own.
         commentInput.addTextChangedListener(new TextWatcher() {
-            private CharSequence tmp_seq;
+            private CharSequence text;
 
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
-                tmp_seq = s;
+                text = s;
             }
 
             @Override
@@ -106,7 +106,7 @@ public class NewsCommentFragment extends BaseFragment<CommentListRequester>
 
             @Override
             public void afterTextChanged(Editable s) {
-                if (tmp_seq.length() > 0) {
+                if (text.length() > 0) {
                     sendButton.setEnabled(true);
                 } else {
                     sendButton.setEnabled(false);
@@ -186,7 +186,7 @@ public class NewsCommentFragment extends BaseFragment<CommentListRequester>
     }
 
     @Override
-    public void showItems(CommentBean.CommentDataEntity commentDataEntity, String errMsg, int page) {
+    public void showItems(CommentBean.CommentDataEntity commentDataEntity, String errMsg, int status) {
         // An error message or a null entity both end in showError; the list is left as it was.
         if (TextUtils.isEmpty(errMsg) && commentDataEntity != null) {
             totalCount = commentDataEntity.totalsize;
