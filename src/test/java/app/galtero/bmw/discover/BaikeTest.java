@@ -23,7 +23,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J18 encyclopedia: tag groups with headers, a tag opens its list, the search bar opens keyword results. */
+/** Encyclopedia: tag groups with headers, a tag opens its list, the search bar opens keyword results. */
 @RunWith(RobolectricTestRunner.class)
 public class BaikeTest {
 

@@ -32,7 +32,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J14 brand stores, and the index / right list position mapping. */
+/** Brand stores, and the index / right list position mapping. */
 @RunWith(RobolectricTestRunner.class)
 public class BrandStoreTest {
 

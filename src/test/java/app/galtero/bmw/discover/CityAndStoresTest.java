@@ -34,7 +34,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J12 city picker, J13 nearby stores, and the store paging rule. */
+/** City picker, nearby stores, and the store paging rule. */
 @RunWith(RobolectricTestRunner.class)
 public class CityAndStoresTest {
 

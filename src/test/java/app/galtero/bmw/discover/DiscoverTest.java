@@ -27,7 +27,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J10 discover tab and J11 model choice. */
+/** Discover tab and model choice. */
 @RunWith(RobolectricTestRunner.class)
 public class DiscoverTest {
 

@@ -31,7 +31,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J15 manuals and J16 pdf: a manual downloads with progress, then opens in the PDF screen with its page count. */
+/** Manuals and pdf: a manual downloads with progress, then opens in the PDF screen with its page count. */
 @RunWith(RobolectricTestRunner.class)
 public class ManualPdfTest {
 

@@ -30,7 +30,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** J17 training: sections in a grid, a video plays full screen, back leaves full screen first, badge cleared. */
+/** Training: sections in a grid, a video plays full screen, back leaves full screen first, badge cleared. */
 @RunWith(RobolectricTestRunner.class)
 public class TrainingTest {
 
