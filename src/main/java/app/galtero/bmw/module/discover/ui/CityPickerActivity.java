@@ -128,8 +128,8 @@ public class CityPickerActivity extends BaseActivity implements View.OnClickList
                 cityName = location.getCity();
                 latitude = String.valueOf(location.getLatitude());
                 longitude = String.valueOf(location.getLongitude());
-                String city = location.getDistrict();
-                String trimmedCityName = CityNameUtils.trimCityName(cityName, city);
+                String district = location.getDistrict();
+                String trimmedCityName = CityNameUtils.trimCityName(cityName, district);
                 cityAdapter.updateLocateState(888, trimmedCityName);
             } else {
                 cityAdapter.updateLocateState(666, null);

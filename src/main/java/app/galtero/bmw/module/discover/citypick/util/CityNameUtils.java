@@ -7,13 +7,13 @@ public class CityNameUtils {
     /**
      * 裁除中文“市”，或者“县”
      */
-    public static String trimCityName(String pinYinName, String chineseName){
-        // Drops exactly one trailing character. County names trim chineseName; all others trim
-        // pinYinName. An empty string makes substring throw.
-        if(chineseName.contains("县")){
-            return chineseName.substring(0, chineseName.length() - 1);    //县也需进行裁除
+    public static String trimCityName(String cityName, String districtName){
+        // Drops exactly one trailing character. County names trim districtName; all others trim
+        // cityName. An empty string makes substring throw.
+        if(districtName.contains("县")){
+            return districtName.substring(0, districtName.length() - 1);    //县也需进行裁除
         }else{
-            return pinYinName.substring(0, pinYinName.length() - 1);
+            return cityName.substring(0, cityName.length() - 1);
         }
     }
 }
