@@ -20,17 +20,17 @@ public class NearbyStorePresenter  extends BasePresenter<NearbyStoreContract.Nea
      * For example, the first load fetches 1, success sets 2, and loadMore then fetches 2.
      */
     private int page = 1;
-    private String cityCode;
-    private String district;
-    private String keyword;
+    private String city;
+    private String latitude;
+    private String longitude;
 
-    public NearbyStorePresenter(NearbyStoreContract.NearbyStoreView view , String cityCode , String district , String keyWord) {
+    public NearbyStorePresenter(NearbyStoreContract.NearbyStoreView view , String city , String latitude , String longitude) {
         super(view);
-        this.cityCode = cityCode;
-        this.district = district;
-        this.keyword = keyWord;
+        this.city = city;
+        this.latitude = latitude;
+        this.longitude = longitude;
         // The first load asks for page 1 directly; the page field already holds 1.
-        loadData(this,cityCode,district,keyword,1);
+        loadData(this,city,latitude,longitude,1);
     }
 
     @Override
@@ -64,20 +64,20 @@ public class NearbyStorePresenter  extends BasePresenter<NearbyStoreContract.Nea
         // Reset before loading, so reload fetches page 1 and reports codes 1 or 2.
         page = 1;
         this.firstPage = true;
-        loadData(this,cityCode,district,keyword,page);
+        loadData(this,city,latitude,longitude,page);
     }
 
     @Override
     public void loadMore() {
         // Cleared so the results report codes 3 or 4, the later-page codes.
         this.firstPage = false;
-        loadData(this,cityCode,district,keyword,page);
+        loadData(this,city,latitude,longitude,page);
     }
 
 
-    public Subscription loadData(DataCallback<NearbyStoreBean> callback, String cityCode,String district,String keyword,int page ) {
-        KLog.e("商铺列表：" +   cityCode + ";" + keyword + ";" + district);
-        return ApiClient.getInstance().fetchNearbyStores(cityCode,district,keyword,page)
+    public Subscription loadData(DataCallback<NearbyStoreBean> callback, String city,String latitude,String longitude,int page ) {
+        KLog.e("商铺列表：" +   city + ";" + longitude + ";" + latitude);
+        return ApiClient.getInstance().fetchNearbyStores(city,latitude,longitude,page)
                 .subscribe(new CallbackSubscriber<>(callback));
     }
 
