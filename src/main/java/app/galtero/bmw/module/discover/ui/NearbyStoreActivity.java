@@ -238,7 +238,7 @@ public class NearbyStoreActivity extends BaseActivity<NearbyStoreContract.Nearby
    }
 
    @Override
-   public void showStores(NearbyStoreEntity storeList, String error, final int id) {
+   public void showStores(NearbyStoreEntity storeList, String error, final int type) {
       if (!TextUtils.isEmpty(error)) {
          showMessage(error);
          LuRecyclerViewStateUtils.setFooterViewState(recyclerView, LoadingFooter.State.Normal);

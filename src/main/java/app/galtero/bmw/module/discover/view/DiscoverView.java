@@ -8,6 +8,6 @@ import app.galtero.bmw.bean.DiscoverSummary;
  */
 public interface DiscoverView extends MvpView {
 
-    void showDiscover(DiscoverSummary.DiscoverDataEntity discoverDataEntity,String type);
+    void showDiscover(DiscoverSummary.DiscoverDataEntity discoverDataEntity,String msg);
 
 }

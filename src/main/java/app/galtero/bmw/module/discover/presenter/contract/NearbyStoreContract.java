@@ -11,7 +11,7 @@ import app.galtero.bmw.bean.NearbyStoreBean;
 public interface NearbyStoreContract {
 
     interface NearbyStoreView extends MvpView {
-        void showStores(NearbyStoreBean.NearbyStoreEntity storeList, String error, int id);
+        void showStores(NearbyStoreBean.NearbyStoreEntity storeList, String error, int type);
     }
 
     interface NearbyStoreListener extends BaseView {
