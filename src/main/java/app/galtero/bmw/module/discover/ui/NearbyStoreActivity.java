@@ -75,7 +75,7 @@ public class NearbyStoreActivity extends BaseActivity<NearbyStoreContract.Nearby
    private AMapLocationClient locationClient;
   private boolean refreshing = false;
   /**
-   * onActivityResult compares against the literal 1000, so both values must stay equal.
+   * The code the city picker is started with; onActivityResult looks for it.
    */
   private final int requestCode = 1000;
   private String city = "";
@@ -132,7 +132,7 @@ public class NearbyStoreActivity extends BaseActivity<NearbyStoreContract.Nearby
   protected void onActivityResult(final int requestCode, final int resultCode, final Intent data) {
     // Only handles results from the city picker that return RESULT_OK. An empty returned city
     // falls back to the saved one.
-    if (requestCode == 1000 && resultCode == RESULT_OK) {
+    if (requestCode == this.requestCode && resultCode == RESULT_OK) {
       city = data.getExtras().getString("city");
         if(TextUtils.isEmpty(city)) {
             city = PrefsUtils.getString2("city");
