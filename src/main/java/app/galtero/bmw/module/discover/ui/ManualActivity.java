@@ -29,6 +29,7 @@ import com.liulishuo.filedownloader.BaseDownloadTask;
 import com.liulishuo.filedownloader.FileDownloadConnectListener;
 import com.liulishuo.filedownloader.FileDownloader;
 import com.liulishuo.filedownloader.FileDownloadSampleListener;
+import com.liulishuo.filedownloader.model.FileDownloadStatus;
 import com.liulishuo.filedownloader.util.FileDownloadUtils;
 
 import java.io.File;
@@ -227,8 +228,8 @@ public class ManualActivity extends BaseActivity<ManualContract.ManualLoadListen
         /**
          * Applied to the download status byte on click. Only -3 opens the PDF viewer.
          */
-        public boolean isSpecialViewType(int type) {
-            return type == -3;
+        public boolean isDownloadCompleted(int status) {
+            return status == FileDownloadStatus.completed;
         }
 
         @Override
@@ -256,7 +257,7 @@ public class ManualActivity extends BaseActivity<ManualContract.ManualLoadListen
                     // Clicks do nothing while this check is false.
                     if (FileDownloader.getImpl().isServiceConnected()) {
                         byte status = FileDownloader.getImpl().getStatus(manualUrl, manualPath);
-                        if (isSpecialViewType(status)) {
+                        if (isDownloadCompleted(status)) {
                             Intent intent = new Intent(ManualActivity.this, PDFViewerActivity.class);
                             intent.putExtra("file", manualPath);
                             intent.putExtra("title", item.title);
@@ -264,13 +265,13 @@ public class ManualActivity extends BaseActivity<ManualContract.ManualLoadListen
                         } else {
                             // Status 3 pauses this row's download. Every other status starts a new
                             // task.
-                            if (status == 3) {
+                            if (status == FileDownloadStatus.progress) {
                                 FileDownloader.getImpl().pause(FileDownloadUtils.generateId(manualUrl, manualPath));
                             } else {
                                 // Every callback casts task.getTag() to ItemViewHolder. Any other type
                                 // set in this chain would throw ClassCastException.
                                 FileDownloader.getImpl().create(manualUrl).setPath(manualPath).setCallbackProgressTimes(100)
-                                        .setTag((ItemViewHolder) holder).setListener(new FileDownloadSampleListener() {
+                                        .setTag(holder).setListener(new FileDownloadSampleListener() {
 
                                     @Override
                                     protected void pending(BaseDownloadTask task,
