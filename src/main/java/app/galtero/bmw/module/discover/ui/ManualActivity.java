@@ -49,7 +49,7 @@ public class ManualActivity extends BaseActivity<ManualContract.ManualLoadListen
     private MultiTypeAdapter manualAdapter;
     private Toolbar toolbar;
 
-    private FileDownloadConnectListener downloadListener_manual;
+    private FileDownloadConnectListener downloadListener;
 
     private TextView toolbarTitle;//标题文字
 
@@ -141,10 +141,10 @@ public class ManualActivity extends BaseActivity<ManualContract.ManualLoadListen
 
         // The same call unbindDownloadListener uses, applied to the old listener before it is
         // replaced. This activity keeps at most one listener.
-        if (downloadListener_manual != null) {
-            FileDownloader.getImpl().removeServiceConnectListener(downloadListener_manual);
+        if (downloadListener != null) {
+            FileDownloader.getImpl().removeServiceConnectListener(downloadListener);
         }
-        downloadListener_manual = new FileDownloadConnectListener() {
+        downloadListener = new FileDownloadConnectListener() {
 
             // Both callbacks do the same thing: refresh the list if the activity is still
             // reachable.
@@ -163,7 +163,7 @@ public class ManualActivity extends BaseActivity<ManualContract.ManualLoadListen
             }
 
         };
-        FileDownloader.getImpl().addServiceConnectListener(downloadListener_manual);
+        FileDownloader.getImpl().addServiceConnectListener(downloadListener);
     }
 
     /**
@@ -185,8 +185,8 @@ public class ManualActivity extends BaseActivity<ManualContract.ManualLoadListen
     }
 
     private void unbindDownloadListener() {
-        FileDownloader.getImpl().removeServiceConnectListener(downloadListener_manual);
-        downloadListener_manual = null;
+        FileDownloader.getImpl().removeServiceConnectListener(downloadListener);
+        downloadListener = null;
     }
 
 
