@@ -45,7 +45,7 @@ public class RightBrandAdapter extends PinnedSectionAdapter {
 
     @Override
     public long getChildId(int groupPosition, int childPosition) {
-        return (long) childPosition;
+        return childPosition;
     }
 
     @Override

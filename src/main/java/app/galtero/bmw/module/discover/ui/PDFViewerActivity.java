@@ -38,9 +38,9 @@ public class PDFViewerActivity extends BaseActivity implements OnLoadCompleteLis
 
         // The "file" extra is required, because new File(null) throws NullPointerException.
         pdfView.fromFile(new File(getIntent().getStringExtra("file")))
-                .onPageChange((OnPageChangeListener) this)
+                .onPageChange(this)
                 .enableAnnotationRendering(true)
-                .onLoad((OnLoadCompleteListener) this)
+                .onLoad(this)
                 .scrollHandle(new DefaultScrollHandle(this))
                 .load();
 
