@@ -94,7 +94,7 @@ public class TrainingActivity extends BaseActivity<Refreshable> implements Train
             adapter.addSection(new TrainingSection(trainingEntityList.get(i).section, trainingEntityList.get(i).items));
         }
         // Two spans, vertical orientation (1), not reversed.
-        GridLayoutManager layoutManager = new GridLayoutManager(this, 2, 1, false);
+        GridLayoutManager layoutManager = new GridLayoutManager(this, 2, GridLayoutManager.VERTICAL, false);
         layoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
             @Override
             public int getSpanSize(int position) {
