@@ -158,16 +158,16 @@ public class BaikeActivity extends BaseActivity<TagRequester> implements LabelPr
         }
 
         @Override
-        public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
-            return createTagHolder(viewGroup, i);
+        public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
+            return createTagHolder(viewGroup, viewType);
         }
 
         @Override
-        public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int i) {
-            bindTagHolder((TagViewHolder)viewHolder, i);
+        public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
+            bindTagHolder((TagViewHolder)viewHolder, position);
         }
 
-        public TagViewHolder createTagHolder(final ViewGroup group, int position) {
+        public TagViewHolder createTagHolder(final ViewGroup group, int viewType) {
             View itemView = LayoutInflater.from(group.getContext())
                     .inflate(R.layout.item_news_tag, group, false);
             return new TagViewHolder(itemView, this);

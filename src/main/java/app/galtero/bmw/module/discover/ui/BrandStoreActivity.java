@@ -95,8 +95,8 @@ public class BrandStoreActivity extends BaseActivity<BrandStoreContract.BrandSto
             leftListview.setAdapter(leftAdapter);
             leftListview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override
-                public void onItemClick(AdapterView<?> adapterView, View arg1, int position,
-                                        long arg3) {
+                public void onItemClick(AdapterView<?> adapterView, View view, int position,
+                                        long id) {
                     followScroll = false;
                     for (int i = 0; i < indexes.size(); i++) {
                         if (i == position) {
