@@ -51,7 +51,7 @@ public class ModelChooseActivity extends BaseActivity {
   private Boolean fromSplash;
   private Handler handler = new Handler();
   private Boolean modelChanged = false;
-  private Observable<Boolean> rxSubscription;
+  private Observable<Boolean> errorObservable;
    
     @Override
     protected void initViews() {
@@ -230,8 +230,8 @@ public class ModelChooseActivity extends BaseActivity {
     * The observable is kept in a field so onDestroy can unregister exactly this one.
     */
    public void initRxBus() {
-        rxSubscription = RxBus.getInstance().register("RxError", Boolean.class);
-        rxSubscription.subscribe(new Action1() {
+        errorObservable = RxBus.getInstance().register("RxError", Boolean.class);
+        errorObservable.subscribe(new Action1() {
             @Override
             public void call(Object object) {
                 onRxValue((Boolean)object);
@@ -247,6 +247,6 @@ public class ModelChooseActivity extends BaseActivity {
    @Override
    public void onDestroy() {
       super.onDestroy();
-      RxBus.getInstance().unregister("RxError", rxSubscription);
+      RxBus.getInstance().unregister("RxError", errorObservable);
    }
 }
