@@ -75,17 +75,17 @@ public abstract class PinnedSectionAdapter extends BaseAdapter
      */
     public final int getCount()
     {
-        int pos = 0;
+        int count = 0;
         if (this.flatCount >= 0) {
-            pos = this.flatCount;
+            count = this.flatCount;
         } else {
             int gc = cachedGroupCount();
             for (int g = 0; g < gc; g++) {
-                pos = pos + cachedChildCount(g) + 1;
+                count = count + cachedChildCount(g) + 1;
             }
-            this.flatCount = pos;
+            this.flatCount = count;
         }
-        return pos;
+        return count;
     }
 
     public final Object getItem(int position)

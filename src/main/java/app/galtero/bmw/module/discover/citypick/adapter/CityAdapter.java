@@ -131,8 +131,8 @@ public class CityAdapter extends BaseAdapter {
                     grid.setAdapter(new ArrayAdapter<>(context, R.layout.item_city_hot_gridview, R.id.tv_hot_city_name, HOT_CITIES));
                     grid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                         @Override
-                        public void onItemClick(AdapterView<?> adapterView, View v, int i, long l) {
-                            onCityClickListener.onCityClick(HOT_CITIES[i]);
+                        public void onItemClick(AdapterView<?> adapterView, View v, int position, long id) {
+                            onCityClickListener.onCityClick(HOT_CITIES[position]);
                         }
                     });
                 }
