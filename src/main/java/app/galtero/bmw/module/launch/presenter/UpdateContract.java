@@ -8,7 +8,7 @@ import app.galtero.bmw.bean.UpdateBean;
  * Contract between the update-check presenter and the screen that shows its result.
  */
 public interface UpdateContract {
-    interface View2 extends MvpView {
+    interface View extends MvpView {
         void showUpdate(UpdateBean updateBean);
     }
 

@@ -7,10 +7,10 @@ import app.galtero.bmw.util.IoMainTransformer;
 
 import rx.functions.Action1;
 
-public class UpdatePresenter extends BasePresenter2<UpdateContract.View2> implements UpdateContract.Presenter {
+public class UpdatePresenter extends BasePresenter2<UpdateContract.View> implements UpdateContract.Presenter {
 
 
-    public UpdatePresenter(UpdateContract.View2 view) {
+    public UpdatePresenter(UpdateContract.View view) {
         this.view = view;
     }
 

@@ -9,7 +9,7 @@ import app.galtero.bmw.bean.WelcomeBean;
  * or the main screen.
  */
 public interface WelcomeContract {
-    interface View2 extends MvpView {
+    interface View extends MvpView {
         void showWelcome(WelcomeBean welcomeBean);
 
         void navigateToModelChoose();

@@ -13,10 +13,10 @@ import java.util.concurrent.TimeUnit;
 import rx.Observable;
 import rx.functions.Action1;
 
-public class WelcomePresenter extends BasePresenter2<WelcomeContract.View2> implements WelcomeContract.Presenter {
+public class WelcomePresenter extends BasePresenter2<WelcomeContract.View> implements WelcomeContract.Presenter {
 
 
-    public WelcomePresenter(WelcomeContract.View2 view) {
+    public WelcomePresenter(WelcomeContract.View view) {
         this.view = view;
     }
 

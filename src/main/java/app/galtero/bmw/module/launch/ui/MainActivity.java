@@ -41,7 +41,7 @@ import me.yokeyword.fragmentation.SupportFragment;
  * dialog.
  */
 @ActivityConfig(layoutId = R.layout.activity_main, menuId = R.menu.menu_settings, fullScreen = false)
-public class MainActivity extends BaseActivity<UpdatePresenter> implements BaseFragment2.ActivityCallback, UpdateContract.View2 {
+public class MainActivity extends BaseActivity<UpdatePresenter> implements BaseFragment2.ActivityCallback, UpdateContract.View {
 
     private BottomBar bottomBar;
 

@@ -34,7 +34,7 @@ import okhttp3.ResponseBody;
  * choice or the main screen.
  */
 @ActivityConfig(layoutId = R.layout.activity_welcome, menuId = R.menu.menu_settings, fullScreen = true)
-public class WelcomeActivity extends BaseActivity<WelcomePresenter> implements DataCallback<ResponseBody>, WelcomeContract.View2 {
+public class WelcomeActivity extends BaseActivity<WelcomePresenter> implements DataCallback<ResponseBody>, WelcomeContract.View {
     @BindView(R.id.iv_welcome_bg)
     ImageView iv_welcome_bg;
     @BindView(R.id.tv_welcome_author)

@@ -48,7 +48,7 @@ import java.io.File;
 @ActivityConfig(layoutId = R.layout.fragment_setting, menuId = R.menu.menu_settings,
         showBack = true)
 public class SettingsActivity extends BaseActivity<UpdatePresenter>
-        implements View.OnClickListener, CompoundButton.OnCheckedChangeListener, UpdateContract.View2 {
+        implements View.OnClickListener, CompoundButton.OnCheckedChangeListener, UpdateContract.View {
     @BindView(R.id.toolbar_title)
     TextView toolbar_title;
     @BindView(R.id.app_bar)
