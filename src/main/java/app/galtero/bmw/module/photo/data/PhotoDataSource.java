@@ -5,8 +5,8 @@ import app.galtero.bmw.callback.DataCallback;
 import rx.Subscription;
 
 /**
- * Starts loading one page of a channel and reports to callback.
+ * Starts loading one page of a list URL and reports to callback.
  */
 public interface PhotoDataSource<T> {
-    Subscription load(DataCallback<T> callback, String channel, int page);
+    Subscription load(DataCallback<T> callback, String url, int page);
 }

@@ -16,9 +16,9 @@ public class PhotoRepository implements PhotoDataSource<NewsCommonList> {
     }
 
     @Override
-    public Subscription load(final DataCallback<NewsCommonList> callback, String channel, int page) {
-        KLog.e("图库列表：" + channel + ";" + page);
-        return ApiClient.getInstance().fetchNewsCommonPage(channel, page)
+    public Subscription load(final DataCallback<NewsCommonList> callback, String url, int page) {
+        KLog.e("图库列表：" + url + ";" + page);
+        return ApiClient.getInstance().fetchNewsCommonPage(url, page)
                 .subscribe(new CallbackSubscriber<NewsCommonList>(callback));
     }
 }

@@ -15,18 +15,18 @@ import com.socks.library.KLog;
  */
 public class PhotoListPresenter extends BasePresenter<PhotoView, NewsCommonList> implements DataCallback<NewsCommonList>, PhotoPresenter {
 
-    private String channel;
+    private String url;
     private PhotoDataSource<NewsCommonList> dataSource;
     private int page = 1;
     private boolean loading;
     private boolean refreshing = true;
 
-    public PhotoListPresenter(PhotoView photoView, String channel) {
+    public PhotoListPresenter(PhotoView photoView, String url) {
         super(photoView);
-        this.channel = channel;
+        this.url = url;
         dataSource = new PhotoRepository();
         // Page 1 loads at once with refreshing true, so the first result uses codes 1 or 2.
-        subscription = dataSource.load(this, this.channel, page);
+        subscription = dataSource.load(this, this.url, page);
     }
 
     @Override
@@ -47,15 +47,15 @@ public class PhotoListPresenter extends BasePresenter<PhotoView, NewsCommonList>
     public void refresh() {
         page = 1;
         refreshing = true;
-        subscription = dataSource.load(this, channel, page);
+        subscription = dataSource.load(this, url, page);
     }
 
     @Override
     public void loadMore() {
-        KLog.e("加载更多数据: " + channel + ";" + page);
+        KLog.e("加载更多数据: " + url + ";" + page);
         refreshing = false;
         // page already points past the last loaded page, so it is not advanced here.
-        subscription = dataSource.load(this, channel, page);
+        subscription = dataSource.load(this, url, page);
     }
 
     @Override
