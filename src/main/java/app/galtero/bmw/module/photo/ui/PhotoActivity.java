@@ -422,18 +422,18 @@ public class PhotoActivity extends BaseActivity<PhotoPresenter> implements Swipe
         public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
             if (viewHolder instanceof PhotoViewHolder) {
                 PhotoViewHolder holder = (PhotoViewHolder) viewHolder;
-                NewsCommonList.DataEntity.ItemsEntity dataEntity = data.get(position);
+                NewsCommonList.DataEntity.ItemsEntity item = data.get(position);
                 // thumb_2 is loaded as a full-colour ARGB_8888 bitmap, with both the source and
                 // the resized image cached on disk.
                 Glide.with(PhotoActivity.this)
-                        .load(dataEntity.thumb_2)
+                        .load(item.thumb_2)
                         .asBitmap()
                         .placeholder(R.drawable.ic_loading).error(R.drawable.ic_fail)
                         .format(DecodeFormat.PREFER_ARGB_8888).diskCacheStrategy(DiskCacheStrategy.ALL)
                         .into(holder.coverImage);
 
-                holder.titleText.setText(dataEntity.title);
-                holder.modelText.setText(dataEntity.model);
+                holder.titleText.setText(item.title);
+                holder.modelText.setText(item.model);
             } else if (viewHolder instanceof BaseViewHolder) {
                 //if base view holder
                 ((BaseViewHolder) viewHolder).setText2(R.id.tv_error, emptyText);
