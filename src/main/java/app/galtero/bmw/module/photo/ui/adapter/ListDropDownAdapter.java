@@ -1,6 +1,7 @@
 package app.galtero.bmw.module.photo.ui.adapter;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.support.v4.content.ContextCompat;
 import android.view.Gravity;
 import android.view.View;
@@ -60,7 +61,7 @@ public class ListDropDownAdapter extends BaseAdapter {
         boolean selected = position == selectedPosition;
         textView.setTextColor(ContextCompat.getColor(context, selected ? R.color.primary : R.color.primary_text));
         textView.setBackgroundColor(selected ? ContextCompat.getColor(context, R.color.background_color)
-                : 0xFFFFFFFF);
+                : Color.WHITE);
         return textView;
     }
 }
