@@ -64,7 +64,7 @@ public class ProfileFragment extends BaseFragment<IDiscoverPresenter> implements
     private LuRecyclerViewAdapter luAdapter;
     private SwipeRefreshLayout refreshLayout;
     private TextView titleView;
-    private Observable<Boolean> errorSubscription;
+    private Observable<Boolean> errorObservable;
 
     /**
      * Always attaches an empty Bundle, so getArguments() is non-null for this fragment.
@@ -169,9 +169,9 @@ public class ProfileFragment extends BaseFragment<IDiscoverPresenter> implements
     public void subscribeNetworkError() {
         // The "RxError" key and the Boolean type must match what publishers post and what
         // onDestroyView unregisters.
-        errorSubscription = RxBus.getInstance().register("RxError", Boolean
+        errorObservable = RxBus.getInstance().register("RxError", Boolean
                 .class);
-        errorSubscription.subscribe(new Action1() {
+        errorObservable.subscribe(new Action1() {
             @Override
             public void call(Object aBoolean) {
                 onNetworkError((Boolean) aBoolean);
@@ -196,7 +196,7 @@ public class ProfileFragment extends BaseFragment<IDiscoverPresenter> implements
         super.onDestroyView();
         // Passes the same observable that register returned, so the bus can drop this subscriber.
         // Each new view registers again in initViews.
-        RxBus.getInstance().unregister("RxError", errorSubscription);
+        RxBus.getInstance().unregister("RxError", errorObservable);
     }
 
     /**
@@ -326,7 +326,7 @@ public class ProfileFragment extends BaseFragment<IDiscoverPresenter> implements
     /**
      * 添加头部信息
      */
-    private void addProfileHeader(PrifileEntity mProfile) {
+    private void addProfileHeader(PrifileEntity profile) {
         // The header is inflated without a parent, so the root's XML layout params are dropped.
         // They are set explicitly next: full width and wrap height.
         LinearLayout header = (LinearLayout) LayoutInflater.from(getActivity()).inflate(R.layout
@@ -337,15 +337,15 @@ public class ProfileFragment extends BaseFragment<IDiscoverPresenter> implements
         TextView nameView = (TextView) header.findViewById(R.id.tv_profile_name);
         TextView introView = (TextView) header.findViewById(R.id.tv_profile_intro);
         Glide.with(getActivity())
-                .load(mProfile.avatar)
+                .load(profile.avatar)
                 .asBitmap()
                 .animate(R.anim.image_load)
                 .diskCacheStrategy(DiskCacheStrategy.ALL)
                 .placeholder(R.drawable.ic_loading)
                 .error(R.drawable.ic_fail)
                 .into(photoView);
-        nameView.setText(mProfile.username);
-        introView.setText(mProfile.intro);
+        nameView.setText(profile.username);
+        introView.setText(profile.intro);
         header.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
