@@ -137,8 +137,7 @@ public class MainActivity extends BaseActivity<UpdatePresenter> implements BaseF
                                 if (Build.VERSION.SDK_INT < 23) {
                                     downloadUpdate(updateEntity);
                                 } else {
-                                    int checkSelfPermission = ActivityCompat.checkSelfPermission(MainActivity.this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-                                    if (checkSelfPermission != PackageManager.PERMISSION_GRANTED) {
+                                    if (ActivityCompat.checkSelfPermission(MainActivity.this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
                                         ActivityCompat.requestPermissions(MainActivity.this,
                                                 new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
                                                 0);
@@ -161,8 +160,7 @@ public class MainActivity extends BaseActivity<UpdatePresenter> implements BaseF
                                 if (Build.VERSION.SDK_INT < 23) {
                                     downloadUpdate(updateEntity);
                                 } else {
-                                    int checkSelfPermission = ActivityCompat.checkSelfPermission(MainActivity.this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-                                    if (checkSelfPermission != PackageManager.PERMISSION_GRANTED) {
+                                    if (ActivityCompat.checkSelfPermission(MainActivity.this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
                                         ActivityCompat.requestPermissions(MainActivity.this,
                                                 new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
                                                 0);
@@ -239,8 +237,7 @@ public class MainActivity extends BaseActivity<UpdatePresenter> implements BaseF
 
             @Override
             public void onTabReselected(int position) {
-                SupportFragment currentFragment;
-                currentFragment = fragments[position];
+                SupportFragment currentFragment = fragments[position];
                 // Back stack size of the reselected tab; more than 1 means something sits above
                 // its root.
                 final int count = currentFragment.getChildFragmentManager().getBackStackEntryCount();
