@@ -134,7 +134,7 @@ public class MainActivity extends BaseActivity<UpdatePresenter> implements BaseF
                                 // Below API 23 the download starts directly. From 23 on, it starts
                                 // when storage permission is held; else a runtime request with
                                 // code 0 is made, and onRequestPermissionsResult picks it up.
-                                if (Build.VERSION.SDK_INT < 23) {
+                                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
                                     downloadUpdate(updateEntity);
                                 } else {
                                     if (ActivityCompat.checkSelfPermission(MainActivity.this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
@@ -157,7 +157,7 @@ public class MainActivity extends BaseActivity<UpdatePresenter> implements BaseF
                         .setPositiveButton(R.string.update, new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
-                                if (Build.VERSION.SDK_INT < 23) {
+                                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
                                     downloadUpdate(updateEntity);
                                 } else {
                                     if (ActivityCompat.checkSelfPermission(MainActivity.this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {

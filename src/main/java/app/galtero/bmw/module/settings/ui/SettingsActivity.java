@@ -115,7 +115,7 @@ public class SettingsActivity extends BaseActivity<UpdatePresenter>
         tvSettingClear.setText(FileUtils.getFormattedSize(cacheDir));
         try {
             // 获取本地软件版本号
-            String version = getPackageManager().getPackageInfo(getPackageName(), 1).versionName;
+            String version = getPackageManager().getPackageInfo(getPackageName(), PackageManager.GET_ACTIVITIES).versionName;
             // If the package lookup throws, the label keeps its layout text.
             tvSettingUpdate.setText("当前版本号 v" + version);
         } catch (PackageManager.NameNotFoundException e) {
@@ -255,7 +255,7 @@ public class SettingsActivity extends BaseActivity<UpdatePresenter>
                 }).setPositiveButton(R.string.update, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        if (Build.VERSION.SDK_INT>=23){
+                        if (Build.VERSION.SDK_INT>=Build.VERSION_CODES.M){
                             if (ActivityCompat.checkSelfPermission(SettingsActivity.
                                     this,Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
 
@@ -278,7 +278,7 @@ public class SettingsActivity extends BaseActivity<UpdatePresenter>
                         new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        if (Build.VERSION.SDK_INT>=23){
+                        if (Build.VERSION.SDK_INT>=Build.VERSION_CODES.M){
                             if (ActivityCompat.checkSelfPermission(SettingsActivity.
                                     this,Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
 
