@@ -25,7 +25,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J2: the bottom bar shows one tab and hides the last one; re-tapping a tab pops it to its root. */
+/** The bottom bar shows one tab and hides the last one; re-tapping a tab pops it to its root. */
 @RunWith(RobolectricTestRunner.class)
 public class MainTabsTest {
 

@@ -33,7 +33,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J3: the update check on MainActivity's start, its dialog, and the download with md5 check and install prompt. */
+/** The update check on MainActivity's start, its dialog, and the download with md5 check and install prompt. */
 @RunWith(RobolectricTestRunner.class)
 public class UpdateTest {
 

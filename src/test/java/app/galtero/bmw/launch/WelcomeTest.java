@@ -25,7 +25,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J1: the launch screen reports the device, shows the welcome text, then opens model choice or the main screen. */
+/** The launch screen reports the device, shows the welcome text, then opens model choice or the main screen. */
 @RunWith(RobolectricTestRunner.class)
 public class WelcomeTest {
 

@@ -29,7 +29,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J21 favourites and J22 history, filled by reading articles as a user does. */
+/** Favourites and history, filled by reading articles as a user does. */
 @RunWith(RobolectricTestRunner.class)
 public class FavAndHistoryTest {
 

@@ -26,7 +26,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J20 the profile tab, J23 sharing the app from it. */
+/** The profile tab, and sharing the app from it. */
 @RunWith(RobolectricTestRunner.class)
 public class ProfileTabTest {
 
