@@ -41,7 +41,7 @@ import me.yokeyword.fragmentation.SupportFragment;
  * dialog.
  */
 @ActivityConfig(layoutId = R.layout.activity_main, menuId = R.menu.menu_settings, fullScreen = false)
-public class MainActivity extends BaseActivity<UpdatePresenter> implements BaseContainerFragment.ActivityCallback, UpdateContract.View2 {
+public class MainActivity extends BaseActivity<UpdatePresenter> implements BaseContainerFragment.ActivityCallback, UpdateContract.View {
 
     private BottomBar bottomBar;
 
@@ -134,11 +134,10 @@ public class MainActivity extends BaseActivity<UpdatePresenter> implements BaseC
                                 // Below API 23 the download starts directly. From 23 on, it starts
                                 // when storage permission is held; else a runtime request with
                                 // code 0 is made, and onRequestPermissionsResult picks it up.
-                                if (Build.VERSION.SDK_INT < 23) {
+                                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
                                     downloadUpdate(updateEntity);
                                 } else {
-                                    int checkSelfPermission = ActivityCompat.checkSelfPermission(MainActivity.this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-                                    if (checkSelfPermission != PackageManager.PERMISSION_GRANTED) {
+                                    if (ActivityCompat.checkSelfPermission(MainActivity.this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
                                         ActivityCompat.requestPermissions(MainActivity.this,
                                                 new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
                                                 0);
@@ -158,11 +157,10 @@ public class MainActivity extends BaseActivity<UpdatePresenter> implements BaseC
                         .setPositiveButton(R.string.update, new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
-                                if (Build.VERSION.SDK_INT < 23) {
+                                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
                                     downloadUpdate(updateEntity);
                                 } else {
-                                    int checkSelfPermission = ActivityCompat.checkSelfPermission(MainActivity.this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-                                    if (checkSelfPermission != PackageManager.PERMISSION_GRANTED) {
+                                    if (ActivityCompat.checkSelfPermission(MainActivity.this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
                                         ActivityCompat.requestPermissions(MainActivity.this,
                                                 new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
                                                 0);
@@ -239,8 +237,7 @@ public class MainActivity extends BaseActivity<UpdatePresenter> implements BaseC
 
             @Override
             public void onTabReselected(int position) {
-                SupportFragment currentFragment;
-                currentFragment = fragments[position];
+                SupportFragment currentFragment = fragments[position];
                 // Back stack size of the reselected tab; more than 1 means something sits above
                 // its root.
                 final int count = currentFragment.getChildFragmentManager().getBackStackEntryCount();
