@@ -235,15 +235,15 @@ public class DiscoverContentFragment extends BaseFragment<Reloadable> implements
             // by the screen this row opens. For example, 2000 against a stored 1500 shows it, and
             // 1500 against 2000 hides it.
             if ("TRAINING".equals(badgeType)) {
-                long trainingBadgeTime2 = PrefsUtils.getLong("badge_training");
-                if (trainingBadgeTime > trainingBadgeTime2) {
+                long trainingSeenTime = PrefsUtils.getLong("badge_training");
+                if (trainingBadgeTime > trainingSeenTime) {
                     holder.badgeDot.setVisibility(View.VISIBLE);
                 } else {
                     holder.badgeDot.setVisibility(View.GONE);
                 }
             } else if ("GZNEWSLIST".equals(badgeType)) {
-                long gzBadgeTime2 = PrefsUtils.getLong("badge_gaizhuang");
-                if (gzBadgeTime > gzBadgeTime2) {
+                long gzSeenTime = PrefsUtils.getLong("badge_gaizhuang");
+                if (gzBadgeTime > gzSeenTime) {
                     holder.badgeDot.setVisibility(View.VISIBLE);
                 } else {
                     holder.badgeDot.setVisibility(View.GONE);
