@@ -45,11 +45,11 @@ public class NewsChannelActivity extends BaseActivity<FilterRequester> implement
 
   /**
    * selectedTables fills the first grid and notSelectedTables the second. Both grids use 4
-   * columns, vertical orientation (1), no reversal, 8dp spacing and 250 ms animations.
+   * columns, vertical orientation, no reversal, 8dp spacing and 250 ms animations.
    */
   @Override public void showFilterResult(List<NewsChannelTable> selectedTables, List<NewsChannelTable> notSelectedTables) {
     RecyclerView recyclerView = (RecyclerView) findViewById(R.id.recycler_view);
-    recyclerView.setLayoutManager(new GridLayoutManager(this, 4, 1, false));
+    recyclerView.setLayoutManager(new GridLayoutManager(this, 4, GridLayoutManager.VERTICAL, false));
     recyclerView.addItemDecoration(new SpacingItemDecoration(DimenUtil.dp2px(this, 8.0f)));
     recyclerView.setItemAnimator(new DefaultItemAnimator());
     recyclerView.getItemAnimator().setAddDuration(250L);
@@ -75,7 +75,7 @@ public class NewsChannelActivity extends BaseActivity<FilterRequester> implement
     });
 
     RecyclerView recyclerView2 = (RecyclerView) findViewById(R.id.recycler_view2);
-    recyclerView2.setLayoutManager(new GridLayoutManager(this, 4, 1, false));
+    recyclerView2.setLayoutManager(new GridLayoutManager(this, 4, GridLayoutManager.VERTICAL, false));
     recyclerView2.addItemDecoration(new SpacingItemDecoration(DimenUtil.dp2px(this, 8.0f)));
     recyclerView2.setItemAnimator(new DefaultItemAnimator());
     recyclerView2.getItemAnimator().setAddDuration(250L);
