@@ -211,8 +211,8 @@ public class ApiClient {
                 ;
     }
 
-    public Observable<CommentBean> fetchComments(String id, int page) {
-        return api.getComments(getCachePolicy(), id, page, udid)
+    public Observable<CommentBean> fetchComments(String commentKey, int page) {
+        return api.getComments(getCachePolicy(), commentKey, page, udid)
                 .compose(new IoSchedulerTransformer())
                 ;
     }
