@@ -485,17 +485,17 @@ public class NewsBrowserActivity extends BaseActivity {
         }
 
         //获取值
-        @JavascriptInterface public void getOGValue(String t, String value) {
+        @JavascriptInterface public void getOGValue(String key, String value) {
 
-            if ("url".equalsIgnoreCase(t)) {
+            if ("url".equalsIgnoreCase(key)) {
                 shareUrl = value;
-            } else if ("title".equalsIgnoreCase(t)) {
+            } else if ("title".equalsIgnoreCase(key)) {
                 shareTitle = value;
-            } else if ("image".equalsIgnoreCase(t)) {
+            } else if ("image".equalsIgnoreCase(key)) {
                 shareImage = value;
-            } else if ("type".equalsIgnoreCase(t)) {
+            } else if ("type".equalsIgnoreCase(key)) {
                 newsType = value;
-            } else if ("description".equalsIgnoreCase(t)) {
+            } else if ("description".equalsIgnoreCase(key)) {
                 shareDescription = value;
             }
         }
